@@ -1,0 +1,55 @@
+package valsaza.displayplugin;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.JFrame;
+
+/**
+ * Non-modal dialog that brings itself to the front whenever it loses the focus
+ */
+
+public class SemiDialog extends ModalDialog
+{
+
+  /**
+   * Brings the dialog back to the front when it loses the focus
+   */
+
+  FocusListener f =new FocusAdapter()
+  {
+    // Any loss of focus pulls the dialog back in front. This keeps it over its owner even though
+    // it is not modal.
+    public void focusLost(FocusEvent e)
+    {
+      SemiDialog.this.toFront();
+    }
+  };
+
+  /**
+   * Constructs a non-modal dialog with the specified owner
+   *
+   * @param owner the Frame from which the dialog is displayed
+   */
+
+  public SemiDialog(JFrame owner)
+  {
+    // false makes the dialog non-modal.
+    super(owner,false);
+    addFocusListener(f);
+  }
+
+  /**
+   * Removes the focus listener and disposes the dialog
+   */
+
+  public void dispose()
+  {
+    // The listener is removed first, so a focus loss during disposal does not call toFront on the
+    // closing dialog.
+    removeFocusListener(f);
+    super.dispose();
+
+  }
+}

@@ -1,0 +1,5 @@
+package valsaza.interfaces;
+
+public interface RemoteDiagnosisInterface {
+    String getValue(int type);
+}

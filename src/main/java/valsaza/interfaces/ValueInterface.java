@@ -1,0 +1,5 @@
+package valsaza.interfaces;
+
+public interface ValueInterface {
+	//wird als Interface für andere Interfaces benutzt
+}
