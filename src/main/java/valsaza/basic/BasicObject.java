@@ -21,8 +21,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import wow.mobile.db.files.FileArchive;
 
@@ -551,8 +550,8 @@ public class BasicObject {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 
 			serializer.serializeToStream(o, os);
-			BASE64Encoder encoder = new BASE64Encoder();
-			return encoder.encode(os.toByteArray());
+			Base64.Encoder encoder = Base64.getMimeEncoder();
+			return encoder.encodeToString(os.toByteArray());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -563,9 +562,9 @@ public class BasicObject {
 			InternalObjectSerializationInterface serializer, String objStr) {
 		try {
 			objStr = objStr.replace(' ', '\n');
-			BASE64Decoder decoder = new BASE64Decoder();
+			Base64.Decoder decoder = Base64.getMimeDecoder();
 			ByteArrayInputStream is = new ByteArrayInputStream(
-					decoder.decodeBuffer(objStr));
+					decoder.decode(objStr));
 			return serializer.deSerializeFromStream(is);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -579,8 +578,8 @@ public class BasicObject {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(os);
 			oos.writeObject(obj);
-			BASE64Encoder encoder = new BASE64Encoder();
-			return encoder.encode(os.toByteArray());
+			Base64.Encoder encoder = Base64.getMimeEncoder();
+			return encoder.encodeToString(os.toByteArray());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -591,9 +590,9 @@ public class BasicObject {
 	public static Object deSerializeObject(String objStr) {
 		try {
 			objStr = objStr.replace(' ', '\n');
-			BASE64Decoder decoder = new BASE64Decoder();
+			Base64.Decoder decoder = Base64.getMimeDecoder();
 			ByteArrayInputStream is = new ByteArrayInputStream(
-					decoder.decodeBuffer(objStr));
+					decoder.decode(objStr));
 			ObjectInputStream ois = new ObjectInputStream(is);
 			return ois.readObject();
 		} catch (Exception ex) {
