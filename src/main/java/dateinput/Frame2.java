@@ -104,6 +104,8 @@ public class Frame2 extends JFrame {
 
                               );
     t3.setBounds(new Rectangle(9, 83, 306, 25));
+    t2.init();
+    t3.init();
     this.getContentPane().add(t1);
     this.getContentPane().add(t2);
     // add(comp, null) passes no constraints, the same as add(comp).

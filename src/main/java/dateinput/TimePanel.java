@@ -1,6 +1,7 @@
 package dateinput;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -176,6 +177,9 @@ public class TimePanel extends JPopupMenu implements MouseListener
 		// Label widths are derived from this width, so the bounds must be set before showLabels
 		// runs.
 		setBounds(0, 0, 100, 300);
+		// show() gives the popup a menu layout that sizes it from this; without it the popup shows
+		// only its border
+		setPreferredSize(new Dimension(100, 300));
 		mainPanel.setBounds(0, 0, 100, 300);
 
 		mainPanel.add(panelclock);
@@ -365,8 +369,8 @@ public class TimePanel extends JPopupMenu implements MouseListener
 
 	void showToolTip(int h, int m)
 	{
-		// Minutes map to a quarter: 1..15 to 15, 16..30 to 30, 31..45 to 45, 46..60 to 0. The hour
-		// is kept as given, so 9:20 selects 9:30.
+		// Minutes map to a quarter: 1..15 to 15, 16..30 to 30, 31..45 to 45, 46..60 to 0 of the
+		// next hour, so 9:20 selects 9:30 and 9:50 selects 10:00.
 		if (m <= 15 && m > 0)
 			m = 15;
 		if (m <= 30 && m > 15)
@@ -374,7 +378,10 @@ public class TimePanel extends JPopupMenu implements MouseListener
 		if (m <= 45 && m > 30)
 			m = 45;
 		if (m <= 60 && m > 45)
+		{
 			m = 0;
+			h++;
+		}
 
 		// If no label holds that time, the selection and tool tip stay unchanged.
 		for (int i = 0; i < t.length; i++)
