@@ -56,10 +56,12 @@ public class ScreenshotCanvas extends JPanel implements Printable {
 
         // drawing modes: 1 = normal, 2 = selected, 3 = mouse over
         for (int i=0;i<drawings.size();i++) {
+          ((ScreenshotDrawing)drawings.elementAt(i)).mode=1;
+        }
+        for (int i=0;i<drawings.size();i++) {
           ScreenshotDrawing drawing=(ScreenshotDrawing)drawings.elementAt(i);
 
-          // The first hit in list order wins. Drawings checked before it go back to mode 1, and
-          // those after it keep their mode.
+          // The first hit in list order wins; all others are in mode 1 from the loop above.
           if (drawing.isMouseOverDrawing(x_pos,y_pos)) {
             drawing.mode=2;
             selected_drawing=drawing;
@@ -254,6 +256,7 @@ public class ScreenshotCanvas extends JPanel implements Printable {
         // strip the "-metainfo" suffix to get the image file
         image_filename=filename.substring(0,filename.length()-9);
         image=ImageIO.read(new File(image_filename));
+        setPreferredSize(new Dimension(image.getWidth(), image.getHeight()));
 
         // A missing count means no drawings.
         int drawing_count=Integer.parseInt(props.getProperty("drawing_count","0"));

@@ -62,6 +62,9 @@ public class ScreenshotCanvasMantis extends JPanel implements Printable {
         
         // drawing modes: 1 = normal, 2 = selected, 3 = mouse over
         for (int i=0;i<drawings.size();i++) {
+          ((ScreenshotDrawing)drawings.elementAt(i)).mode=1;
+        }
+        for (int i=0;i<drawings.size();i++) {
           ScreenshotDrawing drawing=(ScreenshotDrawing)drawings.elementAt(i);
 
           if (drawing.isMouseOverDrawing(x_pos,y_pos)) {
@@ -310,6 +313,7 @@ public class ScreenshotCanvasMantis extends JPanel implements Printable {
         // strip the "-metainfo" suffix to get the image file
         image_filename=filename.substring(0,filename.length()-9);
         image=ImageIO.read(new File(image_filename));
+        setPreferredSize(new Dimension(image.getWidth(), image.getHeight()));
 
         // A missing count means no drawings. Each drawing is read under the same "drawing-<i>_"
         // prefix that serializeCanvas wrote.

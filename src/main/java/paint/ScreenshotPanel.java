@@ -62,7 +62,11 @@ public class ScreenshotPanel extends JPanel {
 		this.rmvArrow = new JButton(new ImageIcon(url));
 		this.rmvArrow.addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {
-				canvas.removeDrawing(selectedDrawing);
+				// a disabled button still gets this event, so check for a selection
+				if (selectedDrawing != null) {
+					canvas.removeDrawing(selectedDrawing);
+					drawingSelected(null);
+				}
 			}
 		});
 		// Enabled only while a drawing is selected. drawingSelected switches it on and off.

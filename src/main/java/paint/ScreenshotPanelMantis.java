@@ -382,7 +382,11 @@ import javax.swing.filechooser.FileFilter;
 			rmvArrow = new JButton(new ImageIcon(imgURL));
 			rmvArrow.addMouseListener(new MouseAdapter() {
 				public void mouseReleased(MouseEvent event) {
-					canvas.removeDrawing(selectedDrawing);
+					// a disabled button still gets this event, so check for a selection
+					if (selectedDrawing != null) {
+						canvas.removeDrawing(selectedDrawing);
+						drawingSelected(null);
+					}
 					if (popup != null) {
 						popup.hide();
 					}
