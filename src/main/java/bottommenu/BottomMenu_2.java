@@ -6,9 +6,13 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -80,7 +84,27 @@ public class BottomMenu_2 extends javax.swing.JPanel implements ActionListener
 	}
 	public static void main(String[] args)
 	{
-			new BottomMenu_2();
+			final BottomMenu_2 menu = new BottomMenu_2();
+			final JLabel received = new JLabel("", SwingConstants.CENTER);
+			menu.addMenu("Menu;menu~Commands;header~New;new~Open;open~Close;close");
+			// the host opens the popup from the label and reads the chosen command from the event
+			menu.addMouseAdapter(new MouseAdapter() {
+				public void mousePressed(MouseEvent e) {
+					menu.showPopup();
+				}
+			});
+			menu.addPropertyChangeListener("menuitemclicked", new PropertyChangeListener() {
+				public void propertyChange(PropertyChangeEvent e) {
+					received.setText("menuitemclicked: " + e.getNewValue());
+					System.out.println("menuitemclicked: " + e.getNewValue());
+				}
+			});
+			JFrame frame = new JFrame("BottomMenu_2");
+			frame.getContentPane().add(received, BorderLayout.CENTER);
+			frame.getContentPane().add(menu, BorderLayout.SOUTH);
+			frame.setSize(400, 300);
+			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			frame.setVisible(true);
 	}
 	
 		/**
