@@ -144,11 +144,11 @@ public class ZalleRexPanel extends JPanel implements
 				slider.setBorder(BorderFactory.createEmptyBorder(0, button.getWidth()/2, 0, button.getWidth()/2));
 				menu.setOpaque(false);
 				menu.add(slider);
-				menu.show(button, 0, button.getHeight() / 2 - slider.getHeight() + slider.getValue() * slider.getHeight() / (max + min));
+				menu.show(button, 0, button.getHeight() / 2 - slider.getHeight() + (slider.getValue() - min) * slider.getHeight() / (max - min));
 				// the first time the popup is shown again once it has its real size
 				if (!started) {
 					menu.setVisible(false);
-					menu.show(button, 0, button.getHeight() / 2 - slider.getHeight() + slider.getValue() * slider.getHeight() / (max + min));
+					menu.show(button, 0, button.getHeight() / 2 - slider.getHeight() + (slider.getValue() - min) * slider.getHeight() / (max - min));
 					started = true;
 				}
 			}
