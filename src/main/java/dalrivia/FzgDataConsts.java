@@ -42,4 +42,13 @@ public interface FzgDataConsts
   public static final int TYPE_Property_Document    = 604;
   public static final int TYPE_Property_FuelType    = 605;
 
+  public static final int CATEGORY_MANUFACTURER = CATEGORY_Manufacturer;
+  public static final int CATEGORY_MODEL        = CATEGORY_Model;
+  public static final int CATEGORY_SYSTEM       = CATEGORY_System;
+  public static final int CATEGORY_FUNCTION     = CATEGORY_Function;
+  public static final int CATEGORY_COMPONENT    = CATEGORY_Component;
+  public static final int CATEGORY_PROPERTY     = CATEGORY_Property;
+  public static final int CATEGORY_VARIATION    = TYPE_Property_Variation;
+  public static final int CATEGORY_YEAR         = TYPE_Property_Year;
+
 }

@@ -511,7 +511,7 @@ public class MenuItem
 		}
 		closeWindow();
 		int w = Math.max(getWidth(), 220);
-		window = new BackgroundImageWindow();
+		window = new JWindow();
 		window.setBackground(Color.white);
 		window.setLayout(new BorderLayout());
 		subMenuItemsPanel = new JPanel();
@@ -650,7 +650,7 @@ public class MenuItem
 		}
 		// Popup is at least 220 px wide.
 		int w = Math.max(getWidth(), 220);
-		window = new BackgroundImageWindow();
+		window = new JWindow();
 		window.setBackground(Color.white);
 		window.setLayout(new BorderLayout());
 		subMenuItemsPanel = new JPanel();

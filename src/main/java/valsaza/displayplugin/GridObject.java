@@ -1138,8 +1138,8 @@ public class GridObject extends DisplayObject {
 	}
 
 	private void removeRedundantRowsInTableModel(DefaultTableModel newTableModel, DefaultTableModel dataModel) {
-		Vector<Vector<CellValueModel>> actualrows = dataModel.getDataVector();
-		Vector<Vector<CellValueModel>> newRows = newTableModel.getDataVector();
+		Vector<Vector<CellValueModel>> actualrows = (Vector) dataModel.getDataVector();
+		Vector<Vector<CellValueModel>> newRows = (Vector) newTableModel.getDataVector();
 		int newRowsSize = newRows.size();
 		int actualRowsSize = actualrows.size();
 		for (int i = (actualRowsSize - 1); i >= newRowsSize; i--) {
@@ -1149,8 +1149,8 @@ public class GridObject extends DisplayObject {
 	}
 
 	private void updateDataInTableModel(DefaultTableModel newTableModel, DefaultTableModel dataModel) {
-		Vector<Vector<CellValueModel>> actualrows = dataModel.getDataVector();
-		Vector<Vector<CellValueModel>> newRows = newTableModel.getDataVector();
+		Vector<Vector<CellValueModel>> actualrows = (Vector) dataModel.getDataVector();
+		Vector<Vector<CellValueModel>> newRows = (Vector) newTableModel.getDataVector();
 		for (int i = 0; i < newRows.size(); i++) {
 			Vector<CellValueModel> newRow = newRows.get(i);
 			if (i < actualrows.size()) {

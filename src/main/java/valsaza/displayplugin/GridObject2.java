@@ -1420,7 +1420,7 @@ public class GridObject2 extends DisplayObject
                 dataModel.addRow((Vector) row);
             }
         } else if (this.updateModus == UpdateModus.UPDATEROWS) {
-        	Vector<Vector<CellItem2>> rows = processValuesTableModel.getDataVector();
+        	Vector<Vector<CellItem2>> rows = (Vector) processValuesTableModel.getDataVector();
             for (Vector<CellItem2> row : rows) {
             	for (int j = 1; j < row.size(); j++) {
             		CellItem2 cell = row.get(j);
@@ -1430,7 +1430,7 @@ public class GridObject2 extends DisplayObject
             }
                 
         } else if (this.updateModus == UpdateModus.UPDATECELLS) {
-        	Vector<Vector<CellItem2>> rows = processValuesTableModel.getDataVector();
+        	Vector<Vector<CellItem2>> rows = (Vector) processValuesTableModel.getDataVector();
             for (Vector<CellItem2> row : rows) {
             	for (int j = 1; j < row.size(); j++) {
             		CellItem2 cell = row.get(j);

@@ -171,7 +171,7 @@ class HTMLList extends HTMLElement
                 // and uses the ordered-list font.
                 if (!"ol".equals(this.tagClass.name))
                 {
-                    report.setCurrentFont(this.HTML_UL.getFont());
+                    report.setCurrentFont(HTML_UL.getFont());
                     if (image!=null)
                         {
                             // add bullet
@@ -186,7 +186,7 @@ class HTMLList extends HTMLElement
                 }
                 else
                 {
-                    report.setCurrentFont(this.HTML_OL.getFont());
+                    report.setCurrentFont(HTML_OL.getFont());
                 }
             }
             elem.generateReport(report);

@@ -116,7 +116,7 @@ class HTMLListElement extends HTMLElement
        // without it get no number.
        Object value=this.tagClass.attributes.get("value");
        if(value!=null){
-            report.setCurrentFont(this.HTML_LI.getFont());
+            report.setCurrentFont(HTML_LI.getFont());
             report.addText(value + ". ");
        }
        // The font is restored before the children, so they render in whatever font the enclosing

@@ -147,7 +147,7 @@ public class ImageObject extends DisplayObject {
         while (!(tempparent instanceof MaskObject) && !(tempparent instanceof MaskControlObject)) {
             tempparent = tempparent.parent;
         }
-        Node valueNode = DisplayObject.getNode(values, "VALUE", "mask_instance", tempparent.instanceName, "control", this.instanceName);
+        Node valueNode = getNode(values, "VALUE", "mask_instance", tempparent.instanceName, "control", this.instanceName);
         if (valueNode != null) {
             if (valueNode.getNodeType() != Node.ELEMENT_NODE) {
                 return;
