@@ -24,7 +24,7 @@ import javax.swing.tree.TreePath;
  */
 class JTreeTable extends JTable {
 
-	private TreeTableCellRenderer tree;
+	private TreeColumn tree;
 
 	/**
 	 * Set while the rows are rebuilt, so the selection the table drops then does not reach the tree.
@@ -33,11 +33,11 @@ class JTreeTable extends JTable {
 
 	public JTreeTable() {
 		super();
-		tree = new TreeTableCellRenderer();
+		tree = new TreeColumn();
 		// Tree rows and table rows must have the same height, so the tree cannot use variable heights.
 		tree.setRowHeight(getRowHeight());
 		setDefaultRenderer(TreeTableModel.class, tree);
-		setDefaultEditor(TreeTableModel.class, new TreeTableCellEditor());
+		setDefaultEditor(TreeTableModel.class, new TreeColumnMouseForwarder());
 		getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				if (!updatingRows)
@@ -52,7 +52,7 @@ class JTreeTable extends JTable {
 
 	public void setTreeTableModel(TreeTableModel treeTableModel) {
 		tree.setModel(treeTableModel);
-		setModel(new TreeTableModelAdapter(treeTableModel));
+		setModel(new VisibleRowsModel(treeTableModel));
 	}
 
 	public void setRowHeight(int rowHeight) {
@@ -67,7 +67,7 @@ class JTreeTable extends JTable {
 	 */
 	public void updateUI() {
 		super.updateUI();
-		if (tree != null && getModel() instanceof TreeTableModelAdapter)
+		if (tree != null && getModel() instanceof VisibleRowsModel)
 			rowsChanged();
 	}
 
@@ -92,11 +92,11 @@ class JTreeTable extends JTable {
 	 * The tree, painted as one table cell: for table row r it shows the part of itself where its
 	 * row r lies.
 	 */
-	class TreeTableCellRenderer extends JTree implements TableCellRenderer {
+	class TreeColumn extends JTree implements TableCellRenderer {
 
 		private int visibleRow;
 
-		public TreeTableCellRenderer() {
+		public TreeColumn() {
 			super((TreeModel) null);
 		}
 
@@ -143,7 +143,7 @@ class JTreeTable extends JTable {
 	 * Edits nothing: it passes a mouse press in the tree column on to the tree, which expands or
 	 * collapses a node when its handle is hit (or it is double-clicked).
 	 */
-	class TreeTableCellEditor extends AbstractCellEditor implements TableCellEditor {
+	class TreeColumnMouseForwarder extends AbstractCellEditor implements TableCellEditor {
 
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
 				int column) {
@@ -168,11 +168,11 @@ class JTreeTable extends JTable {
 	/**
 	 * The table's view of a TreeTableModel: one row per visible tree row.
 	 */
-	class TreeTableModelAdapter extends AbstractTableModel {
+	class VisibleRowsModel extends AbstractTableModel {
 
 		private TreeTableModel treeTableModel;
 
-		TreeTableModelAdapter(TreeTableModel treeTableModel) {
+		VisibleRowsModel(TreeTableModel treeTableModel) {
 			this.treeTableModel = treeTableModel;
 		}
 
