@@ -46,6 +46,12 @@ public class FzgAuswahlTest extends JFrame
   private JTable tableSuggestions;
   private JTable tableParsedItems;
   private LineParserResult lastResult = null;
+  /**
+   * The database unless the setting dalrivia.connection_string names another: an H2 database in
+   * memory, filled from the demo schema and data shipped in dalrivia/.
+   */
+  public static final String DEFAULT_CONNECTION_STRING =
+      "jdbc:h2:mem:;INIT=RUNSCRIPT FROM 'classpath:dalrivia/fzg_schema.sql'\\;RUNSCRIPT FROM 'classpath:dalrivia/fzg_data.sql'";
   
   public FzgAuswahlTest() {
     initParser();
@@ -57,7 +63,7 @@ public class FzgAuswahlTest extends JFrame
    */
   public void initParser() {
     try {
-      String connection_string = "jdbc:odbc:content_portal";
+      String connection_string = System.getProperty("dalrivia.connection_string", DEFAULT_CONNECTION_STRING);
         Connection con = DriverManager.getConnection(connection_string, "","");
       
       FzgDataProvider data = new FzgDataProvider_SQL(con);

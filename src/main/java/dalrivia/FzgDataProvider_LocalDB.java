@@ -1,5 +1,6 @@
 package dalrivia;
 
+import AppServer.basic.PDBasicObject;
 import AppServer.basic.Session;
 import AppServer.business_logic.Application;
 
@@ -69,6 +70,13 @@ public NameList getManufacturerList() throws Exception
 		DBListQuery db=new DBListQuery("LOCALDB:"+baseDir+"Manufacturers");
 		DBOrderElement[] orders={DBOrderElement.createAscendingOrder("name")};
 		DBResultSet rs=db.getQuery(new DBFilterElement[0],orders);
+		while (rs.next()==true)
+			{
+			int id=rs.getInt("id");
+			String name=FzgDataTools.normSpaces(rs.getString("name"));
+			// item idents as Suggestion builds them, with an empty fuel type: "manufacturer_"
+			manufacturers.addValue(id+"_",id,0,name,"",name,name,100,100,0,true);
+			}
 		rs.close();
 		WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"getManufacturerList","manufacturers="+manufacturers.size());
 		}
@@ -83,9 +91,18 @@ public NameList getModelList() throws Exception
 	if (models==null)
 		{
 		models=new NameList();
+		NameList mfg=getManufacturerList();
 		DBListQuery db=new DBListQuery("LOCALDB:"+baseDir+"Models");
 		DBOrderElement[] orders={DBOrderElement.createAscendingOrder("name")};
 		DBResultSet rs=db.getQuery(new DBFilterElement[0],orders);
+		while (rs.next()==true)
+			{
+			int id=rs.getInt("id");
+			String name=FzgDataTools.normSpaces(rs.getString("name"));
+			int manufacturer_id=rs.getInt("master_id");
+			for (NameListItem item : mfg.getValuesForID(manufacturer_id))
+				models.addValue(manufacturer_id+"_"+id+"_",id,manufacturer_id,name,"",name+" ("+item.view+")",item.view+" "+name,200,200,0,true);
+			}
 		rs.close();
 		WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"getModelList","models="+models.size());
 		}
@@ -104,6 +121,12 @@ public NameList getModelListForManufacturer(int manufacturer_id) throws Exceptio
 		DBFilterElement[] filters={DBFilterElement.createMasterIdFilter(manufacturer_id)};
 		DBOrderElement[] orders={DBOrderElement.createAscendingOrder("name")};
 		DBResultSet rs=db.getQuery(filters,orders);
+		while (rs.next()==true)
+			{
+			int model_id=rs.getInt("id");
+			String name=FzgDataTools.normSpaces(rs.getString("name"));
+			modelsForManufacturer.addValue(manufacturer_id+"_"+model_id+"_",model_id,manufacturer_id,name,"",name,name,200,200,0,true);
+			}
 		rs.close();
 		// Recorded only after the query succeeds, so a failure makes the next call for this
 		// manufacturer query again.
@@ -116,10 +139,10 @@ public NameList getModelListForManufacturer(int manufacturer_id) throws Exceptio
 
 
 // get a complete list of all model/system/function/component/properties combinations
-// not implemented here: always returns null
+// the local database holds no identification numbers: always an empty list
 public NameList getIdentificationsForModel() throws Exception
 	{
-	return null;
+	return new NameList();
 	}
 
 
@@ -176,6 +199,9 @@ private void loadAdditionalDataForModel(int model_id) throws Exception
 	// An empty string comes back when the record is missing, and splitLines then yields no lines.
 	String blobForModel=readBlobDataForModel(model_id); // get all systems, functions, components & properties of the model in one piece
 	blobLinesForModel=FzgDataTools.splitLines(blobForModel);
+	String modelIdent=getModelItemIdent(model_id);
+	for (String line : blobLinesForModel)
+		addBlobItem(FzgDataTools.splitItems(line,'|'),modelIdent,model_id,systemsForModel,functionsForModel,componentsForModel,propertiesForModel);
 	systemsForModel.sortByView();
 	functionsForModel.sortByView();
 	componentsForModel.sortByView();
@@ -230,6 +256,14 @@ private void loadAdditionalDataForSystem(int model_id,int system_id) throws Exce
 	propertiesForSystem=new NameList();
 	// A no-op when model_id is already loaded; otherwise it replaces all model-level lists.
 	loadAdditionalDataForModel(model_id);
+	String modelIdent=getModelItemIdent(model_id);
+	for (String line : blobLinesForModel)
+		{
+		Vector<String> items=FzgDataTools.splitItems(line,'|');
+		// only the functions, components and properties of this system
+		if (PDBasicObject.getInt(items.elementAt(2))==system_id)
+			addBlobItem(items,modelIdent,model_id,new NameList(),functionsForSystem,componentsForSystem,propertiesForSystem);
+		}
 	functionsForSystem.sortByView();
 	componentsForSystem.sortByView();
 	propertiesForSystem.sortByView();
@@ -258,10 +292,38 @@ private String readBlobDataForModel(int model_id) throws Exception
 
 
 
-// not implemented here: always returns null
+// add one blob line, split into "category|id|system id|name|property name", to the list of its category
+private void addBlobItem(Vector<String> items,String modelIdent,int model_id,NameList systems,NameList functions,NameList components,NameList properties)
+	{
+	int category=PDBasicObject.getInt(items.elementAt(0));
+	int id=PDBasicObject.getInt(items.elementAt(1));
+	int system_id=PDBasicObject.getInt(items.elementAt(2));
+	String name=FzgDataTools.normSpaces(items.elementAt(3));
+	if (category==CATEGORY_System)
+		systems.addValue(modelIdent+"_"+id,id,model_id,name,"",name,name,300,300,0,true);
+	else if (category==CATEGORY_Function)
+		functions.addValue(modelIdent+"_"+system_id+"_"+id,id,system_id,name,"",name,name,400,400,0,true);
+	else if (category==CATEGORY_Component)
+		components.addValue(modelIdent+"_"+system_id+"_"+id,id,system_id,name,"",name,name,500,500,0,true);
+	else if (category==CATEGORY_Property && properties.containsMatchTo(name)==false)
+		properties.addValue(modelIdent+"_"+items.elementAt(4)+"="+name,0,0,name,"",name,name,600,FzgDataTools.detectPropertyType(items.elementAt(4)),0,true);
+	}
+
+
+
+// item ident of a model as getModelList gives it: "manufacturer_model_"
+private String getModelItemIdent(int model_id) throws Exception
+	{
+	for (NameListItem item : getModelList().getValuesForID(model_id)) return item.itemIdent;
+	return "0_"+model_id+"_";
+	}
+
+
+
+// the item ident "manufacturer_" names the manufacturer
 public NameList getModelListForManufacturer(String manufacturerItemIdent) throws Exception
 	{
-	return null;
+	return getModelListForManufacturer(PDBasicObject.getInt(manufacturerItemIdent.split("_")[0]));
 	}
 
 

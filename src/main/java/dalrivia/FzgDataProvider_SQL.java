@@ -1,5 +1,6 @@
 package dalrivia;
 
+import AppServer.basic.PDBasicObject;
 import AppServer.basic.Session;
 import AppServer.business_logic.Application;
 
@@ -62,6 +63,8 @@ public NameList getManufacturerList() throws Exception
 			// normSpaces trims leading and trailing spaces and collapses inner runs; a NULL name
 			// throws, because normSpaces reads the characters of its argument.
 			String name=FzgDataTools.normSpaces(rs.getString("name"));
+			// item idents as Suggestion builds them, with an empty fuel type: "manufacturer_"
+			manufacturers.addValue(id+"_",id,0,name,"",name,name,100,100,0,true);
 			}
 		rs.close();
 		st.close();
@@ -93,6 +96,7 @@ public NameList getModelList() throws Exception
 			for (NameListItem item : mfgs)
 				{
 				String mfgname=item.view;
+				models.addValue(manufacturer_id+"_"+id+"_",id,manufacturer_id,name,"",name+" ("+mfgname+")",mfgname+" "+name,200,200,0,true);
 				}
 			}
 		rs.close();
@@ -120,6 +124,7 @@ public NameList getModelListForManufacturer(int manufacturer_id) throws Exceptio
 			{
 			int model_id=rs.getInt("id");
 			String name=FzgDataTools.normSpaces(rs.getString("name"));
+			modelsForManufacturer.addValue(manufacturer_id+"_"+model_id+"_",model_id,manufacturer_id,name,"",name,name,200,200,0,true);
 			}
 		rs.close();
 		st.close();
@@ -133,10 +138,10 @@ public NameList getModelListForManufacturer(int manufacturer_id) throws Exceptio
 
 
 // get a complete list of all model/system/function/component/properties combinations
-// not implemented here: always returns null
+// the database holds no identification numbers: always an empty list
 public NameList getIdentificationsForModel() throws Exception
 	{
-	return null;
+	return new NameList();
 	}
 
 
@@ -189,6 +194,8 @@ private void loadDataForModel(int model_id) throws Exception
 	functionsForModel=new NameList();
 	componentsForModel=new NameList();
 	propertiesForModel=new NameList();
+	// systems carry the model's item ident as prefix: "manufacturer_model__system"
+	String modelIdent=getModelItemIdent(model_id);
 	Statement st=con.createStatement();
 	String sql="SELECT id,name,model FROM system WHERE (model="+model_id+") ORDER BY name";
 	ResultSet rs=st.executeQuery(sql);
@@ -196,6 +203,7 @@ private void loadDataForModel(int model_id) throws Exception
 		{
 		int system_id=rs.getInt("id");
 		String name=FzgDataTools.normSpaces(rs.getString("name"));
+		systemsForModel.addValue(modelIdent+"_"+system_id,system_id,model_id,name,"",name,name,300,300,0,true);
 		}
 	rs.close();
 	WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"loadDataForModel","model="+model_id+" systems="+systemsForModel.size());
@@ -211,6 +219,7 @@ private void loadDataForModel(int model_id) throws Exception
 		String function_name=FzgDataTools.normSpaces(rs.getString("function_name"));
 		int function_system=rs.getInt("function_system");
 		String system_name=FzgDataTools.normSpaces(rs.getString("system_name"));
+		functionsForModel.addValue(modelIdent+"_"+function_system+"_"+function_id,function_id,function_system,function_name,"",function_name+" ("+system_name+")",function_name,400,400,0,true);
 		}
 	rs.close();
 	WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"loadDataForModel","model="+model_id+" functions="+functionsForModel.size());
@@ -264,6 +273,7 @@ private void loadDataForSystem(int model_id,int system_id) throws Exception
 	functionsForSystem=new NameList();
 	componentsForSystem=new NameList();
 	propertiesForSystem=new NameList();
+	String modelIdent=getModelItemIdent(model_id);
 	Statement st=con.createStatement();
 	// Filters by system alone; model_id plays no part in this query.
 	String sql="SELECT id,name,system FROM function WHERE (system="+system_id+") ORDER BY name";
@@ -273,6 +283,7 @@ private void loadDataForSystem(int model_id,int system_id) throws Exception
 		int function_id=rs.getInt("id");
 		String name=FzgDataTools.normSpaces(rs.getString("name"));
 		int system_id2=rs.getInt("system");
+		functionsForSystem.addValue(modelIdent+"_"+system_id2+"_"+function_id,function_id,system_id2,name,"",name,name,400,400,0,true);
 		}
 	rs.close();
 	st.close();
@@ -284,10 +295,19 @@ private void loadDataForSystem(int model_id,int system_id) throws Exception
 
 
 
-// not implemented here: always returns null
+// item ident of a model as getModelList gives it: "manufacturer_model_"
+private String getModelItemIdent(int model_id) throws Exception
+	{
+	for (NameListItem item : getModelList().getValuesForID(model_id)) return item.itemIdent;
+	return "0_"+model_id+"_";
+	}
+
+
+
+// the item ident "manufacturer_" names the manufacturer
 public NameList getModelListForManufacturer(String manufacturerItemIdent) throws Exception
 	{
-	return null;
+	return getModelListForManufacturer(PDBasicObject.getInt(manufacturerItemIdent.split("_")[0]));
 	}
 
 

@@ -314,7 +314,7 @@ public class SearchFieldKeyboardPanel extends JPanel implements ClipboardOwner {
 						add_text = textComponent.getText();
 				} else {
 					if(selectedSuggestion != null && textComponent.getText().indexOf(selectedSuggestion.replace)!=-1)
-						add_text = textComponent.getText().substring(textComponent.getText().length()).trim();
+						add_text = textComponent.getText().substring(selectedSuggestion.replace.length()).trim();
 				}
 				cb.setValue(selectedSuggestion, add_text);
 			}
