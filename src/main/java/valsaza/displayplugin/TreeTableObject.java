@@ -1049,7 +1049,7 @@ public class TreeTableObject extends DisplayObject
 										children=((Element)rowsChildNode).getAttribute("children");
 										expanded_=((Element)rowsChildNode).getAttribute("expanded");
 										
-										String node = ((Element)rowsChildNode).getAttribute("selected");
+										String node = selected = ((Element)rowsChildNode).getAttribute("selected");
 										organisation_flag=((Element)rowsChildNode).getAttribute("organisation_flag");
 										
 										// nodeposition counts nodes across all updates and is not
