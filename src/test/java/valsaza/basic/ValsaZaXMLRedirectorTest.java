@@ -57,7 +57,10 @@ class ValsaZaXMLRedirectorTest {
 		http.writeToRedirector("<root/><!--END-->");
 		assertTrue(display.next().startsWith("root "));
 		assertTrue(ci.next().startsWith("root "), "ci got the request sent to T_Http");
-		assertNull(http.got.poll(300, TimeUnit.MILLISECONDS), "the sender gets its own broadcast");
+		// a client running in this JVM (ClientFixture) forwards the broadcast to its server and
+		// broadcasts the server's answer, which T_Http gets as well
+		String own = http.got.poll(300, TimeUnit.MILLISECONDS);
+		assertTrue(own == null || !own.startsWith("root "), "the sender gets its own broadcast");
 	}
 
 	@Test

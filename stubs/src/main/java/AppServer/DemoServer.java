@@ -1,0 +1,167 @@
+// Stand-in for the application server the client talks to (valsaza.server_url): an HTTP server on
+// 127.0.0.1 that runs a demo application whose screens are XML files.
+//
+// POST (any path), body xml=<APPLICATION ...> as ValsaZaXMLHttpPlugin sends it: the answer is
+// - screens/<FUNCTION>.xml of the demo folder if it exists (for FUNCTION open_screen the one the
+//   PARAM screen names), with %server_url% replaced by this server's base URL;
+// - for system_closewindow: the window PARAM window_instance names is closed;
+// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)".
+// Each answer gets <PROPERTIES><SESSION id/><REQUEST nr/></PROPERTIES> (a client that sends session
+// 0 gets a new id), is sent as ASCII with character references and ends in <!--END-->.
+// GET /<path>: the file <path> of the demo folder (images, report templates, ...).
+// Settings: -Dappserver.port (default 8080), -Dappserver.demo_dir (default stubs/demo).
+package AppServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+public class DemoServer implements HttpHandler {
+
+	private static int lastSessionId = 0;
+
+	private final File demoDir;
+	private final String baseUrl;
+
+	DemoServer(File demoDir, String baseUrl) {
+		this.demoDir = demoDir;
+		this.baseUrl = baseUrl;
+	}
+
+	public static void main(String[] args) throws IOException {
+		HttpServer server = start(Integer.getInteger("appserver.port", 8080),
+				new File(System.getProperty("appserver.demo_dir", "stubs/demo")));
+		System.out.println("DemoServer: http://127.0.0.1:" + server.getAddress().getPort() + "/");
+	}
+
+	/** Port 0 takes a free port (server.getAddress().getPort()). */
+	public static HttpServer start(int port, File demoDir) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", new DemoServer(demoDir.getAbsoluteFile(),
+				"http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+		server.start();
+		return server;
+	}
+
+	public void handle(HttpExchange exchange) throws IOException {
+		try {
+			byte[] answer;
+			if ("GET".equals(exchange.getRequestMethod())) {
+				File file = new File(demoDir, exchange.getRequestURI().getPath()).getCanonicalFile();
+				if (!file.isFile() || !file.getPath().startsWith(demoDir.getCanonicalPath() + File.separator)) {
+					exchange.sendResponseHeaders(404, -1);
+					return;
+				}
+				answer = Files.readAllBytes(file.toPath());
+				String type = URLConnection.guessContentTypeFromName(file.getName());
+				exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+			} else {
+				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+				answer = (answer(URLDecoder.decode(body.substring(body.indexOf('=') + 1), StandardCharsets.ISO_8859_1)) + "<!--END-->")
+						.getBytes(StandardCharsets.US_ASCII);
+				exchange.getResponseHeaders().set("Content-Type", "text/xml");
+			}
+			exchange.sendResponseHeaders(200, answer.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(answer);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			exchange.sendResponseHeaders(500, -1);
+		} finally {
+			exchange.close();
+		}
+	}
+
+	String answer(String request) throws Exception {
+		Element application = parse(request).getDocumentElement();
+		String session = application.getAttribute("sessionid");
+		if ("".equals(session) || "0".equals(session)) {
+			synchronized (DemoServer.class) {
+				session = String.valueOf(++lastSessionId);
+			}
+		}
+		String function = attribute(application, "FUNCTION", "name");
+		String mask = attribute(application, "MASK", "instance");
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		NodeList paramNodes = application.getElementsByTagName("PARAM");
+		for (int i = 0; i < paramNodes.getLength(); i++) {
+			params.put(((Element) paramNodes.item(i)).getAttribute("name"), paramNodes.item(i).getTextContent());
+		}
+		System.out.println("DemoServer: session " + session + " request " + application.getAttribute("requestnr")
+				+ " mask " + mask + " " + function + params);
+
+		String screen = "open_screen".equals(function) ? params.get("screen") : function;
+		File file = new File(demoDir, "screens/" + screen + ".xml");
+		Document answer;
+		if (screen != null && screen.matches("[A-Za-z0-9_.-]+") && file.isFile()) {
+			answer = parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("%server_url%", baseUrl));
+		} else {
+			answer = parse("<DISPLAY/>");
+			if ("system_closewindow".equals(function)) {
+				Element windows = add(answer.getDocumentElement(), "WINDOWS");
+				add(windows, "CLOSE").setAttribute("instance", params.get("window_instance"));
+			} else if (mask != null) {
+				String echo = "";
+				for (Map.Entry<String, String> param : params.entrySet()) {
+					echo += (echo.length() == 0 ? "" : ", ") + param.getKey() + "=" + param.getValue();
+				}
+				Element value = add(add(answer.getDocumentElement(), "VALUES"), "VALUE");
+				value.setAttribute("mask_instance", mask);
+				value.setAttribute("control", "echo");
+				add(value, "TEXT").setAttribute("text", function + "(" + echo + ")");
+			}
+		}
+		Element root = answer.getDocumentElement();
+		Element properties = answer.createElement("PROPERTIES");
+		root.insertBefore(properties, root.getFirstChild());
+		add(properties, "SESSION").setAttribute("id", session);
+		add(properties, "REQUEST").setAttribute("nr", application.getAttribute("requestnr"));
+
+		// US-ASCII: every other character becomes a character reference, which the client decodes
+		Transformer transformer = TransformerFactory.newInstance().newTransformer();
+		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+		transformer.setOutputProperty(OutputKeys.ENCODING, "US-ASCII");
+		StringWriter text = new StringWriter();
+		transformer.transform(new DOMSource(answer), new StreamResult(text));
+		return text.toString().trim();
+	}
+
+	static Document parse(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+	}
+
+	static String attribute(Element parent, String element, String attribute) {
+		NodeList nodes = parent.getElementsByTagName(element);
+		return nodes.getLength() == 0 ? null : ((Element) nodes.item(0)).getAttribute(attribute);
+	}
+
+	static Element add(Element parent, String name) {
+		return (Element) parent.appendChild(parent.getOwnerDocument().createElement(name));
+	}
+}
