@@ -127,6 +127,9 @@ public class ValsaZaXMLDisplayPlugin extends ValsaZaXMLPlugin	{
 
 	public void writeToPlugin(String xml, Document doc)	{
 		final Element answer = doc.getDocumentElement();
+		// read before the answer is handed on: the DOM must not be read by two threads at once
+		Element request = child(child(answer, "PROPERTIES"), "REQUEST");
+		String requestNr = request == null ? null : request.getAttribute("nr");
 		SwingUtilities.invokeLater(new Runnable()	{
 			public void run()	{
 				try	{
@@ -137,9 +140,8 @@ public class ValsaZaXMLDisplayPlugin extends ValsaZaXMLPlugin	{
 				}
 			}
 		});
-		Element request = child(child(answer, "PROPERTIES"), "REQUEST");
-		if(request != null)	{
-			getRootPane().hideWaitDialog(getInt(request.getAttribute("nr")));
+		if(requestNr != null)	{
+			getRootPane().hideWaitDialog(getInt(requestNr));
 		}
 	}
 
