@@ -345,13 +345,13 @@ public class QuickCheckOnlineUpdate {
 			// The backup file is loaded first so that versions.dat, loaded second, overrides any
 			// key present in both. Keys found only in the backup are kept. A missing file is
 			// ignored.
-			versions.load(new FileInputStream(root_dir + "\\versions_backup.dat"));
+			versions.load(new FileInputStream(root_dir + "/versions_backup.dat"));
 		} catch (Exception ex) {
 		};
 
 		// load versions (normal versionsfile)
 		try {
-			versions.load(new FileInputStream(root_dir + "\\versions.dat"));
+			versions.load(new FileInputStream(root_dir + "/versions.dat"));
 		} catch (Exception ex) {
 		};
 

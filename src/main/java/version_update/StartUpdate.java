@@ -681,7 +681,7 @@ public class StartUpdate extends JPanel {
 						setText("error 30004 : " + this.error_receive_update);
 					}
 				} else {
-					FileOutputStream fos = new FileOutputStream(root_dir + "\\modules.size");
+					FileOutputStream fos = new FileOutputStream(root_dir + "/modules.size");
 					fos.write("0".getBytes());
 					fos.close();
 					if(!update_cancelled) {
@@ -1872,7 +1872,7 @@ public class StartUpdate extends JPanel {
 	 */
 	public void logToFile(String text) {
 		try {
-			FileOutputStream log_fos = new FileOutputStream(root_dir + "\\version_update.log", true);
+			FileOutputStream log_fos = new FileOutputStream(root_dir + "/version_update.log", true);
 			log_fos.write((text + "\r\n").getBytes());
 			log_fos.close();
 
@@ -1980,6 +1980,8 @@ public class StartUpdate extends JPanel {
 			try {
 				Thread.sleep(1000);
 			} catch (Exception exc) {
+				// stopUpdate: keep the interrupt for the checks after the dialog
+				t.interrupt();
 			}
 
 			if (endTime < System.currentTimeMillis()) {
@@ -1988,8 +1990,11 @@ public class StartUpdate extends JPanel {
 				break;
 			}
 		}
+		boolean cancelled = Thread.interrupted();
 		dialog.removeFocusListener(focus);
 		dialog.dispose();
+		if (cancelled)
+			t.interrupt();
 		return getupdate;
 	}
 
@@ -2073,10 +2078,15 @@ public class StartUpdate extends JPanel {
 			try {
 				Thread.sleep(1000);
 			} catch (Exception exc) {
+				// stopUpdate: keep the interrupt for the checks after the dialog
+				t.interrupt();
 			}
 		}
+		boolean cancelled = Thread.interrupted();
 		dialog_.removeFocusListener(focus);
 		dialog_.dispose();
+		if (cancelled)
+			t.interrupt();
 		return getupdate;
 	}
 
@@ -2194,10 +2204,10 @@ public class StartUpdate extends JPanel {
 	 */
 	private void saveOldUpdateStream() {
 		try {
-			File f = new File(root_dir + "\\version_update.log");
+			File f = new File(root_dir + "/version_update.log");
 			if (f.exists()) {
 				FileInputStream fis = new FileInputStream(f);
-				FileOutputStream tmp_fos = new FileOutputStream(root_dir + "\\version_update_1.log", true);
+				FileOutputStream tmp_fos = new FileOutputStream(root_dir + "/version_update_1.log", true);
 				byte[] b = new byte[20000];
 				while (true) {
 					int len = fis.read(b);
@@ -2230,7 +2240,7 @@ public class StartUpdate extends JPanel {
 				String entry_name = entry.getName();
 				if (entry_name.indexOf("wow.zip.new") != -1) {
 					InputStream is = zip.getInputStream(entry);
-					FileOutputStream os = new FileOutputStream(root_dir + "\\wow.zip.new");
+					FileOutputStream os = new FileOutputStream(root_dir + "/wow.zip.new");
 					byte[] bytes = new byte[20000];
 					while (true) {
 						int len = is.read(bytes);
@@ -2253,8 +2263,8 @@ public class StartUpdate extends JPanel {
 
 	private boolean Update_NotExist(UpdateInfoObject infoObj) {
 
-		File bas = new File(root_dir + "\\tmp_basics");
-		File mod = new File(root_dir + "\\tmp_modules");
+		File bas = new File(root_dir + "/tmp_basics");
+		File mod = new File(root_dir + "/tmp_modules");
 
 		File[] bas_arr = bas.listFiles();
 		File[] mod_arr = mod.listFiles();
@@ -2342,7 +2352,7 @@ public class StartUpdate extends JPanel {
 	public boolean isEnoughFreeDiskSpace(long updateSize) {
 		// first try method java.io.File.getFreeSpace
 		try {
-			File file = new File(this.root_dir.substring(0, this.root_dir.indexOf(':') + 1));
+			File file = new File(this.root_dir);
 			Method method = file.getClass().getMethod("getFreeSpace");
 			Object obj = method.invoke(file);
 			long size = ((Long) obj).longValue();
@@ -2356,7 +2366,7 @@ public class StartUpdate extends JPanel {
 		} catch (Exception ex) {
 			// an alternative method is try if the above fails
 			try {
-				File file = new File(this.root_dir + "\\a.bat");
+				File file = new File(this.root_dir + "/a.bat");
 				RandomAccessFile raf = new RandomAccessFile(file, "rw");
 				try {
 					// if updateSize under 0 then not stream size under 0

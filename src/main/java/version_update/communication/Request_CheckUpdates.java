@@ -344,7 +344,7 @@ public class Request_CheckUpdates {
 			// A missing or unreadable updater.info gives empty Properties, so only the checker zip
 			// goes to the updater section.
 			FileInputStream fis = new FileInputStream(root_dir
-					+ "\\updater.info");
+					+ "/updater.info");
 			p.load(fis);
 			fis.close();
 		} catch (Exception e) {

@@ -19,7 +19,7 @@ import version_update.StartUpdate;
 
 /**
  * Parses one session reply. The ID stays "-1" until a SESSION/ID element is read. That sentinel
- * decides both what createSessionObject returns and whether registration rows are handed out.
+ * decides what createSessionObject returns.
  */
 public class Response_SessionInfo {
 	private String xmlString = "";
@@ -104,12 +104,7 @@ public class Response_SessionInfo {
 		return new SessionObject(this.id,date);
 	}
 	
-	/**
-	 * Rows are handed out only while no session ID has been read. Once an ID other than "-1" is
-	 * set, this returns an empty array even if rows were parsed.
-	 */
 	public PDAppServerListRow[] getRegistrationStaRows(){
-		if (!"-1".equals(this.id)) return new PDAppServerListRow[0];
 		return (PDAppServerListRow[])this.registrationStaRows.toArray(new PDAppServerListRow[0]);	
 	}
 	

@@ -1,0 +1,239 @@
+package version_update;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.Random;
+import java.util.Vector;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipFile;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
+
+import AppServer.basic.Session;
+import updateserver.UpdateServer;
+
+/** The online update jobs against the stand-in update server (data: a copy of stubs/updateserver). */
+class StartUpdateTest {
+
+	@TempDir
+	Path tmp;
+	File root;
+	File serverDir;
+	File uploads;
+	HttpServer server;
+	String url;
+	final List<String> events = new Vector<String>();
+
+	@BeforeEach
+	void setUp() throws Exception {
+		root = tmp.resolve("client").toFile();
+		new File(root, "test_module").mkdirs();
+		new File(root, "logs").mkdirs();
+		Files.writeString(root.toPath().resolve("versions.dat"), "test_module=6\n");
+		Files.writeString(root.toPath().resolve("application.log"), "app\n");
+		Files.writeString(root.toPath().resolve("logs/diag.log"), "diag\n");
+		System.setProperty("valsaza.root_dir", root.getPath());
+		serverDir = tmp.resolve("server").toFile();
+		copy(new File("stubs/updateserver"), serverDir);
+		uploads = tmp.resolve("uploads").toFile();
+		server = UpdateServer.start(0, serverDir, uploads);
+		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update";
+	}
+
+	@AfterEach
+	void tearDown() {
+		server.stop(0);
+		System.clearProperty("appserver.list_dir");
+	}
+
+	static void copy(File from, File to) throws Exception {
+		to.mkdirs();
+		for (File f : from.listFiles()) {
+			if (f.isDirectory())
+				copy(f, new File(to, f.getName()));
+			else
+				Files.copy(f.toPath(), new File(to, f.getName()).toPath());
+		}
+	}
+
+	/** The update as the example host sets it up; the test answers readySetPermission as a host. */
+	StartUpdate update(String mode) throws Exception {
+		StartUpdate update = StartUpdateHost.createUpdate(url, mode, null);
+		update.addPropertyChangeListener("updateEvents", e -> {
+			events.add((String) e.getNewValue());
+			if ("onRegistrations".equals(e.getNewValue()) || "onPermissions".equals(e.getNewValue()))
+				update.readySetPermission();
+		});
+		return update;
+	}
+
+	void await(String event) throws Exception {
+		for (int i = 0; i < 300 && !events.contains(event); i++)
+			Thread.sleep(100);
+		assertTrue(events.contains(event), events.toString());
+	}
+
+	/** The names of the files the server keeps. */
+	String uploaded() throws Exception {
+		if (!uploads.exists())
+			return "";
+		try (Stream<Path> files = Files.walk(uploads.toPath())) {
+			return files.filter(Files::isRegularFile).map(f -> f.getFileName().toString()).collect(Collectors.joining(" "));
+		}
+	}
+
+	@Test
+	void onlineUpdateDownloadsTheNewerModuleAndUploadsTheLogs() throws Exception {
+		StartUpdate update = update("ONLINE_UPDATE");
+		update.show();
+		update.startUpdate();
+		await("onUpdateReady");
+		try (ZipFile module = new ZipFile(new File(root, "tmp_modules/test_module"))) {
+			assertNotNull(module.getEntry("update_install/update_info.txt"));
+		}
+		assertFalse(new File(root, "application.log").exists());
+		assertTrue(uploaded().contains("application.log."), uploaded());
+	}
+
+	@Test
+	void logsUploadSendsTheLogsOnly() throws Exception {
+		update("LOGS_UPLOAD").show();
+		await("onUpdateReady");
+		assertEquals(0, new File(root, "tmp_modules").list().length);
+		assertFalse(new File(root, "logs/diag.log").exists());
+		assertTrue(uploaded().contains("logs."), uploaded());
+	}
+
+	@Test
+	void registrationDownloadHandsTheServersRowsToTheHost() throws Exception {
+		StartUpdate update = update("REGS_DOWNLOAD");
+		update.show();
+		await("onUpdateReady");
+		assertTrue(events.indexOf("onRegistrations") >= 0 && events.indexOf("onRegistrations") < events.indexOf("onUpdateReady"));
+		assertEquals("DEMO-REG-1", update.getRegistrationStaRows()[0].getData("REGCODE"));
+		assertEquals("", uploaded());
+	}
+
+	@Test
+	void unknownClientEndsWithTheServersErrorAndRetryRunsOnceTheServerKnowsIt() throws Exception {
+		Files.writeString(tmp.resolve("WOW_RegistrationList.csv"), "NEWCLIENTNR;REGCODE;FREECODE\n4711;NEW-REG;\n");
+		System.setProperty("appserver.list_dir", tmp.toString());
+		StartUpdate update = update("ONLINE_UPDATE");
+		update.show();
+		update.startUpdate();
+		await("onUpdateErrorOccurred");
+		assertTrue(Files.readString(root.toPath().resolve("version_update.log")).contains("error 2 : unknown client 4711"));
+		assertFalse(new File(root, "tmp_modules/test_module").exists());
+
+		Files.writeString(serverDir.toPath().resolve("registrations.csv"), "NEWCLIENTNR;REGCODE;FREECODE\n4711;NEW-REG;\n");
+		events.clear();
+		update.tryAgainUpdate();
+		await("onUpdateReady");
+		assertEquals("onTryAgain", events.get(0));
+		assertTrue(new File(root, "tmp_modules/test_module").exists());
+	}
+
+	/** The size question of a download over 5 MB (the server's package gets a 6 MB file). */
+	JDialog sizeQuestion(String text) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				JTextArea area = w.isShowing() && w instanceof JDialog ? find((Container) w, JTextArea.class, null) : null;
+				if (area != null && area.getText().contains(text))
+					return (JDialog) w;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no size question " + events);
+	}
+
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((JButton) child).getText())))
+				return type.cast(child);
+			T found = child instanceof Container ? find((Container) child, type, text) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static void release(JButton button) throws Exception {
+		SwingUtilities.invokeAndWait(() -> button.dispatchEvent(
+				new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	StartUpdate bigUpdate() throws Exception {
+		byte[] big = new byte[6000000];
+		new Random(1).nextBytes(big);
+		Files.write(serverDir.toPath().resolve("modules/test_module/test_module/big.bin"), big);
+		StartUpdate update = update("ONLINE_UPDATE");
+		update.show();
+		update.startUpdate();
+		return update;
+	}
+
+	@Test
+	void sizeQuestionAnsweredYesDownloadsTheModule() throws Exception {
+		StartUpdate update = bigUpdate();
+		release(find(sizeQuestion("6 MB").getContentPane(), JButton.class, "Yes"));
+		await("onUpdateReady");
+		assertTrue(new File(root, "tmp_modules/test_module").length() > 5000000);
+	}
+
+	@Test
+	void cancelDuringTheSizeQuestionStopsTheUpdate() throws Exception {
+		StartUpdate update = bigUpdate();
+		JDialog question = sizeQuestion("6 MB");
+		SwingUtilities.invokeAndWait(update::stopUpdate);
+		update.t.join(10000);
+		assertFalse(update.t.isAlive());
+		assertFalse(question.isDisplayable());
+		assertTrue(events.contains("onUpdateCancel"), events.toString());
+		assertFalse(events.contains("onUpdateReady") || events.contains("onUpdateErrorOccurred"), events.toString());
+		assertEquals(0, new File(root, "tmp_modules").list().length);
+		assertEquals("", uploaded());
+	}
+
+	@Test
+	void quickCheckFindsTheNewerModuleOnlyForAnOlderInstalledVersion() throws Exception {
+		Properties allowed = new Properties();
+		allowed.setProperty("test_module", "");
+		assertTrue(new QuickCheckOnlineUpdate(allowed).startQuickCheck(new Session(), url, "", "", "", ""));
+		Files.writeString(root.toPath().resolve("versions.dat"), "test_module=7\n");
+		assertFalse(new QuickCheckOnlineUpdate(allowed).startQuickCheck(new Session(), url, "", "", "", ""));
+	}
+
+	@Test
+	void mainShowsTheSizeQuestion() throws Exception {
+		StartUpdate.main(new String[0]);
+		JDialog question = sizeQuestion("50 MB");
+		assertTrue(find(question.getContentPane(), JTextArea.class, null).getText().startsWith("Величина"));
+		release(find(question.getContentPane(), JButton.class, "no"));
+		for (int i = 0; i < 50 && question.isDisplayable(); i++)
+			Thread.sleep(100);
+		assertFalse(question.isDisplayable());
+	}
+}
