@@ -32,8 +32,9 @@ import valsaza.plugins.ValsaZaXMLErrorManagerPlugin;
 
 /**
  * The stand-in application server (AppServer.DemoServer, on a free port, serving stubs/demo) and
- * the real client, started in this JVM the way ValsaZa.main starts it, once for all test classes
- * (the client keeps static state: ValsaZa.jFrame, the window registries, the focus manager).
+ * the real client, started in this JVM the way ValsaZa.main starts it, once per JVM (the client
+ * keeps static state: ValsaZa.jFrame, the window registries, the focus manager; Surefire gives
+ * each test class a JVM of its own).
  * Never call ValsaZa.shutdown here: it exits the JVM (ValsaZaTest tests it in a child JVM).
  *
  * To add a screen and test it:
