@@ -389,8 +389,13 @@ public class HTMLObject extends DisplayObject {
     }
 
     @Override
-    public void updateValue(Node values) {
-        processValues(values);
+    public void updateValue(final Node values) {
+        // after the browser, which addChild creates on a later turn of the event thread
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                processValues(values);
+            }
+        });
     }
 
     /**
@@ -451,7 +456,7 @@ public class HTMLObject extends DisplayObject {
                 String[] keysArray = keys.toArray(new String[0]);
                 for (String key : keysArray) {
                     String value = hashMap.get(key);
-                    if ("src".equalsIgnoreCase(key)) {
+                    if ("src".equalsIgnoreCase(key) && value.startsWith("archive")) {
                         // Only src values starting with "archive", which is case-sensitive, are
                         // copied to a temp file and written back as a file URL.
                         if (value.startsWith("archive")) {

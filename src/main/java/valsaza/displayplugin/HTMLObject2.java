@@ -144,13 +144,12 @@ public class HTMLObject2 extends DisplayObject
 
 			public void hyperlinkUpdate(HyperlinkEvent e) {
 
-				// Each hyperlink event toggles the cursor: the first (entering a link) sets the
-				// hand and shows the link's TITLE as tooltip, the next resets both.
-				if ((html).getCursor() == Cursor.getPredefinedCursor(
-						Cursor.DEFAULT_CURSOR)) {
+				// Entering a link sets the hand and shows the link's TITLE as tooltip, any other
+				// event resets both.
+				if (e.getEventType() == HyperlinkEvent.EventType.ENTERED) {
 					(html).setCursor(Cursor.getPredefinedCursor(
 							Cursor.HAND_CURSOR));
-					AttributeSet as = e.getSourceElement().getAttributes();
+					AttributeSet as = (AttributeSet) e.getSourceElement().getAttributes().getAttribute(HTML.Tag.A);
 					String title = (String) as.getAttribute(HTML.Attribute.TITLE);
 					if (title != null) {
 						(html).setToolTipText(title);

@@ -21,6 +21,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import rtfkit.HyperlinkRTFEditorKit;
+
 /**
  * Shows RTF text from the XML description in a read-only JEditorPane inside a scroll pane.
  * getValue returns the description of the last hyperlink event.
@@ -94,6 +96,7 @@ public class RTFObject extends DisplayObject{
         }//end for
 
         // The RTF content type must be set before processValues loads text with setText.
+        rtf.setEditorKitForContentType("text/rtf", new HyperlinkRTFEditorKit());
         rtf.setContentType("text/rtf");
 
         mouseAdapter = new MouseAdapter()

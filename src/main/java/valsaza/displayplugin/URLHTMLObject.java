@@ -408,8 +408,8 @@ public class URLHTMLObject extends DisplayObject {
         // URL
         else if ("URL".equals(((Element) e).getNodeName())) {
           try {
-            // Only the field changes here; the page is loaded only by setPage in addChild.
             url = new URL(((Element) e).getAttribute("url"));
+            html.setPage(url);
           } catch (Exception f) {
             topFrame.getXmlPlugin().log("URLHTMLObject", "processValues", -20201,
                 "Could not generate URL");
@@ -448,7 +448,7 @@ public class URLHTMLObject extends DisplayObject {
    * @see DisplayObject#remove()
    */
   public void remove() {
-    parent.removeChild(html);
+    parent.removeChild(html.getParent().getParent());
   }
 
   /**

@@ -8,10 +8,16 @@
 // - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)".
 // Each answer gets <PROPERTIES><SESSION id/><REQUEST nr/></PROPERTIES> (a client that sends session
 // 0 gets a new id), is sent as ASCII with character references and ends in <!--END-->.
-// GET /<path>: the file <path> of the demo folder (images, report templates, ...).
+// GET /<path>: the file <path> of the demo folder (images, report templates, ...); GET /webcam.png
+// a picture of the server's clock, drawn anew for each request (the WEBCAM demo's camera).
 // Settings: -Dappserver.port (default 8080), -Dappserver.demo_dir (default stubs/demo).
 package AppServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,9 +28,12 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -71,7 +80,10 @@ public class DemoServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			byte[] answer;
-			if ("GET".equals(exchange.getRequestMethod())) {
+			if ("GET".equals(exchange.getRequestMethod()) && "/webcam.png".equals(exchange.getRequestURI().getPath())) {
+				answer = webcam();
+				exchange.getResponseHeaders().set("Content-Type", "image/png");
+			} else if ("GET".equals(exchange.getRequestMethod())) {
 				File file = new File(demoDir, exchange.getRequestURI().getPath()).getCanonicalFile();
 				if (!file.isFile() || !file.getPath().startsWith(demoDir.getCanonicalPath() + File.separator)) {
 					exchange.sendResponseHeaders(404, -1);
@@ -150,6 +162,20 @@ public class DemoServer implements HttpHandler {
 		StringWriter text = new StringWriter();
 		transformer.transform(new DOMSource(answer), new StreamResult(text));
 		return text.toString().trim();
+	}
+
+	static byte[] webcam() throws IOException {
+		BufferedImage image = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0x203040));
+		g.fillRect(0, 0, 320, 120);
+		g.setColor(new Color(0x80FF80));
+		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 36));
+		g.drawString(new SimpleDateFormat("HH:mm:ss.SSS").format(new Date()), 20, 75);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	static Document parse(String xml) throws Exception {
