@@ -105,10 +105,10 @@ class HTMLFont extends HTMLElement {
     public void generateReport(StyleSheet2D report) {
         Font font = report.getCurrentFont(); // auslesen und zuruecksetzen
         Color foreground = report.getCurrentForeground(); // auslesen und zuruecksetzen
-        // Size is 10 plus the size attribute, e.g. size="2" gives 12. The size attribute must be
-        // present and an integer, or new Integer throws NumberFormatException. The style of the
-        // current font is kept.
-        report.setCurrentFont(new Font(((String) tagClass.attributes.get("face")), font.getStyle(), 10 + new Integer(((String) tagClass.attributes.get("size"))).intValue()));
+        // Size is 10 plus the size attribute, e.g. size="2" gives 12; without one the current size
+        // is kept. The size must be an integer, or new Integer throws NumberFormatException. The
+        // style of the current font is kept.
+        report.setCurrentFont(new Font(((String) tagClass.attributes.get("face")), font.getStyle(), 10 + new Integer(((String) tagClass.attributes.getOrDefault("size", "" + (font.getSize() - 10)))).intValue()));
         StyleSheet stylesheet = new StyleSheet();
         // Colour strings are parsed by the Swing StyleSheet, so colour names and #rrggbb values
         // are accepted.

@@ -84,6 +84,7 @@ class HTMLTable extends HTMLElement {
 				}
 				tableRows.add(row);
 			}
+			subStr = subStr.substring(pos2 + newTag.closeTag.length());
 		}
 	}
 	

@@ -840,8 +840,8 @@ public class PrintReport
         double h = p.getHeight();
         p.setImageableArea(0, 0, w, h);
         pageFormat.setPaper(p);
-        // doc is assigned only by preview, so this branch needs a preview of the print_doc file to
-        // have run first.
+        doc = new DocumentData();
+        doc.readFromFile(new File(filePath));
         Pageable pageable = doc.getPrinterPageable(pageFormat);
         printJob.setPageable(pageable);
         boolean ok = printJob.printDialog();
@@ -1158,7 +1158,7 @@ public class PrintReport
             int left = 1;
             int center = 2;
             // set Cell Attributes
-            if (!imageIcon)
+            if (!imageIcon && o instanceof XTableStyle)
             {
               setAttributesonLens(((AttributeTableLens) o));
             }
@@ -1373,7 +1373,7 @@ public class PrintReport
 
   private int getFontStyle(Properties p)
   {
-    if (p.containsKey("font-style")) { return BasicObject.getInt("font-style"); }
+    if (p.containsKey("font-style")) { return BasicObject.getInt(p.getProperty("font-style")); }
     // -1 is returned when no font-style is given.
     return -1;
   }

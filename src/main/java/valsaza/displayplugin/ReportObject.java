@@ -447,7 +447,7 @@ public class ReportObject extends DisplayObject
         {
           multiple_pages= ((Element)childNode).getAttribute("caption");
         }
-        else if ("FULL_SCREEN ".equals(((Element)childNode).getNodeName()))
+        else if ("FULL_SCREEN".equals(((Element)childNode).getNodeName()))
         {
           full_screen= ((Element)childNode).getAttribute("caption");
         }
