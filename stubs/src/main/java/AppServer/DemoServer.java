@@ -149,7 +149,10 @@ public class DemoServer implements HttpHandler {
 		transformer.setOutputProperty(OutputKeys.ENCODING, "US-ASCII");
 		StringWriter text = new StringWriter();
 		transformer.transform(new DOMSource(answer), new StreamResult(text));
-		return text.toString().trim();
+		// into a Writer the serializer writes every character as it is: the references are made here
+		StringBuilder ascii = new StringBuilder();
+		text.toString().trim().codePoints().forEach(c -> ascii.append(c < 128 ? String.valueOf((char) c) : "&#" + c + ";"));
+		return ascii.toString();
 	}
 
 	static Document parse(String xml) throws Exception {
