@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -488,7 +489,9 @@ public class FileSearchPanel extends JPanel
 					vecFound.addElement(dir.toString());
 				}
 			}
-			if (dir.isDirectory())
+			// Links are not followed: a link to a folder above (as in /proc) would repeat the walk
+			// without end.
+			if (dir.isDirectory() && !Files.isSymbolicLink(dir.toPath()))
 			{
 				String[] children = dir.list();
 				// list returns null for unreadable directories, which are skipped.
