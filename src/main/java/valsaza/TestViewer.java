@@ -1,23 +1,41 @@
 package valsaza;
 
 import java.awt.AWTEvent;
+import java.awt.Dimension;
+import java.awt.FileDialog;
+import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
+import valsaza.basic.ValsaZaRootPane;
 import valsaza.displayplugin.MaskControlObject;
 import valsaza.displayplugin.MaskObject;
+import valsaza.displayplugin.Menu;
+import valsaza.displayplugin.MyFocusManager;
+import valsaza.displayplugin.SemiDialog;
+import valsaza.displayplugin.Toolbar;
 import valsaza.displayplugin.TopFrameObject;
+import valsaza.plugins.ValsaZaXMLDisplayPlugin;
 
 /**
- * Test frame that exits the JVM when it is closed.
+ * Test frame that exits the JVM when it is closed. It shows the MASK and MASK_CONTROL of a mask
+ * file without a server, and is the root pane of the masks it shows.
  */
-public class TestViewer extends JFrame
+public class TestViewer extends JFrame implements ValsaZaRootPane
 {
 	public TestViewer()
 	{
@@ -35,12 +53,29 @@ public class TestViewer extends JFrame
 	}
 
 	/**
-	 * Currently does nothing with testfile.
+	 * Shows the first MASK and the first MASK_CONTROL of testfile in a top frame.
 	 */
 	public
 	void run(String testfile)
 		throws Exception
 	{
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(getFile(testfile))));
+		// no server: what the masks send goes to the console
+		ValsaZaXMLDisplayPlugin plugin = new ValsaZaXMLDisplayPlugin(this)
+		{
+			public void writeToRedirector(String xml, String receiver)
+			{
+				System.out.println(xml);
+			}
+		};
+		TopFrameObject top = new TopFrameObject(plugin, new Menu(), new Toolbar(), new MyFocusManager(plugin));
+		// builds the top frame's panels
+		top.addChild(doc.getDocumentElement(), null);
+		processMask(doc.getElementsByTagName("MASK").item(0), doc.getElementsByTagName("MASK_CONTROL").item(0), top);
+		setTitle(testfile);
+		getContentPane().add(top.panel);
+		pack();
+		setVisible(true);
 	}
 
 	public
@@ -86,12 +121,14 @@ public class TestViewer extends JFrame
 			// parent is passed as both constructor arguments.
 			MaskObject rp = new MaskObject(parent, parent);
 			rp.instanceName = typeinstance;
+			rp.maskName = typename;
 			rp.addChild(mask, null);
 		}
 		if (maskcontrol != null)
 		{
 				MaskControlObject rp = new MaskControlObject(parent, parent);
 			rp.instanceName = typeinstance;
+			rp.maskName = typename;
 			rp.addChild(maskcontrol, null);
 		}
 
@@ -110,5 +147,78 @@ public class TestViewer extends JFrame
 			e.printStackTrace();
 		}
 
+	}
+
+	// ValsaZaRootPane: no server, no wait and no windows of the server
+
+	public void shutdown()
+	{
+		System.exit(0);
+	}
+
+	public JPanel getValsaZaRootPane()
+	{
+		return (JPanel)getContentPane();
+	}
+
+	public void setApplicationState(String state)
+	{
+	}
+
+	public void showMessageBox(String title, String message)
+	{
+		JOptionPane.showMessageDialog(this, message, title, JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	public void setStatusBarText(String message)
+	{
+	}
+
+	public String getParameter(String paramName)
+	{
+		return System.getProperty(paramName, System.getProperty("valsaza." + paramName));
+	}
+
+	public void showWaitDialog(String message, int requestNr, boolean visible)
+	{
+	}
+
+	public void hideWaitDialog(int requestNr)
+	{
+	}
+
+	Point lastPoint = new Point(0, 0);
+	public void setLastMouseCoordinates(Point p)
+	{
+		lastPoint = p;
+	}
+
+	public Point getLastMouseCoordinates()
+	{
+		return lastPoint;
+	}
+
+	public JDialog createModalDialog()
+	{
+		return null;
+	}
+
+	public SemiDialog createSemiModalDialog()
+	{
+		return null;
+	}
+
+	public FileDialog createFileDialog(String title, int mode)
+	{
+		return new FileDialog(this, title, mode);
+	}
+
+	public Dimension getScreenSize()
+	{
+		return Toolkit.getDefaultToolkit().getScreenSize();
+	}
+
+	public void startValsaZaDone()
+	{
 	}
 }
