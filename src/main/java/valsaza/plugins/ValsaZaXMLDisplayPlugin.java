@@ -1,12 +1,17 @@
 package valsaza.plugins;
 
 import java.awt.BorderLayout;
+import java.awt.Robot;
+import java.awt.Window;
+import java.io.File;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import javax.imageio.ImageIO;
 import javax.swing.FocusManager;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
@@ -29,6 +34,9 @@ import valsaza.displayplugin.SemiModalWindowObject;
 import valsaza.displayplugin.Toolbar;
 import valsaza.displayplugin.TopFrameObject;
 import valsaza.displayplugin.WindowObject;
+
+import wow_group.logging.LogLevel;
+import wow_group.logging.WOWGroupLogger;
 
 /**
  * The display plugin: turns the server's XML into windows, frames, masks and controls.
@@ -286,15 +294,45 @@ public class ValsaZaXMLDisplayPlugin extends ValsaZaXMLPlugin	{
 		toolbar.repaint();
 	}
 
+	/**
+	 * Alt+L: from here on the log takes every entry, a detailed log of the user's session up to
+	 * Alt+F.
+	 */
 	public void doStartLog()	{
+		WOWGroupLogger.setLogLevel(LogLevel.Development);
+		WOWGroupLogger.logComment("session log started");
 	}
 
+	/**
+	 * Alt+S: a picture of the client's frame, saved where the log goes (the working directory).
+	 */
 	public void doScreenshot()	{
+		try	{
+			Window frame = SwingUtilities.getWindowAncestor(getRootPane().getValsaZaRootPane());
+			File file = new File(convertLongToDateString(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss_SSS") + "_screenshot.png");
+			ImageIO.write(new Robot().createScreenCapture(frame.getBounds()), "png", file);
+			WOWGroupLogger.logComment("screenshot " + file.getAbsolutePath());
+		}
+		catch(Exception ex)	{
+			error("ValsaZaXMLDisplayPlugin", "doScreenshot", 20004, "Could not save the screenshot: " + ex);
+		}
 	}
 
+	/**
+	 * Alt+C: a comment the user types goes into the log.
+	 */
 	public void addComment()	{
+		String comment = JOptionPane.showInputDialog(SwingUtilities.getWindowAncestor(getRootPane().getValsaZaRootPane()), "Comment:");
+		if(comment != null && !"".equals(comment))	{
+			WOWGroupLogger.logComment(comment);
+		}
 	}
 
+	/**
+	 * Alt+F: ends the session log; the log takes the entries of the client's own level again.
+	 */
 	public void doStopLog()	{
+		WOWGroupLogger.logComment("session log stopped");
+		WOWGroupLogger.setLogLevel("4".equals(System.getProperty("log.level")) ? LogLevel.Development : LogLevel.User);
 	}
 }
