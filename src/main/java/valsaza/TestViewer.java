@@ -16,6 +16,9 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -53,7 +56,7 @@ public class TestViewer extends JFrame implements ValsaZaRootPane
 	}
 
 	/**
-	 * Shows the first MASK and the first MASK_CONTROL of testfile in a top frame.
+	 * Shows the first MASK and the first MASK_CONTROL under MASKS of testfile in a top frame.
 	 */
 	public
 	void run(String testfile)
@@ -71,7 +74,9 @@ public class TestViewer extends JFrame implements ValsaZaRootPane
 		TopFrameObject top = new TopFrameObject(plugin, new Menu(), new Toolbar(), new MyFocusManager(plugin));
 		// builds the top frame's panels
 		top.addChild(doc.getDocumentElement(), null);
-		processMask(doc.getElementsByTagName("MASK").item(0), doc.getElementsByTagName("MASK_CONTROL").item(0), top);
+		// the definitions under MASKS (an ACTION names its mask with a MASK element too)
+		XPath xpath = XPathFactory.newInstance().newXPath();
+		processMask((Node)xpath.evaluate("//MASKS/MASK", doc, XPathConstants.NODE), (Node)xpath.evaluate("//MASKS/MASK_CONTROL", doc, XPathConstants.NODE), top);
 		setTitle(testfile);
 		getContentPane().add(top.panel);
 		pack();
