@@ -312,6 +312,7 @@ public class MenuItem3 implements ActionListener  {
   
   public void setIcon(String imgPath)
   {
+    icon = imgPath;
     try
     {
     URL url = new URL(imgPath);

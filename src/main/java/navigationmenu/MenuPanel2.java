@@ -178,7 +178,7 @@ public class MenuPanel2 extends JPanel {
 			addHierarchyBoundsListener(new HierarchyBoundsAdapter() {
 				@Override
 				public void ancestorResized(HierarchyEvent e) {
-					if(getComponentCount() == 0) return;
+					if(getComponentCount() == 0 || getWidth() == 0) return;
 					
 					double width = getWidth();
 					double pref_width = MenuPanel2.this.getPreferredSize().width;

@@ -1744,7 +1744,7 @@ public class MaskObject extends DisplayObject {
       String[] classUrlStrs = getStringArray (classURL, ";");
 
       for (int i = 0; i < classUrlStrs.length; i++) {
-        String newString = "";
+        String newString = classUrlStrs[i];
 
         if (classUrlStrs[i].startsWith ("%root_dir%")) {
 
