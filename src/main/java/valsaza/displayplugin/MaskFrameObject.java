@@ -178,7 +178,7 @@ public class MaskFrameObject extends FrameObject {
 		 	   				}
 					        // This return leaves the whole method, so any later REPLACE entries
 					        // are skipped.
-					        if (xmlElement.getNodeType() != Node.ELEMENT_NODE) return;
+					        if (xmlElement == null || xmlElement.getNodeType() != Node.ELEMENT_NODE) return;
 					        // A panel created here has no zoom_panel, and children go straight
 					        // into it.
 					        if (panel == null) {

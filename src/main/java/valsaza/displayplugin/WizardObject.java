@@ -108,6 +108,7 @@ public class WizardObject extends DisplayObject {
     button[1].addMouseListener(btnMouseListener);
     button[2].addMouseListener(btnMouseListener);
     button[3].addMouseListener(btnMouseListener);
+    loadPage(wizard_package,wizard_page);
 
 
 
@@ -284,7 +285,6 @@ public class WizardObject extends DisplayObject {
        {
         wizard_package = ((Element) childNode).getAttribute("name");    
 	wizard_page = ((Element)childNode).getAttribute("page");
-	loadPage(wizard_package,wizard_page);
        } 
        else if ("SHOW_BUTTONS".equals(((Element) childNode).getNodeName())) 
        {
