@@ -182,6 +182,14 @@ public class ClientFixture {
 		}
 	}
 
+	/**
+	 * Waits until the frame takes input again: while a request is pending its glass pane swallows
+	 * keys and clicks, and it may still do so shortly after the answer's values show.
+	 */
+	public static void waitForInput() {
+		waitFor("the frame to take input", () -> !((BlockingGlassPane) client.getGlassPane()).isBlocked());
+	}
+
 	/** Waits until the condition (tested on the event-dispatch thread) holds; fails after 10 s. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

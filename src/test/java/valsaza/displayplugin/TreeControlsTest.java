@@ -82,6 +82,7 @@ class TreeControlsTest {
 
 	/** A left mouse press and release in the middle of the rectangle. */
 	static void press(Component c, Rectangle r) {
+		waitForInput();
 		onEdt(() -> {
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
 				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
@@ -92,6 +93,7 @@ class TreeControlsTest {
 	}
 
 	static void key(Component c, int code, char ch) {
+		waitForInput();
 		onEdt(() -> {
 			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, ch));
 			return null;
