@@ -120,7 +120,7 @@ public class ButtonObject extends DisplayObject {
             button.setHorizontalAlignment(SwingConstants.LEFT);
         } else if ("middle".equals(align)) {
             button.setHorizontalAlignment(SwingConstants.CENTER);
-        } else if ("rigth".equals(align)) {
+        } else if ("right".equals(align)) {
             button.setHorizontalAlignment(SwingConstants.RIGHT);
         }
 
@@ -134,7 +134,7 @@ public class ButtonObject extends DisplayObject {
         // With no explicit tooltip, a caption wider than the button minus 30 pixels becomes the
         // tooltip, so cut-off text can still be read. Example: width 100 and a caption 75 px wide
         // gives 75 > 70, so the tooltip is set.
-        if ("".equals(tooltip) && caption != null) {
+        if ("".equals(tooltip) && caption != null && font != null) {
             int pixellength = SwingUtilities.computeStringWidth(button.getFontMetrics(button.getFont()),
                     button.getText());
             if (pixellength > width - 30)

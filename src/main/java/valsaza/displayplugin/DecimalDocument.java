@@ -43,7 +43,7 @@ class DecimalDocument extends PlainDocument
       super.insertString( 0, f_str, a );
       if ( comp instanceof JTextField )
       {
-        ( (JTextField) comp ).setCaretPosition( off + inStr.length() );
+        ( (JTextField) comp ).setCaretPosition( f_str.length() - old.length() + off );
       }
     }
     catch ( Exception ex )

@@ -70,7 +70,7 @@ public class EditObject extends DisplayObject implements ExternalTextChangeListe
   /**
    * Kept as a string and converted with getInt only when a format document is built.
    */
-  String  maxlength = "0";
+  String  maxlength = "2147483647";
   String passwdchar = null;
   /**
    * Non-null defaults let readonly.equals and textselect.equals run before any property sets them.

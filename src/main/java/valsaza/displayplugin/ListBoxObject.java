@@ -586,7 +586,7 @@ public class ListBoxObject extends DisplayObject {
 		// the keys of an earlier run.
 		for (int i = 0; i < model.size(); i++) {
 			ListboxItem item = (ListboxItem) model.get(i);
-			if (item.item instanceof String) {
+			if (item.item instanceof String && !"".equals(item.item)) {
 				String character = item.item.toString().substring(0, 1).toUpperCase();
 				if (tempchar.equals(character)) {
 					count++;

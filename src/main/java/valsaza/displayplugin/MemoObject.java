@@ -382,9 +382,6 @@ public class MemoObject extends DisplayObject implements ExternalTextChangeListe
             c = nodes.item(i);
 
             if (c.getNodeType() == Node.ELEMENT_NODE) {
-                // Every element child clears the text first. Lines appended by a LINES element
-                // therefore survive only if no element follows it.
-                textArea.setText("");
                 if ("VISIBLE_STATUS".equals(((Element) c).getNodeName())) {
                     String str = ((Element) c).getAttribute("status");
                     // sichtbarkeit des Elementes
@@ -415,6 +412,7 @@ public class MemoObject extends DisplayObject implements ExternalTextChangeListe
                         textArea.requestFocus();
                     }
                 } else if ("LINES".equals(((Element) c).getNodeName())) {
+                    textArea.setText("");
                     NodeList lineList = ((Element) c).getChildNodes();
                     for (int j = 0; j < lineList.getLength(); j++) {
                         Node lineNode = lineList.item(j);
