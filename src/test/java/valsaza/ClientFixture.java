@@ -32,8 +32,9 @@ import valsaza.plugins.ValsaZaXMLErrorManagerPlugin;
 
 /**
  * The stand-in application server (AppServer.DemoServer, on a free port, serving stubs/demo) and
- * the real client, started in this JVM the way ValsaZa.main starts it, once for all test classes
- * (the client keeps static state: ValsaZa.jFrame, the window registries, the focus manager).
+ * the real client, started in this JVM the way ValsaZa.main starts it, once per JVM (the client
+ * keeps static state: ValsaZa.jFrame, the window registries, the focus manager; Surefire gives
+ * each test class a JVM of its own).
  * Never call ValsaZa.shutdown here: it exits the JVM (ValsaZaTest tests it in a child JVM).
  *
  * To add a screen and test it:
@@ -179,6 +180,14 @@ public class ClientFixture {
 		} catch (Exception e) {
 			throw new AssertionError("the event-dispatch thread did not answer in 10 s", e);
 		}
+	}
+
+	/**
+	 * Waits until the frame takes input again: while a request is pending its glass pane swallows
+	 * keys and clicks, and it may still do so shortly after the answer's values show.
+	 */
+	public static void waitForInput() {
+		waitFor("the frame to take input", () -> !((BlockingGlassPane) client.getGlassPane()).isBlocked());
 	}
 
 	/** Waits until the condition (tested on the event-dispatch thread) holds; fails after 10 s. */
