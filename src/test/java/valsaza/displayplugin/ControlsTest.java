@@ -260,6 +260,7 @@ class ControlsTest {
 		onEdt(() -> { remark.setText("typed"); return null; });
 		click(c("btn_values", JButton.class));
 		waitFor("the update", () -> "values updated".equals(c("state", JLabel.class).getText()));
+		waitForInput();
 		assertTrue(onEdt(c("hint", JLabel.class)::isVisible));
 		assertEquals("typed", onEdt(remark::getText));
 		assertEquals("Updated line\n", onEdt(c("notes", JTextArea.class)::getText));
