@@ -66,6 +66,7 @@ class ReportObjectTest {
 
 	/** Presses the window's button, with the echo emptied before. */
 	static void press(String button) {
+		waitForInput();
 		onEdt(() -> { component("report", "echo", JLabel.class).setText(""); return null; });
 		click(component("report", button, JButton.class));
 	}
