@@ -1673,7 +1673,7 @@ public class GridObject extends DisplayObject {
 										.equals(celltype))) {
 									cellDataObject = deSerializeObject(((Element) cellsChildNode).getAttribute("cell_data_object"));
 								}
-								if ("image".equals(celltype)) {
+								if ("uriimage".equals(celltype)) {
 									cellvalue = processImage(cellvalue, celltype);
 								}
 								Font cell_bodyfont = null;

@@ -188,8 +188,7 @@ public class TableObject extends DisplayObject {
       }
 
       // The new value is stored last, because the comparison above reads the old cell text. For a
-      // combobox cell, every item whose text equals the new value is marked selected, and the
-      // other items' flags are left as they are.
+      // combobox cell, only the items whose text equals the new value are marked selected.
       public void setValueAt(Object obj, int r, int c) {
         TableObjectCellData item = (TableObjectCellData) getValueAt(
             r, c);
@@ -203,9 +202,7 @@ public class TableObject extends DisplayObject {
             TableObjectCellDataComboBoxItem[] items = dataProvider
                 .getCellComboBoxObjects(r, c);
             for (int i = 0; i < items.length; i++) {
-              if (obj.toString().equals(items[i].text)) {
-                items[i].selected = true;
-              }
+              items[i].selected = obj.toString().equals(items[i].text);
             }
             dataProvider.setCellComboBoxObjects(r, c, items);
           }
@@ -956,7 +953,7 @@ public class TableObject extends DisplayObject {
 
           else if (("ROWS").equals(((Element) childNode).getNodeName())) {
             if (!append) {
-              dataProvider.clearCells();
+              dataProvider.setRowCount(0);
             }
 
             // The type-ahead map is emptied here and rebuilt from all rows once they are loaded.

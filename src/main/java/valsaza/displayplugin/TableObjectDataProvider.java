@@ -72,18 +72,20 @@ public class TableObjectDataProvider implements TableObjectDataProviderInterface
 	}
 
 	/**
-	 * Each row's rowCells needs at least getColumnCount() entries. The grid then shares the same
-	 * cell objects as the rows.
+	 * The rows are added after those already held. Each row's rowCells needs at least
+	 * getColumnCount() entries. The grid then shares the same cell objects as the rows.
 	 */
 	public void addRows(TableObjectRowData[] rows) {
 		if (rows != null) {
-			setRowCount(rows.length);
-			this.rows = rows;
+			TableObjectRowData[] oldRows = this.rows;
+			setRowCount(oldRows.length + rows.length);
+			System.arraycopy(oldRows, 0, this.rows, 0, oldRows.length);
+			System.arraycopy(rows, 0, this.rows, oldRows.length, rows.length);
 
 			// also add the cells
 			for (int row = 0; row < rowCount; row++) {
 				for (int col = 0; col < colCount; col++) {
-					cells[row][col] = rows[row].rowCells[col];
+					cells[row][col] = this.rows[row].rowCells[col];
 				}
 			}
 
