@@ -366,10 +366,10 @@ public class GridObject extends DisplayObject {
 					// Aktuelles Objekt in der Zeile holen
 					int row = table.getSelectedRow();
 					int column = table.getSelectedColumn();
-					CellValueModel ci = getCellItemFromDataModel(row, column + 1, dataModel);
+					CellValueModel ci = getCellItemFromDataModel(row, table.convertColumnIndexToModel(column), dataModel);
 					// Check if a combobox object was clicked in Grid, then no event
 					// ONSELECTROW will be executed
-					if (!((ci.cellDataObject instanceof GridComboBoxObject) || (ci.cellDataObject instanceof GridTextFieldObject))) {
+					if (!(ci != null && ((ci.cellDataObject instanceof GridComboBoxObject) || (ci.cellDataObject instanceof GridTextFieldObject)))) {
 						startEventInterceptorFunction("ONSELECTROW");
 						if (onSelectRow != null && parent instanceof MaskObject && table.isEnabled()) {
 							WOWGroupLogger.logEventUI(LogLevel.User, ModuleEnum.BasicSystem, this.getClass(), "mouseReleased",
@@ -406,7 +406,7 @@ public class GridObject extends DisplayObject {
 	private KeyAdapter createKeyListener() {
 		KeyAdapter keyAdapter = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyChar() == KeyEvent.VK_ENTER) {
+				if (e.getKeyChar() == KeyEvent.VK_ENTER || e.isControlDown() && e.getKeyCode() == KeyEvent.VK_SPACE) {
 					e.consume();
 				}
 			}
@@ -1245,14 +1245,14 @@ public class GridObject extends DisplayObject {
 			if (rowItems != null) {
 				Object[] indices = new Object[rowItems.size()];
 				for (int k = 0; k < rowItems.size(); k++) {
-					indices[k] = ((CellValueFromXml) rowItems.get(k)).cellindex;
+					indices[k] = getInt(((CellValueFromXml) rowItems.get(k)).cellindex);
 				}
 				Arrays.sort(indices);
-				Vector<CellValueFromXml> tempv = rowItems;
+				Vector<CellValueFromXml> tempv = new Vector<CellValueFromXml>(rowItems);
 				for (int c = 0; c < indices.length; c++) {
 					for (int k = 0; k < rowItems.size(); k++) {
-						if (indices[c].equals(tempv.get(k))) {
-							rowItems.insertElementAt(tempv.get(k), c);
+						if (indices[c].equals(getInt(tempv.get(k).cellindex))) {
+							rowItems.set(c, tempv.get(k));
 						}
 					}
 				}
@@ -1623,10 +1623,6 @@ public class GridObject extends DisplayObject {
 					try {
 						Vector<CellValueFromXml> rowVector = getRowVectorFromRowXml(selectedRowsAtStart, rowsChildNode);
 						rows.put(rownumber, rowVector);
-						if ("yes".equals(shownumbers)) {
-							rowVector.addElement(new CellValueFromXml(false, rowid, "0", rownumber, null, null, null, CONST_CELLTYPE_DEFAULT,
-									"", 18, null, null));
-						}
 					} catch (Exception e) {
 						topFrame.getXmlPlugin().log("GridObject2", "handleRowsNode", -20142,
 								"Could not insert Values in a Vector");
@@ -1768,7 +1764,7 @@ public class GridObject extends DisplayObject {
 				}
 				if (cellItem.cellType.equals(CONST_CELLTYPE_CHECKBOX)) {
 					flg = BOOLEAN;
-					JCheckBox checkBox = (JCheckBox) cellEditors[flg].getTableCellEditorComponent(table, value, isSelected, row,
+					JCheckBox checkBox = (JCheckBox) cellEditors[flg].getTableCellEditorComponent(table, cellItem.value, isSelected, row,
 							column);
 					checkBox.setBackground(selectedrowcolor);
 					checkBox.setForeground(selectedrowfont_color);
@@ -1810,6 +1806,7 @@ public class GridObject extends DisplayObject {
 		public Object getCellEditorValue() {
 			switch (flg) {
 			case BOOLEAN:
+				selectedObj.value = cellEditors[flg].getCellEditorValue().toString();
 				return selectedObj;
 			case COMBO:
 				GridComboBoxObjectItem item = (GridComboBoxObjectItem) comboBox.getSelectedItem();
@@ -2000,9 +1997,9 @@ public class GridObject extends DisplayObject {
 				TableColumnModel columnModel = tableView.getColumnModel();
 				int viewColumn = columnModel.getColumnIndexAtX(e.getX());
 				int column = tableView.convertColumnIndexToModel(viewColumn);
-				selectedColumnInt = column + 1;
-				selectedColumn = ((ColumnItem) columns.get(new Integer(column + 1))).dbfieldname;
-				if ("yes".equals(((ColumnItem) columns.get(new Integer(column + 1))).sortable) && e.getClickCount() == 1 && column != -1
+				selectedColumnInt = column;
+				selectedColumn = ((ColumnItem) columns.get(new Integer(column))).dbfieldname;
+				if ("yes".equals(((ColumnItem) columns.get(new Integer(column))).sortable) && e.getClickCount() == 1 && column != -1
 						&& onSort != null && parent instanceof MaskObject) {
 					sortableflag = true;
 					if (tableView.isEnabled()) {
@@ -2071,7 +2068,7 @@ public class GridObject extends DisplayObject {
 	private String getSelectedRowAsString() {
 		int row = table.getSelectedRow();
 		String rowValue = "";
-		for (int i = 0; i < table.getColumnCount(); i++) {
+		for (int i = 0; i < dataModel.getColumnCount() - 1; i++) {
 			CellValueModel ci = getCellItemFromDataModel(row, i + 1, dataModel);
 			rowValue = rowValue + ci.toString() + "|";
 		}

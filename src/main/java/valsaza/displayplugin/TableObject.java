@@ -19,10 +19,12 @@ import java.util.Hashtable;
 import javax.swing.AbstractListModel;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.FocusManager;
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
+import javax.swing.KeyStroke;
 import javax.swing.ListModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -30,6 +32,8 @@ import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
@@ -172,11 +176,15 @@ public class TableObject extends DisplayObject {
 
     // Events abfangen
     addListeners();
+    // keyPressed turns Enter into F2 or Space; the table's own Enter binding would still win, as
+    // it is looked up by the key's unchanged extended key code.
+    table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
+        KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none");
     addMouseListenerToHeaderInTable();
 
     // All reads and writes of this model are routed to dataProvider rather than the model's own
-    // data vector.
-    tableModel = new DefaultTableModel() {
+    // data vector. It starts with the columns read from PROPERTIES.
+    tableModel = new DefaultTableModel(dataProvider.getColumnNames(), 0) {
       // The column class is taken from the cell object in row 0, so getCellData must return a
       // non-null object for row 0 whenever Swing asks for a column class.
       public Class getColumnClass(int column) {
@@ -213,6 +221,8 @@ public class TableObject extends DisplayObject {
     };
 
     table.setModel(tableModel);
+    // The columns set up below stay when processValues gives the model its rows.
+    table.setAutoCreateColumnsFromModel(false);
     tableModel.addTableModelListener(table);
 
     table.setRowHeight(styleProvider.getDefaultRowHeight());
@@ -262,6 +272,12 @@ public class TableObject extends DisplayObject {
     rowHeader.setFixedCellWidth(40);
     rowHeader.setFixedCellHeight(styleProvider.getDefaultRowHeight());
     rowHeader.setCellRenderer(rowHeaderRenderer);
+    // The list counts its rows anew whenever processValues changes the table's rows.
+    tableModel.addTableModelListener(new TableModelListener() {
+      public void tableChanged(TableModelEvent e) {
+        rowHeader.updateUI();
+      }
+    });
 
     if (styleProvider.getHasRowHeader()) {
       scrollpane.setRowHeaderView(rowHeader);
@@ -908,8 +924,8 @@ public class TableObject extends DisplayObject {
 
           else if (("HEADERROW").equals(((Element) childNode)
               .getNodeName())) {
-            // HEADERROW cells rename columns by index. The names take effect when setDataVector
-            // runs below.
+            // HEADERROW cells rename columns by index; the column header shows the names the data
+            // provider holds.
             Hashtable headerRows = new Hashtable();
             NodeList rowsNodes = childNode.getChildNodes();
             for (int j = 0; j < rowsNodes.getLength(); j++) {
@@ -1219,8 +1235,7 @@ public class TableObject extends DisplayObject {
       }
 
       // getValueAt and setValueAt go through dataProvider. The vector passed here therefore mainly
-      // fixes the model's row count and its column identifiers, which are the column names that
-      // HEADERROW cells can set.
+      // fixes the model's row count.
       tableModel.setDataVector(dataProvider.getCells(),
           dataProvider.getColumnNames());
       tableModel.fireTableDataChanged();

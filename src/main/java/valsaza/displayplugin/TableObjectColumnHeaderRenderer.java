@@ -9,9 +9,9 @@ import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * Column header cell of a TABLE: the column name in the header colours, font and alignment the
- * style provider holds for the column. Made invisible (no HEADER), it asks for no height, so the
- * table shows no header.
+ * Column header cell of a TABLE: the column name the data provider holds (HEADERROW renames it) in
+ * the header colours, font and alignment the style provider holds for the column. Made invisible
+ * (no HEADER), it asks for no height, so the table shows no header.
  */
 public class TableObjectColumnHeaderRenderer extends JLabel implements TableCellRenderer {
   TableObjectStyleProvider styleProvider;
@@ -27,7 +27,7 @@ public class TableObjectColumnHeaderRenderer extends JLabel implements TableCell
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                                                  boolean hasFocus, int row, int col) {
     int index = dataProvider.getColumnIndex(col);
-    setText(value == null ? "" : value.toString());
+    setText(dataProvider.getColumnName(table.convertColumnIndexToModel(col)));
     // Read first: it makes the column's style entry when the column has none yet, which the
     // other three getters need.
     setHorizontalAlignment(styleProvider.getColumnHeaderAlignment(index));

@@ -5,15 +5,19 @@
 // - screens/<FUNCTION>.xml of the demo folder if it exists (for FUNCTION open_screen the one the
 //   PARAM screen names), with %server_url% replaced by this server's base URL;
 // - for system_closewindow: the window PARAM window_instance names is closed;
-// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)".
+// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)"
+//   (a value that is a Java-serialized object, as the client's BasicObject.serializeObject writes
+//   it, shown as the object's text).
 // Each answer gets <PROPERTIES><SESSION id/><REQUEST nr/></PROPERTIES> (a client that sends session
 // 0 gets a new id), is sent as ASCII with character references and ends in <!--END-->.
 // GET /<path>: the file <path> of the demo folder (images, report templates, ...).
 // Settings: -Dappserver.port (default 8080), -Dappserver.demo_dir (default stubs/demo).
 package AppServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -22,6 +26,8 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -129,7 +135,7 @@ public class DemoServer implements HttpHandler {
 			} else if (mask != null) {
 				String echo = "";
 				for (Map.Entry<String, String> param : params.entrySet()) {
-					echo += (echo.length() == 0 ? "" : ", ") + param.getKey() + "=" + param.getValue();
+					echo += (echo.length() == 0 ? "" : ", ") + param.getKey() + "=" + readable(param.getValue());
 				}
 				Element value = add(add(answer.getDocumentElement(), "VALUES"), "VALUE");
 				value.setAttribute("mask_instance", mask);
@@ -150,6 +156,16 @@ public class DemoServer implements HttpHandler {
 		StringWriter text = new StringWriter();
 		transformer.transform(new DOMSource(answer), new StreamResult(text));
 		return text.toString().trim();
+	}
+
+	/** A Java-serialized object in MIME Base64 as its text (an array element by element), any other value as it is. */
+	static String readable(String value) {
+		try {
+			Object o = new ObjectInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(value))).readObject();
+			return o instanceof Object[] ? Arrays.deepToString((Object[]) o) : String.valueOf(o);
+		} catch (Exception e) {
+			return value;
+		}
 	}
 
 	static Document parse(String xml) throws Exception {

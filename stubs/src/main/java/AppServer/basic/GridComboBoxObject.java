@@ -11,4 +11,13 @@ public class GridComboBoxObject implements Serializable {
 
 	public GridComboBoxObjectItem[] comboBoxItems;
 	public int selectedId;
+
+	/** The selected item's text (the demo server's echo shows it). */
+	public String toString() {
+		for (GridComboBoxObjectItem item : comboBoxItems) {
+			if (item.itemId == selectedId)
+				return item.itemText;
+		}
+		return "";
+	}
 }

@@ -9,4 +9,9 @@ public class GridTextFieldObject implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public String text;
+
+	/** The text (the demo server's echo shows it). */
+	public String toString() {
+		return text;
+	}
 }
