@@ -14,6 +14,7 @@ import java.util.Set;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -23,7 +24,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import valsaza.ClientFixture;
-import valsaza.ValsaZa;
 
 /** GRID and TABLE from stubs/demo/screens/grid_demo.xml and table_demo.xml. */
 class GridTableControlsTest {
@@ -37,7 +37,8 @@ class GridTableControlsTest {
 	void gridShowsTheServersRowsAndSendsTheSerializedRowBack() {
 		openScreen("grid_demo");
 		waitFor("the grid", () -> component("grid", "cars", JTable.class) != null
-				&& component("grid", "cars", JTable.class).getRowCount() == 3 && shows("grid", ""));
+				&& component("grid", "cars", JTable.class).getRowCount() == 3);
+		waitForInput();
 		JTable cars = component("grid", "cars", JTable.class); // column 0: the number column
 		assertEquals("BMW", onEdt(() -> cars.getValueAt(1, 1).toString())); // its cells come out of index order
 		assertTrue(onEdt(() -> cars.getRowHeight(0) > cars.getRowHeight(1))); // wrapped note
@@ -50,14 +51,14 @@ class GridTableControlsTest {
 			((JComboBox) cars.getEditorComponent()).setSelectedIndex(2); // Gas
 			return null;
 		});
-		waitFor("the edited row", () -> shows("grid", "select_car(cars=[12, BMW, Short note., Gas, 8500, true, http"));
+		answered("grid", "echo_text", "select_car(cars=[12, BMW, Short note., Gas, 8500, true, http");
 		press(cars, cars.getCellRect(0, 1, true));
-		waitFor("ONSELECTROW", () -> shows("grid", "select_car(cars=[11, Alfa Romeo,"));
+		answered("grid", "echo_text", "select_car(cars=[11, Alfa Romeo,");
 		key(cars, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, 0);
-		waitFor("ONCHANGE", () -> shows("grid", "change_car(cars=[12, BMW,"));
+		answered("grid", "echo_text", "change_car(cars=[12, BMW,");
 		key(cars, KeyEvent.VK_C, 'c', 0);
 		key(cars, KeyEvent.VK_ENTER, '\n', 0);
-		waitFor("C and ONDOUBLECLICK", () -> shows("grid", "open_car(cars=[13, Citroen,"));
+		answered("grid", "echo_text", "open_car(cars=[13, Citroen,");
 		JTableHeader header = cars.getTableHeader();
 		onEdt(() -> {
 			Rectangle r = header.getHeaderRect(1);
@@ -65,14 +66,14 @@ class GridTableControlsTest {
 					false, MouseEvent.BUTTON1));
 			return null;
 		});
-		waitFor("sort", () -> shows("grid", "sort(cars=[make])"));
+		answered("grid", "echo_text", "sort(cars=[make])");
 
 		JTable parts = component("grid", "parts", JTable.class); // MULTI_SELECT
 		press(parts, parts.getCellRect(0, 0, true));
 		key(parts, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, 0);
 		key(parts, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, 0);
 		key(parts, KeyEvent.VK_SPACE, ' ', InputEvent.CTRL_DOWN_MASK);
-		waitFor("Ctrl+Space", () -> shows("grid", "select_parts(parts=[103, Belt, 3])"));
+		answered("grid", "echo_text", "select_parts(parts=[103, Belt, 3])");
 		assertEquals(Set.of(0, 2), onEdt(() -> Set.copyOf(((GridObject) control("grid", "parts")).selectedRows)));
 	}
 
@@ -80,24 +81,25 @@ class GridTableControlsTest {
 	void tableSendsTheRowIdAndEditsAndAppendsRows() {
 		openScreen("table_demo");
 		waitFor("the table", () -> component("table", "orders", JTable.class) != null
-				&& component("table", "orders", JTable.class).getRowCount() == 3 && shows("table", ""));
+				&& component("table", "orders", JTable.class).getRowCount() == 3);
+		waitForInput();
 		JTable orders = component("table", "orders", JTable.class);
 		press(orders, orders.getCellRect(1, 0, true));
-		waitFor("ONSELECTROW", () -> shows("table", "select_order(orders=202)"));
+		answered("table", "echo", "select_order(orders=202)");
 		onEdt(() -> {
 			orders.changeSelection(0, 1, false, false);
 			orders.editCellAt(0, 1);
 			((JComboBox) orders.getEditorComponent()).setSelectedIndex(2); // Bosch (1) -> Mahle (3)
 			return null;
 		});
-		waitFor("the combobox's ONCHANGE", () -> shows("table", "change_order(orders=201|2|Mahle|3)"));
+		answered("table", "echo", "change_order(orders=201|2|Mahle|3)");
 		onEdt(() -> {
 			orders.changeSelection(1, 2, false, false);
 			orders.editCellAt(1, 2);
 			((JTextField) orders.getEditorComponent()).setText("12");
 			return orders.getCellEditor().stopCellEditing();
 		});
-		waitFor("the edit's ONCHANGE", () -> shows("table", "change_order(orders=202|3|12)"));
+		answered("table", "echo", "change_order(orders=202|3|12)");
 		click(component("table", "btn_more", JButton.class));
 		waitFor("two rows appended", () -> orders.getRowCount() == 5);
 		assertEquals("Air filter|Mahle|Clutch kit", onEdt(() -> orders.getValueAt(0, 0) + "|" + orders.getValueAt(0, 1) + "|"
@@ -106,9 +108,10 @@ class GridTableControlsTest {
 				.getPreferredSize().height)); // row numbers 1-5
 	}
 
-	/** The mask's echo starts with the text and the client takes input again (it blocks it during a request). */
-	static boolean shows(String mask, String text) {
-		return echo(mask).startsWith(text) && !ValsaZa.jFrame.getGlassPane().isVisible();
+	/** Waits until the mask's label starts with the text and the client takes input again. */
+	static void answered(String mask, String label, String text) {
+		waitFor(text, () -> component(mask, label, JLabel.class).getText().startsWith(text));
+		waitForInput();
 	}
 
 	/** Key press and release. */

@@ -5,9 +5,9 @@
 // - screens/<FUNCTION>.xml of the demo folder if it exists (for FUNCTION open_screen the one the
 //   PARAM screen names), with %server_url% replaced by this server's base URL;
 // - for system_closewindow: the window PARAM window_instance names is closed;
-// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)"
-//   (a value that is a Java-serialized object, as the client's BasicObject.serializeObject writes
-//   it, shown as the object's text).
+// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)",
+//   its control "echo_text" (if it has one) the same with each value that is a Java-serialized
+//   object, as the client's BasicObject.serializeObject writes it, shown as the object's text.
 // Each answer gets <PROPERTIES><SESSION id/><REQUEST nr/></PROPERTIES> (a client that sends session
 // 0 gets a new id), is sent as ASCII with character references and ends in <!--END-->.
 // GET /<path>: the file <path> of the demo folder (images, report templates, ...).
@@ -133,14 +133,18 @@ public class DemoServer implements HttpHandler {
 				Element windows = add(answer.getDocumentElement(), "WINDOWS");
 				add(windows, "CLOSE").setAttribute("instance", params.get("window_instance"));
 			} else if (mask != null) {
-				String echo = "";
+				String echo = "", plain = "";
 				for (Map.Entry<String, String> param : params.entrySet()) {
-					echo += (echo.length() == 0 ? "" : ", ") + param.getKey() + "=" + readable(param.getValue());
+					echo += (echo.length() == 0 ? "" : ", ") + param.getKey() + "=" + param.getValue();
+					plain += (plain.length() == 0 ? "" : ", ") + param.getKey() + "=" + readable(param.getValue());
 				}
 				Element value = add(add(answer.getDocumentElement(), "VALUES"), "VALUE");
 				value.setAttribute("mask_instance", mask);
 				value.setAttribute("control", "echo");
 				add(value, "TEXT").setAttribute("text", function + "(" + echo + ")");
+				value = (Element) value.getParentNode().appendChild(value.cloneNode(false));
+				value.setAttribute("control", "echo_text");
+				add(value, "TEXT").setAttribute("text", function + "(" + plain + ")");
 			}
 		}
 		Element root = answer.getDocumentElement();
