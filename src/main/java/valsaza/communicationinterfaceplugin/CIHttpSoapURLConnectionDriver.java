@@ -31,7 +31,7 @@ public class CIHttpSoapURLConnectionDriver extends CommunicationInterfaceDriver 
 	}
 
 	public String getDriverName() {
-		return "HttpURLConnectionDriver";
+		return "HttpSoapURLConnectionDriver";
 	}
 
 	public void sendRequest(Node node) {

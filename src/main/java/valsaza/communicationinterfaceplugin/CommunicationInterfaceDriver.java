@@ -21,7 +21,6 @@ public abstract class CommunicationInterfaceDriver extends BasicObject {
 	protected String callbackFunction;
 	protected String requestSuccessCallbackFunction;
 	protected String requestErrorCallbackFunction;
-	protected int sessionId;
 	protected boolean packed;
 	protected Properties request;
 	
@@ -47,7 +46,7 @@ public abstract class CommunicationInterfaceDriver extends BasicObject {
 		
 		StringBuffer xmlString = new StringBuffer();
 		xmlString.append("<APPLICATION sessionid=\"");
-		xmlString.append(sessionId);
+		xmlString.append(communicationInterfacePlugin.sessionId);
 		xmlString.append("\" requestnr=\"");
 		xmlString.append(requestNr);
 		xmlString.append("\">");
@@ -98,7 +97,7 @@ public abstract class CommunicationInterfaceDriver extends BasicObject {
 		
 		StringBuffer xmlString = new StringBuffer(1000);
 		xmlString.append("<APPLICATION sessionid=\"");
-		xmlString.append(sessionId);
+		xmlString.append(communicationInterfacePlugin.sessionId);
 		xmlString.append("\" requestnr=\"");
 		xmlString.append(requestNr);
 		xmlString.append("\">");
@@ -141,7 +140,7 @@ public abstract class CommunicationInterfaceDriver extends BasicObject {
 		
 		StringBuffer xmlString = new StringBuffer(1000);
 		xmlString.append("<APPLICATION sessionid=\"");
-		xmlString.append(sessionId);
+		xmlString.append(communicationInterfacePlugin.sessionId);
 		xmlString.append("\" requestnr=\"");
 		xmlString.append(requestNr);
 		xmlString.append("\">");

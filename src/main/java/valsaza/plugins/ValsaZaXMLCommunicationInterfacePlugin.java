@@ -17,7 +17,7 @@ import valsaza.communicationinterfaceplugin.CommunicationInterfaceDriver;
 public class ValsaZaXMLCommunicationInterfacePlugin extends ValsaZaXMLPlugin	{
     
     private Hashtable dManager = new Hashtable();
-    protected int sessionId;
+    public int sessionId;
     protected int requestNr;
     
     public ValsaZaXMLCommunicationInterfacePlugin(ValsaZaRootPane rootPane)	{
