@@ -58,7 +58,7 @@ public class CIFileDriver extends CommunicationInterfaceDriver {
 			if(tmp_root_dir.indexOf("diagnostic") == -1)
 			{
 	            String execute = startApplicationExe;
-	            execute = execute.replace('/', '\\');
+	            execute = execute.replace('/', File.separatorChar);
 	            System.out.println("createProcess : " + execute);
 	            File file = new File(startApplicationParams);
 	            ProcessStartupInfo psi = new ProcessStartupInfo();
@@ -79,6 +79,7 @@ public class CIFileDriver extends CommunicationInterfaceDriver {
 		if(params.length != 6 && params.length != 7){
 			System.out.println("..number of parameters for driver initialization not correct");
 			System.out.println("..unable to start");
+			terminated = true;
 			return;
 		}
 

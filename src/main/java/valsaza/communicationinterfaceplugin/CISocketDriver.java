@@ -101,6 +101,7 @@ public class CISocketDriver extends CommunicationInterfaceDriver {
 			System.out.println("..number of parameters for driver initialization not correct");
 			System.out.println("..unable to start");
 			System.out.println("Log:... params: " + params.length);
+			terminated = true;
 			return;
 		}
 		output_host = params[0];

@@ -3,17 +3,23 @@
 //
 // POST (any path), body xml=<APPLICATION ...> as ValsaZaXMLHttpPlugin sends it: the answer is
 // - screens/<FUNCTION>.xml of the demo folder if it exists (for FUNCTION open_screen the one the
-//   PARAM screen names), with %server_url% replaced by this server's base URL;
+//   PARAM screen names), with %server_url% replaced by this server's base URL and %name% by the
+//   value of the request's PARAM name (so a driver command can carry the text the user typed);
 // - for system_closewindow: the window PARAM window_instance names is closed;
-// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)".
+// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)";
+//   a request from no mask (a driver's input) echoes into the mask of the session's last request,
+//   and a driver's packed text (CommunicationInterfaceDriver) shows unpacked.
 // Each answer gets <PROPERTIES><SESSION id/><REQUEST nr/></PROPERTIES> (a client that sends session
 // 0 gets a new id), is sent as ASCII with character references and ends in <!--END-->.
 // GET /<path>: the file <path> of the demo folder (images, report templates, ...).
 // Settings: -Dappserver.port (default 8080), -Dappserver.demo_dir (default stubs/demo).
 package AppServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -22,8 +28,12 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
+import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -44,6 +54,8 @@ import com.sun.net.httpserver.HttpServer;
 public class DemoServer implements HttpHandler {
 
 	private static int lastSessionId = 0;
+	// session id -> instance of the mask its last request came from
+	private static Map<String, String> lastMask = new Hashtable<String, String>();
 
 	private final File demoDir;
 	private final String baseUrl;
@@ -108,10 +120,11 @@ public class DemoServer implements HttpHandler {
 		}
 		String function = attribute(application, "FUNCTION", "name");
 		String mask = attribute(application, "MASK", "instance");
+		if (mask != null) lastMask.put(session, mask); else mask = lastMask.get(session);
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		NodeList paramNodes = application.getElementsByTagName("PARAM");
 		for (int i = 0; i < paramNodes.getLength(); i++) {
-			params.put(((Element) paramNodes.item(i)).getAttribute("name"), paramNodes.item(i).getTextContent());
+			params.put(((Element) paramNodes.item(i)).getAttribute("name"), unpack(paramNodes.item(i).getTextContent()));
 		}
 		System.out.println("DemoServer: session " + session + " request " + application.getAttribute("requestnr")
 				+ " mask " + mask + " " + function + params);
@@ -120,7 +133,11 @@ public class DemoServer implements HttpHandler {
 		File file = new File(demoDir, "screens/" + screen + ".xml");
 		Document answer;
 		if (screen != null && screen.matches("[A-Za-z0-9_.-]+") && file.isFile()) {
-			answer = parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("%server_url%", baseUrl));
+			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("%server_url%", baseUrl);
+			for (Map.Entry<String, String> param : params.entrySet()) {
+				text = text.replace("%" + param.getKey() + "%", param.getValue().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+			}
+			answer = parse(text);
 		} else {
 			answer = parse("<DISPLAY/>");
 			if ("system_closewindow".equals(function)) {
@@ -150,6 +167,22 @@ public class DemoServer implements HttpHandler {
 		StringWriter text = new StringWriter();
 		transformer.transform(new DOMSource(answer), new StreamResult(text));
 		return text.toString().trim();
+	}
+
+	/** Text a driver sent packed: a zip entry holding the Properties key "request", Java-serialized as byte[], in BASE64. */
+	static String unpack(String value) {
+		try {
+			ObjectInputStream serialized = new ObjectInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(value)));
+			serialized.setObjectInputFilter(ObjectInputFilter.Config.createFilter("!*"));
+			byte[] zip = (byte[]) serialized.readObject();
+			ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
+			in.getNextEntry();
+			Properties request = new Properties();
+			request.load(in);
+			return request.getProperty("request", value);
+		} catch (Exception e) {
+			return value;
+		}
 	}
 
 	static Document parse(String xml) throws Exception {
