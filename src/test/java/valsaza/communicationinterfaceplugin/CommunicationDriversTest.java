@@ -38,12 +38,14 @@ class CommunicationDriversTest {
 	}
 
 	static void press(String button, String echo) {
+		waitForInput();
 		click(component("drivers", button, JButton.class));
 		waitFor(echo, () -> echo.equals(echo("drivers")));
 	}
 
 	static void send(String button, String text) {
 		onEdt(() -> { component("drivers", "text", JTextField.class).setText(text); return null; });
+		waitForInput();
 		click(component("drivers", button, JButton.class));
 	}
 
