@@ -168,6 +168,7 @@ public class ValsaZa extends JFrame implements ValsaZaRootPane {
       rootPanel.remove(panel);
       rootPanel.add(mainPanel);
       rootPanel.validate();
+      rootPanel.repaint();
     }
   }
 
@@ -594,9 +595,9 @@ public class ValsaZa extends JFrame implements ValsaZaRootPane {
     Window[] windows = this.getOwnedWindows();
     for(int i = 0; i < windows.length; i++) {
       Window lastWindow = windows[i];
-      // Only hidden owned ModalDialogs that are still blocked are released here.
+      // Owned ModalDialogs that are shown and still blocked are released here.
       if(lastWindow instanceof ModalDialog &&
-         !((ModalDialog)lastWindow).isVisible() &&
+         ((ModalDialog)lastWindow).isVisible() &&
          ((BlockingGlassPane)((JDialog)lastWindow).getGlassPane()).isBlocked()) {
         ((BlockingGlassPane)((JDialog)lastWindow).getGlassPane()).block(false);
       }

@@ -82,7 +82,7 @@ public class MaskControlObject extends MaskObject
                   return 0;
               }
             });
-          } else if (lafClass == rac.laf.RACLookAndFeel.class) {
+          } else {
             setUI(new rac.laf.plaf.RACTabbedPaneUI() {
               protected int calculateTabAreaHeight(int tabPlacement, int horizRunCount, int maxTabHeight) {
                 if (showTabsHeader)
@@ -329,12 +329,12 @@ public class MaskControlObject extends MaskObject
             tabpanel = getJPanel();
             tabpanel.setLayout(new ResizableXYLayout());
             tabpanel.setOpaque( false );	      
+          }
             JLabel lbl = new JLabel();
       	    lbl.setOpaque( false );
       	    lbl.setPreferredSize(new Dimension(1, 1));
       	    lbl.setSize(new Dimension(1, 1));
       	    tabpanel.add(lbl, new ResizableXYConstraints(width-1, height-1, 1, 1));
-          }
           if (page_color != null) {
             tabpanel.setBackground(page_color);
           } 

@@ -941,7 +941,6 @@ public class MaskObject extends DisplayObject {
 
       if ("".equals (tooltip) &&
               !"".equals (text) &&
-              !"".equals (tooltip) &&
               getBool(System.getProperty("enableButtonTooltip", "true"))) {
 
         tooltip = text;
@@ -1590,7 +1589,7 @@ public class MaskObject extends DisplayObject {
 
 
                 ((JButton) to.jComponent).setText (text);
-                if ("".equals (tooltip) && "".equals(((JButton) to.jComponent).getToolTipText()) && !"".equals (tooltip) && getBool(System.getProperty("enableButtonTooltip", "true"))) {
+                if ("".equals (tooltip) && "".equals(((JButton) to.jComponent).getToolTipText()) && getBool(System.getProperty("enableButtonTooltip", "true"))) {
                    ((JButton) to.jComponent).setToolTipText (text);
                 }
               }

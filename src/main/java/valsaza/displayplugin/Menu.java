@@ -26,6 +26,9 @@ public class Menu extends JMenuBar {
     }
 
     public void registerMenuitem(MenuitemObject menuitem) {
+        // An item that is registered already is not added twice (a window shows its items when it
+        // is selected and when it is activated).
+        if (jmenuitems.containsValue(menuitem)) return;
         JMenu menuContainer = null;
         if (!menupaths.containsKey(menuitem.path)) {
             // walk up the path until an existing menu is found, then create the missing submenus below it

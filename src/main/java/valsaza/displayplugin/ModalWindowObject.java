@@ -462,6 +462,7 @@ public class ModalWindowObject extends DisplayObject implements MainContainerInt
 		
 		if(closingTried) {
 			remove();
+			windows.remove(instanceName);
 		} else {
 			closingTried = true;
 		    String xmlString = "";

@@ -1,8 +1,8 @@
 package valsaza.displayplugin;
 
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
 
 import javax.swing.JFrame;
 
@@ -17,11 +17,11 @@ public class SemiDialog extends ModalDialog
    * Brings the dialog back to the front when it loses the focus
    */
 
-  FocusListener f =new FocusAdapter()
+  WindowFocusListener f =new WindowAdapter()
   {
     // Any loss of focus pulls the dialog back in front. This keeps it over its owner even though
     // it is not modal.
-    public void focusLost(FocusEvent e)
+    public void windowLostFocus(WindowEvent e)
     {
       SemiDialog.this.toFront();
     }
@@ -37,7 +37,7 @@ public class SemiDialog extends ModalDialog
   {
     // false makes the dialog non-modal.
     super(owner,false);
-    addFocusListener(f);
+    addWindowFocusListener(f);
   }
 
   /**
@@ -48,7 +48,7 @@ public class SemiDialog extends ModalDialog
   {
     // The listener is removed first, so a focus loss during disposal does not call toFront on the
     // closing dialog.
-    removeFocusListener(f);
+    removeWindowFocusListener(f);
     super.dispose();
 
   }

@@ -390,6 +390,7 @@ public class SemiModalWindowObject extends DisplayObject implements MainContaine
     }
     if (closingTried) {
       remove();
+      windows.remove(instanceName);
     }
     else {
       closingTried = true;

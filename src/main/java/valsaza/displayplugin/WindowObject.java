@@ -762,10 +762,12 @@ implements MainContainerInterface
         // While remove() runs, teardown must not produce a close request of its own.
         if(serversideRemove) return;
         // The first close attempt only sends the request to the server. A second attempt removes
-        // the window locally first, then sends the request again.
+        // the window locally, and from the registry.
         if(closingTried)
         {
             remove();
+            windows.remove(instanceName);
+            return;
         }
         else
         {

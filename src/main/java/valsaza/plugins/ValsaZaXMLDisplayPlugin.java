@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 
 import javax.swing.FocusManager;
+import javax.swing.JDesktopPane;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
@@ -46,9 +47,9 @@ import valsaza.displayplugin.WindowObject;
  *
  * Threading: an answer arrives on this plugin's redirector worker thread. The worker hands the
  * Swing work to the event-dispatch thread with invokeLater and never waits for it, then releases
- * the request's wait; so answers keep being taken in while the event-dispatch thread waits (the
- * dialog calls of MaskObject wait for a later answer to clear a flag: such an answer can be applied
- * here on the worker before the invokeLater).
+ * the request's wait; so answers keep being taken in while the event-dispatch thread waits. The
+ * dialog calls of MaskObject (showDialog, ...) wait, on any thread, for a DIALOG value to clear a
+ * flag: those values are applied on the worker before the invokeLater (showDialogValues).
  */
 public class ValsaZaXMLDisplayPlugin extends ValsaZaXMLPlugin	{
 
@@ -101,13 +102,16 @@ public class ValsaZaXMLDisplayPlugin extends ValsaZaXMLPlugin	{
 		focusManager = new MyFocusManager(this);
 		FocusManager.setCurrentManager(focusManager);
 		// the menu bar above the content, the toolbar above the root panel (all hosts place the
-		// root panel in the center of a BorderLayout), the windows in the layered pane
+		// root panel in the center of a BorderLayout), the windows in the layered pane: a desktop
+		// pane, which a JInternalFrame needs to be iconified, with the content in its bottom layer
 		JPanel rootPanel = getRootPane().getValsaZaRootPane();
 		JRootPane swingRootPane = SwingUtilities.getRootPane(rootPanel);
+		layeredPane = new JDesktopPane();
+		layeredPane.add(swingRootPane.getContentPane(), JLayeredPane.FRAME_CONTENT_LAYER);
+		swingRootPane.setLayeredPane(layeredPane);
 		swingRootPane.setJMenuBar(menu);
 		rootPanel.getParent().add(toolbar, BorderLayout.NORTH);
 		swingRootPane.revalidate();
-		layeredPane = swingRootPane.getLayeredPane();
 		topFrame = new TopFrameObject(this, menu, toolbar, focusManager);
 	}
 
@@ -130,6 +134,7 @@ public class ValsaZaXMLDisplayPlugin extends ValsaZaXMLPlugin	{
 		// read before the answer is handed on: the DOM must not be read by two threads at once
 		Element request = child(child(answer, "PROPERTIES"), "REQUEST");
 		String requestNr = request == null ? null : request.getAttribute("nr");
+		showDialogValues(child(answer, "VALUES"));
 		SwingUtilities.invokeLater(new Runnable()	{
 			public void run()	{
 				try	{
@@ -142,6 +147,23 @@ public class ValsaZaXMLDisplayPlugin extends ValsaZaXMLPlugin	{
 		});
 		if(requestNr != null)	{
 			getRootPane().hideWaitDialog(getInt(requestNr));
+		}
+	}
+
+	/**
+	 * Each DIALOG of a VALUE mask="..." is taken out of the answer and handed to its mask in a
+	 * VALUES of its own; so only the mask's dialog flags change here, and they change once.
+	 */
+	void showDialogValues(Element values)	{
+		NodeList dialogs = values == null ? null : values.getElementsByTagName("DIALOG");
+		for(int i = dialogs == null ? -1 : dialogs.getLength() - 1; i >= 0; i--)	{
+			Element value = (Element)dialogs.item(i).getParentNode();
+			MaskObject mask = DisplayObject.getNeighboreMask(value.getAttribute("mask"));
+			if(mask != null && "VALUE".equals(value.getNodeName()))	{
+				Node dialogValues = values.cloneNode(false);
+				dialogValues.appendChild(value.cloneNode(false)).appendChild(value.removeChild(dialogs.item(i)));
+				mask.updateValue(dialogValues);
+			}
 		}
 	}
 

@@ -5,7 +5,13 @@
 // - screens/<FUNCTION>.xml of the demo folder if it exists (for FUNCTION open_screen the one the
 //   PARAM screen names), with %server_url% replaced by this server's base URL;
 // - for system_closewindow: the window PARAM window_instance names is closed;
-// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)".
+// - for the dialog calls of a mask (showDialog, updateDialog, hideDialog, requestDialogStatus):
+//   the DIALOG value the mask waits for, with a serialized wow.basic.dialog.InputResult: status 1
+//   while the mask has a dialog open (from showDialog to hideDialog), else 0; button -1 (no one
+//   presses a button here); value the dialog values of the last showDialog or updateDialog;
+// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)"
+//   (the mask's own value, the PARAM named like the mask, is read: {value, dialogValues}).
+// A PARAM delay (milliseconds, at most 10000) makes the answer wait that long (a slow server).
 // Each answer gets <PROPERTIES><SESSION id/><REQUEST nr/></PROPERTIES> (a client that sends session
 // 0 gets a new id), is sent as ASCII with character references and ends in <!--END-->.
 // GET /<path>: the file <path> of the demo folder (images, report templates, ...).
@@ -22,8 +28,10 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -41,12 +49,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import AppServer.basic.PDBasicObject;
+import wow.basic.dialog.InputResult;
+
 public class DemoServer implements HttpHandler {
 
 	private static int lastSessionId = 0;
 
 	private final File demoDir;
 	private final String baseUrl;
+	// session/mask instance -> the dialog values of its open dialog
+	private final Map<String, String> dialogs = new ConcurrentHashMap<String, String>();
 
 	DemoServer(File demoDir, String baseUrl) {
 		this.demoDir = demoDir;
@@ -116,6 +129,10 @@ public class DemoServer implements HttpHandler {
 		System.out.println("DemoServer: session " + session + " request " + application.getAttribute("requestnr")
 				+ " mask " + mask + " " + function + params);
 
+		if (params.containsKey("delay") && params.get("delay").trim().matches("[0-9]{1,5}")) {
+			Thread.sleep(Math.min(10000, Integer.parseInt(params.get("delay").trim())));
+		}
+
 		String screen = "open_screen".equals(function) ? params.get("screen") : function;
 		File file = new File(demoDir, "screens/" + screen + ".xml");
 		Document answer;
@@ -126,10 +143,26 @@ public class DemoServer implements HttpHandler {
 			if ("system_closewindow".equals(function)) {
 				Element windows = add(answer.getDocumentElement(), "WINDOWS");
 				add(windows, "CLOSE").setAttribute("instance", params.get("window_instance"));
+			} else if (mask != null && function != null && function.matches("showDialog|updateDialog|hideDialog|requestDialogStatus")) {
+				String key = session + "/" + mask;
+				if ("hideDialog".equals(function)) {
+					dialogs.remove(key);
+				} else if ("showDialog".equals(function) || ("updateDialog".equals(function) && dialogs.containsKey(key))) {
+					// the mask's value: {value, dialogValues}
+					Object[] value = (Object[]) PDBasicObject.deSerializeObject(params.values().iterator().next());
+					dialogs.put(key, Arrays.deepToString((Object[]) value[1]));
+				}
+				Element value = add(add(answer.getDocumentElement(), "VALUES"), "VALUE");
+				value.setAttribute("mask", mask);
+				Element dialog = add(value, "DIALOG");
+				dialog.setAttribute("function", function);
+				dialog.setAttribute("param", PDBasicObject.serializeObject(new InputResult(dialogs.containsKey(key) ? 1 : 0, -1, dialogs.get(key))));
 			} else if (mask != null) {
 				String echo = "";
 				for (Map.Entry<String, String> param : params.entrySet()) {
-					echo += (echo.length() == 0 ? "" : ", ") + param.getKey() + "=" + param.getValue();
+					Object value = param.getKey().equals(attribute(application, "MASK", "name"))
+							? Arrays.deepToString((Object[]) PDBasicObject.deSerializeObject(param.getValue())) : param.getValue();
+					echo += (echo.length() == 0 ? "" : ", ") + param.getKey() + "=" + value;
 				}
 				Element value = add(add(answer.getDocumentElement(), "VALUES"), "VALUE");
 				value.setAttribute("mask_instance", mask);
