@@ -10,9 +10,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -112,17 +110,11 @@ class ViewControlsTest {
 		JEditorPane page = component("urlhtml_demo", "page", JEditorPane.class);
 		clickText(page, "Brake pads", 0);
 		waitFor("ONHYPERLINKCLICK", () -> "urlhtml_link(page=news/brakes.html)".equals(echo("urlhtml_demo")));
-		PrintStream out = System.out;
-		ByteArrayOutputStream server = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(server, true));
-		try {
-			Rectangle2D r = onEdt(() -> page.modelToView2D(2));
-			onEdt(() -> { page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK,
-					(int) r.getX(), (int) r.getCenterY(), 1, false, MouseEvent.BUTTON1)); return null; });
-			waitFor("the help request", () -> server.toString().contains("showHelp{page=help_urlhtml}"));
-		} finally {
-			System.setOut(out);
-		}
+		Rectangle2D r = onEdt(() -> page.modelToView2D(2));
+		onEdt(() -> { page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK,
+				(int) r.getX(), (int) r.getCenterY(), 1, false, MouseEvent.BUTTON1)); return null; });
+		// no mask in the help request: the server echoes it into the mask of the session's last request
+		waitFor("the help request", () -> "showHelp(page=help_urlhtml)".equals(echo("urlhtml_demo")));
 		click(component("urlhtml_demo", "btn_page2", JButton.class));
 		waitFor("the page of the URL value", () -> text(page).contains("Opening hours"));
 		Component scrollpane = page.getParent().getParent();

@@ -3,9 +3,20 @@
 //
 // POST (any path), body xml=<APPLICATION ...> as ValsaZaXMLHttpPlugin sends it: the answer is
 // - screens/<FUNCTION>.xml of the demo folder if it exists (for FUNCTION open_screen the one the
-//   PARAM screen names), with %server_url% replaced by this server's base URL;
+//   PARAM screen names), with %server_url% replaced by this server's base URL and %name% by the
+//   value of the request's PARAM name (so a driver command can carry the text the user typed);
 // - for system_closewindow: the window PARAM window_instance names is closed;
-// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)".
+// - for the dialog calls of a mask (showDialog, updateDialog, hideDialog, requestDialogStatus):
+//   the DIALOG value the mask waits for, with a serialized wow.basic.dialog.InputResult: status 1
+//   while the mask has a dialog open (from showDialog to hideDialog), else 0; button -1 (no one
+//   presses a button here); value the dialog values of the last showDialog or updateDialog;
+// - else a value update: the requesting mask's control "echo" gets "function(param=value, ...)"
+//   (the mask's own value, the PARAM named like the mask, is read: {value, dialogValues}), its
+//   control "echo_text" (if it has one) the same with each value that is a Java-serialized object,
+//   as the client's BasicObject.serializeObject writes it, shown as the object's text;
+//   a request from no mask (a driver's input) echoes into the mask of the session's last request,
+//   and a driver's packed text (CommunicationInterfaceDriver) shows unpacked.
+// A PARAM delay (milliseconds, at most 10000) makes the answer wait that long (a slow server).
 // Each answer gets <PROPERTIES><SESSION id/><REQUEST nr/></PROPERTIES> (a client that sends session
 // 0 gets a new id), is sent as ASCII with character references and ends in <!--END-->.
 // GET /<path>: the file <path> of the demo folder (images, report templates, ...); GET /webcam.png
@@ -17,9 +28,12 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -29,9 +43,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -50,12 +70,19 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import AppServer.basic.PDBasicObject;
+import wow.basic.dialog.InputResult;
+
 public class DemoServer implements HttpHandler {
 
 	private static int lastSessionId = 0;
+	// session id -> instance of the mask its last request came from
+	private static Map<String, String> lastMask = new Hashtable<String, String>();
 
 	private final File demoDir;
 	private final String baseUrl;
+	// session/mask instance -> the dialog values of its open dialog
+	private final Map<String, String> dialogs = new ConcurrentHashMap<String, String>();
 
 	DemoServer(File demoDir, String baseUrl) {
 		this.demoDir = demoDir;
@@ -120,33 +147,62 @@ public class DemoServer implements HttpHandler {
 		}
 		String function = attribute(application, "FUNCTION", "name");
 		String mask = attribute(application, "MASK", "instance");
+		if (mask != null) lastMask.put(session, mask); else mask = lastMask.get(session);
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		NodeList paramNodes = application.getElementsByTagName("PARAM");
 		for (int i = 0; i < paramNodes.getLength(); i++) {
-			params.put(((Element) paramNodes.item(i)).getAttribute("name"), paramNodes.item(i).getTextContent());
+			params.put(((Element) paramNodes.item(i)).getAttribute("name"), unpack(paramNodes.item(i).getTextContent()));
 		}
 		System.out.println("DemoServer: session " + session + " request " + application.getAttribute("requestnr")
 				+ " mask " + mask + " " + function + params);
+
+		if (params.containsKey("delay") && params.get("delay").trim().matches("[0-9]{1,5}")) {
+			Thread.sleep(Math.min(10000, Integer.parseInt(params.get("delay").trim())));
+		}
 
 		String screen = "open_screen".equals(function) ? params.get("screen") : function;
 		File file = new File(demoDir, "screens/" + screen + ".xml");
 		Document answer;
 		if (screen != null && screen.matches("[A-Za-z0-9_.-]+") && file.isFile()) {
-			answer = parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("%server_url%", baseUrl));
+			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("%server_url%", baseUrl);
+			for (Map.Entry<String, String> param : params.entrySet()) {
+				text = text.replace("%" + param.getKey() + "%", param.getValue().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+			}
+			answer = parse(text);
 		} else {
 			answer = parse("<DISPLAY/>");
 			if ("system_closewindow".equals(function)) {
 				Element windows = add(answer.getDocumentElement(), "WINDOWS");
 				add(windows, "CLOSE").setAttribute("instance", params.get("window_instance"));
+			} else if (mask != null && function != null && function.matches("showDialog|updateDialog|hideDialog|requestDialogStatus")) {
+				String key = session + "/" + mask;
+				if ("hideDialog".equals(function)) {
+					dialogs.remove(key);
+				} else if ("showDialog".equals(function) || ("updateDialog".equals(function) && dialogs.containsKey(key))) {
+					// the mask's value: {value, dialogValues}
+					Object[] value = (Object[]) PDBasicObject.deSerializeObject(params.values().iterator().next());
+					dialogs.put(key, Arrays.deepToString((Object[]) value[1]));
+				}
+				Element value = add(add(answer.getDocumentElement(), "VALUES"), "VALUE");
+				value.setAttribute("mask", mask);
+				Element dialog = add(value, "DIALOG");
+				dialog.setAttribute("function", function);
+				dialog.setAttribute("param", PDBasicObject.serializeObject(new InputResult(dialogs.containsKey(key) ? 1 : 0, -1, dialogs.get(key))));
 			} else if (mask != null) {
-				String echo = "";
+				String echo = "", plain = "";
 				for (Map.Entry<String, String> param : params.entrySet()) {
-					echo += (echo.length() == 0 ? "" : ", ") + param.getKey() + "=" + param.getValue();
+					Object value = param.getKey().equals(attribute(application, "MASK", "name"))
+							? Arrays.deepToString((Object[]) PDBasicObject.deSerializeObject(param.getValue())) : param.getValue();
+					echo += (echo.length() == 0 ? "" : ", ") + param.getKey() + "=" + value;
+					plain += (plain.length() == 0 ? "" : ", ") + param.getKey() + "=" + readable(value.toString());
 				}
 				Element value = add(add(answer.getDocumentElement(), "VALUES"), "VALUE");
 				value.setAttribute("mask_instance", mask);
 				value.setAttribute("control", "echo");
 				add(value, "TEXT").setAttribute("text", function + "(" + echo + ")");
+				value = (Element) value.getParentNode().appendChild(value.cloneNode(false));
+				value.setAttribute("control", "echo_text");
+				add(value, "TEXT").setAttribute("text", function + "(" + plain + ")");
 			}
 		}
 		Element root = answer.getDocumentElement();
@@ -179,6 +235,32 @@ public class DemoServer implements HttpHandler {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
 		return png.toByteArray();
+	}
+
+	/** Text a driver sent packed: a zip entry holding the Properties key "request", Java-serialized as byte[], in BASE64. */
+	static String unpack(String value) {
+		try {
+			ObjectInputStream serialized = new ObjectInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(value)));
+			serialized.setObjectInputFilter(ObjectInputFilter.Config.createFilter("!*"));
+			byte[] zip = (byte[]) serialized.readObject();
+			ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
+			in.getNextEntry();
+			Properties request = new Properties();
+			request.load(in);
+			return request.getProperty("request", value);
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
+	/** A Java-serialized object in MIME Base64 as its text (an array element by element), any other value as it is. */
+	static String readable(String value) {
+		try {
+			Object o = new ObjectInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(value))).readObject();
+			return o instanceof Object[] ? Arrays.deepToString((Object[]) o) : String.valueOf(o);
+		} catch (Exception e) {
+			return value;
+		}
 	}
 
 	static Document parse(String xml) throws Exception {
