@@ -6,6 +6,7 @@ import static valsaza.ClientFixture.*;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Rectangle2D;
@@ -135,7 +136,10 @@ class ViewControlsTest {
 		waitFor("ONHYPERLINKCLICK", () -> "html_link(html=bulletin/4711)".equals(echo("html_demo")));
 		JScrollPane pane = component("html_demo", "html", JScrollPane.class);
 		int top = onEdt(() -> pane.getVerticalScrollBar().getValue());
-		onEdt(() -> { html.dispatchEvent(new KeyEvent(html, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED)); return null; });
+		onEdt(() -> { // to the pane's key listeners, whichever component has the focus
+			for (KeyListener listener : html.getKeyListeners()) listener.keyPressed(new KeyEvent(html, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+			return null;
+		});
 		assertEquals(top + 50, (int) onEdt(() -> pane.getVerticalScrollBar().getValue()));
 	}
 
