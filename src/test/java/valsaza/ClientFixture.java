@@ -190,6 +190,13 @@ public class ClientFixture {
 		waitFor("the frame to take input", () -> !((BlockingGlassPane) client.getGlassPane()).isBlocked());
 	}
 
+	/** Gives the component the focus (key events go to the focus owner) once the frame takes input. */
+	public static void focus(Component c) {
+		waitForInput();
+		onEdt(() -> { c.requestFocus(); return null; });
+		waitFor("the focus", () -> c.isFocusOwner());
+	}
+
 	/** Waits until the condition (tested on the event-dispatch thread) holds; fails after 10 s. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -116,6 +116,7 @@ class GridTableControlsTest {
 
 	/** Key press and release. */
 	static void key(Component c, int code, char ch, int modifiers) {
+		focus(c);
 		onEdt(() -> {
 			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
 				c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), modifiers, code, ch));

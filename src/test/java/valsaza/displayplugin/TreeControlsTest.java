@@ -93,7 +93,7 @@ class TreeControlsTest {
 	}
 
 	static void key(Component c, int code, char ch) {
-		waitForInput();
+		focus(c);
 		onEdt(() -> {
 			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, ch));
 			return null;
