@@ -40,7 +40,10 @@ class ValsaZaTest {
 
 	@Test
 	void startShowsTheServersFirstScreenInTheFrame() throws Exception {
-		assertTrue(Files.readString(new File(logFile()).toPath()).contains("SESSION ApplicationStart"));
+		File log = new File(logFile());
+		// the file is one a day: written by this JVM's client, after the JVM started
+		assertTrue(log.lastModified() >= java.lang.management.ManagementFactory.getRuntimeMXBean().getStartTime()
+				&& Files.readString(log.toPath()).contains("SESSION ApplicationStart"));
 		JTextField text = component("start", "text", JTextField.class);
 		assertTrue(onEdt(() -> ValsaZa.jFrame.isShowing() && SwingUtilities.isDescendingFrom(text, client.mainPanel)));
 		waitFor("the frame's wait released", () -> !ValsaZa.jFrame.getGlassPane().isVisible());

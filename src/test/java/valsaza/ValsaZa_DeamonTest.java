@@ -58,7 +58,7 @@ class ValsaZa_DeamonTest {
 		} finally {
 			System.setOut(out);
 			server.stop(0);
-			child.destroyForcibly();
+			child.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
 		}
 		String text = Files.readString(childOut.toPath());
 		childOut.delete();

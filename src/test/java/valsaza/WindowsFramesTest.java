@@ -80,9 +80,7 @@ class WindowsFramesTest {
 		Color semiColour = robot.getPixelColor(inside.x, inside.y);
 		onEdt(() -> { client.toFront(); component("win_window_mask", "btn_ping", JButton.class).requestFocus(); return null; });
 		waitFor("the frame focused", () -> client.isFocused());
-		robot.waitForIdle();
-		Thread.sleep(500);
-		assertEquals(semiColour, robot.getPixelColor(inside.x, inside.y));
+		waitFor("the semi-modal window in front again", () -> semiColour.equals(robot.getPixelColor(inside.x, inside.y)));
 		onEdt(() -> { semi.dispatchEvent(new WindowEvent(semi, WindowEvent.WINDOW_CLOSING)); return null; });
 		waitFor("the semi-modal window closed", () -> !semi.isShowing());
 

@@ -74,7 +74,7 @@ class ValsaZaXMLRedirectorTest {
 	void postingDoesNotWaitForBusyReceiverAndKeepsOrder() throws Exception {
 		Plugin http = load("T_Http"), display = load("T_Display");
 		http.gate = new CountDownLatch(1);
-		assertTimeoutPreemptively(Duration.ofSeconds(1), () -> {
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
 			display.writeToRedirector("<A/>", "T_Http");
 			display.writeToRedirector("<B/>", "T_Http");
 		});

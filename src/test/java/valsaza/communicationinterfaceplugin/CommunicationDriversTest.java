@@ -35,6 +35,8 @@ class CommunicationDriversTest {
 	@AfterAll
 	static void stopDrivers() {
 		press("btn_stop", "drivers stopped");
+		// the programs the program and web drivers started
+		ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
 	}
 
 	static void press(String button, String echo) {
