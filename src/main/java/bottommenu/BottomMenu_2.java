@@ -96,7 +96,6 @@ public class BottomMenu_2 extends javax.swing.JPanel implements ActionListener
 			menu.addPropertyChangeListener("menuitemclicked", new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent e) {
 					received.setText("menuitemclicked: " + e.getNewValue());
-					System.out.println("menuitemclicked: " + e.getNewValue());
 				}
 			});
 			JFrame frame = new JFrame("BottomMenu_2");

@@ -595,9 +595,8 @@ public class ValsaZa extends JFrame implements ValsaZaRootPane {
     Window[] windows = this.getOwnedWindows();
     for(int i = 0; i < windows.length; i++) {
       Window lastWindow = windows[i];
-      // Owned ModalDialogs that are shown and still blocked are released here.
+      // Owned ModalDialogs that are still blocked are released here, shown or already closed.
       if(lastWindow instanceof ModalDialog &&
-         ((ModalDialog)lastWindow).isVisible() &&
          ((BlockingGlassPane)((JDialog)lastWindow).getGlassPane()).isBlocked()) {
         ((BlockingGlassPane)((JDialog)lastWindow).getGlassPane()).block(false);
       }

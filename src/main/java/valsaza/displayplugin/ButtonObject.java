@@ -131,7 +131,7 @@ public class ButtonObject extends DisplayObject {
         button.setBackground(color);
         button.setForeground(font_color);
 
-        // With no explicit tooltip, a caption wider than the button minus 30 pixels becomes the
+        // With no explicit tooltip (and a FONT to measure with), a caption wider than the button minus 30 pixels becomes the
         // tooltip, so cut-off text can still be read. Example: width 100 and a caption 75 px wide
         // gives 75 > 70, so the tooltip is set.
         if ("".equals(tooltip) && caption != null && font != null) {

@@ -1997,6 +1997,7 @@ public class GridObject extends DisplayObject {
 				TableColumnModel columnModel = tableView.getColumnModel();
 				int viewColumn = columnModel.getColumnIndexAtX(e.getX());
 				int column = tableView.convertColumnIndexToModel(viewColumn);
+				if (column == -1) return;
 				selectedColumnInt = column;
 				selectedColumn = ((ColumnItem) columns.get(new Integer(column))).dbfieldname;
 				if ("yes".equals(((ColumnItem) columns.get(new Integer(column))).sortable) && e.getClickCount() == 1 && column != -1

@@ -1,3 +1,5 @@
+// Stand-in for the host of dalrivia.SearchField (the display object that places it in the client and
+// gives it its callback), which is not in the tree: plain, a callback over LineParser in the client's frame.
 package dalrivia;
 
 import AppServer.basic.Session;

@@ -1,3 +1,5 @@
+// Stand-in for the host of the applet (an applet viewer or browser plug-in, none of which exists
+// here): plain, it gives valsaza.ValsaZaApplet its parameters and runs its life cycle in a frame.
 package valsaza;
 
 import java.applet.AppletContext;

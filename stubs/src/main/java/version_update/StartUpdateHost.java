@@ -1,3 +1,5 @@
+// Stand-in for the host program of the online update panel (StartUpdate), which is not in the tree:
+// plain, it shows the panel with Start/Cancel/Retry, handles its events and answers readySetPermission.
 package version_update;
 
 import AppServer.basic.PDAppServerListRow;

@@ -1,3 +1,5 @@
+// Stand-in for a host of zalleRex.ZalleRexPanel (the library has no start of its own): plain, the
+// panel in a frame, with a button that reads its value.
 package zalleRex;
 
 import java.awt.FlowLayout;
