@@ -1,51 +1,43 @@
 package valsaza.displayplugin;
 
-import javax.swing.event.EventListenerList;
+import java.util.Vector;
+
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
 /**
- * Base of a tree-table model: keeps the root and the listeners and answers the TreeTableModel
- * questions that do not depend on the data. The tree column is the only editable one, so that a
- * JTreeTable hands clicks in it to its tree.
+ * The TreeTableModel parts a subclass does not answer itself: the child index from getChild, the
+ * listener list and a table that only shows its values.
  */
 abstract class AbstractTreeTableModel implements TreeTableModel {
 
-	protected Object root;
+	protected Vector listeners = new Vector();
 
-	protected EventListenerList listenerList = new EventListenerList();
-
+	/**
+	 * The subclass keeps and answers its root itself (DataModel passes null).
+	 */
 	public AbstractTreeTableModel(Object root) {
-		this.root = root;
-	}
-
-	public Object getRoot() {
-		return root;
 	}
 
 	public int getIndexOfChild(Object parent, Object child) {
-		for (int i = 0; i < getChildCount(parent); i++) {
-			if (getChild(parent, i).equals(child))
-				return i;
-		}
-		return -1;
+		int i = (parent == null || child == null) ? 0 : getChildCount(parent);
+		while (--i >= 0 && !child.equals(getChild(parent, i)))
+			;
+		return i;
 	}
 
-	/**
-	 * Nodes are not renamed through the tree.
-	 */
+	public boolean isCellEditable(Object node, int column) {
+		return false;
+	}
+
 	public void valueForPathChanged(TreePath path, Object newValue) {
 	}
 
 	public void addTreeModelListener(TreeModelListener l) {
-		listenerList.add(TreeModelListener.class, l);
+		listeners.addElement(l);
 	}
 
 	public void removeTreeModelListener(TreeModelListener l) {
-		listenerList.remove(TreeModelListener.class, l);
-	}
-
-	public boolean isCellEditable(Object node, int column) {
-		return getColumnClass(column) == TreeTableModel.class;
+		listeners.removeElement(l);
 	}
 }

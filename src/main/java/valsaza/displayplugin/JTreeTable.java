@@ -2,125 +2,44 @@ package valsaza.displayplugin;
 
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.EventObject;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
-import javax.swing.AbstractCellEditor;
+import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * A table whose rows are the visible rows of a tree: table row i is tree row i. The column of
- * class TreeTableModel shows the tree (handles, indentation, tree cell renderer); the other columns
- * show getValueAt(node, column) of the model. Expanding or collapsing a node adds or removes the
- * rows of its children. The tree follows the table's row selection.
+ * A table whose rows are the visible rows of a tree: table row i shows tree row i. The tree is
+ * never shown itself; it holds the expansion, the selection and the row geometry (so its
+ * getPathForLocation answers table coordinates), and the column of class TreeTableModel draws
+ * its rows: the indentation, a handle for branches and the tree's cell renderer. A press on the
+ * handle or a double click in that column opens or shuts the node.
  */
 class JTreeTable extends JTable {
 
-	private TreeColumn tree;
+	private TreeTableModel model;
 
-	/**
-	 * Set while the rows are rebuilt, so the selection the table drops then does not reach the tree.
-	 */
-	private boolean updatingRows = false;
+	private boolean syncing;
 
-	public JTreeTable() {
-		super();
-		tree = new TreeColumn();
-		// Tree rows and table rows must have the same height, so the tree cannot use variable heights.
-		tree.setRowHeight(getRowHeight());
-		setDefaultRenderer(TreeTableModel.class, tree);
-		setDefaultEditor(TreeTableModel.class, new TreeColumnMouseForwarder());
-		getSelectionModel().addListSelectionListener(new ListSelectionListener() {
-			public void valueChanged(ListSelectionEvent e) {
-				if (!updatingRows)
-					tree.setSelectionRows(getSelectedRows());
-			}
-		});
-	}
+	private final Rows rows = new Rows();
 
-	public JTree getTree() {
-		return tree;
-	}
-
-	public void setTreeTableModel(TreeTableModel treeTableModel) {
-		tree.setModel(treeTableModel);
-		setModel(new VisibleRowsModel(treeTableModel));
-	}
-
-	public void setRowHeight(int rowHeight) {
-		super.setRowHeight(rowHeight);
-		if (tree != null && tree.getRowHeight() != rowHeight)
-			tree.setRowHeight(rowHeight);
-	}
-
-	/**
-	 * Also renews the tree's UI (it is this table's renderer), which reads the model afresh; the
-	 * rows then follow.
-	 */
-	public void updateUI() {
-		super.updateUI();
-		if (tree != null && getModel() instanceof VisibleRowsModel)
-			rowsChanged();
-	}
-
-	/**
-	 * The tree's rows changed: the table takes the new rows and the tree's selection.
-	 */
-	private void rowsChanged() {
-		updatingRows = true;
-		try {
-			((AbstractTableModel) getModel()).fireTableDataChanged();
-			int[] rows = tree.getSelectionRows();
-			if (rows != null) {
-				for (int i = 0; i < rows.length; i++)
-					addRowSelectionInterval(rows[i], rows[i]);
-			}
-		} finally {
-			updatingRows = false;
-		}
-	}
-
-	/**
-	 * The tree, painted as one table cell: for table row r it shows the part of itself where its
-	 * row r lies.
-	 */
-	class TreeColumn extends JTree implements TableCellRenderer {
-
-		private int visibleRow;
-
-		public TreeColumn() {
-			super((TreeModel) null);
-		}
-
-		public void setRowHeight(int rowHeight) {
-			super.setRowHeight(rowHeight);
-			if (rowHeight > 0 && JTreeTable.this.getRowHeight() != rowHeight)
-				JTreeTable.this.setRowHeight(rowHeight);
-		}
-
-		/**
-		 * As tall as the table, so that its row r lies at the y of table row r.
-		 */
-		public void setBounds(int x, int y, int w, int h) {
-			super.setBounds(x, 0, w, JTreeTable.this.getHeight());
-		}
-
-		public void paint(Graphics g) {
-			g.translate(0, -visibleRow * getRowHeight());
-			super.paint(g);
-		}
-
-		/**
-		 * Called after the tree's own listeners have laid out the new rows.
-		 */
+	private final JTree tree = new JTree((TreeModel) null) {
+		// Called after the tree's own listeners (its UI) have updated the rows.
 		public void fireTreeExpanded(TreePath path) {
 			super.fireTreeExpanded(path);
 			rowsChanged();
@@ -130,87 +49,184 @@ class JTreeTable extends JTable {
 			super.fireTreeCollapsed(path);
 			rowsChanged();
 		}
+	};
 
-		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
-				boolean hasFocus, int row, int column) {
-			setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
-			visibleRow = row;
-			return this;
+	public JTreeTable() {
+		setModel(rows);
+		setDefaultRenderer(TreeTableModel.class, new TreeColumn());
+		tree.setShowsRootHandles(true);
+		Sync sync = new Sync();
+		tree.addTreeSelectionListener(sync);
+		tree.addPropertyChangeListener(JTree.ROW_HEIGHT_PROPERTY, sync);
+		getSelectionModel().addListSelectionListener(sync);
+		addMouseListener(sync);
+	}
+
+	public JTree getTree() {
+		return tree;
+	}
+
+	public void setTreeTableModel(TreeTableModel m) {
+		model = m;
+		tree.setModel(m);
+		rows.fireTableStructureChanged();
+		rowsChanged();
+	}
+
+	/**
+	 * Also shows what the model took in without telling anyone (DataModel fires no events).
+	 */
+	public void updateUI() {
+		super.updateUI();
+		if (tree != null) {
+			tree.updateUI();
+			rowsChanged();
 		}
 	}
 
 	/**
-	 * Edits nothing: it passes a mouse press in the tree column on to the tree, which expands or
-	 * collapses a node when its handle is hit (or it is double-clicked).
+	 * Takes the tree's row count, heights and selection over into the table.
 	 */
-	class TreeColumnMouseForwarder extends AbstractCellEditor implements TableCellEditor {
+	private void rowsChanged() {
+		syncing = true;
+		rows.fireTableDataChanged();
+		if (tree.getRowHeight() > 0)
+			setRowHeight(tree.getRowHeight());
+		else
+			for (int i = 0; i < tree.getRowCount(); i++)
+				setRowHeight(i, Math.max(1, tree.getRowBounds(i).height));
+		selectTreeRows();
+		syncing = false;
+	}
 
-		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
-				int column) {
-			return tree;
-		}
+	private void selectTreeRows() {
+		clearSelection();
+		int[] selected = tree.getSelectionRows();
+		if (selected != null)
+			for (int i = 0; i < selected.length; i++)
+				addRowSelectionInterval(selected[i], selected[i]);
+	}
 
-		public Object getCellEditorValue() {
-			return null;
-		}
-
-		public boolean isCellEditable(EventObject e) {
-			if (e instanceof MouseEvent) {
-				MouseEvent me = (MouseEvent) e;
-				int x = me.getX() - getCellRect(0, columnAtPoint(me.getPoint()), true).x;
-				tree.dispatchEvent(new MouseEvent(tree, me.getID(), me.getWhen(), me.getModifiersEx(), x, me.getY(),
-						me.getClickCount(), me.isPopupTrigger(), me.getButton()));
-			}
-			return false;
-		}
+	private TreePath pathAt(int row) {
+		return row < 0 ? null : tree.getPathForRow(row);
 	}
 
 	/**
-	 * The table's view of a TreeTableModel: one row per visible tree row.
+	 * The table model: rows from the tree, columns and values from the TreeTableModel.
 	 */
-	class VisibleRowsModel extends AbstractTableModel {
-
-		private TreeTableModel treeTableModel;
-
-		VisibleRowsModel(TreeTableModel treeTableModel) {
-			this.treeTableModel = treeTableModel;
-		}
-
-		private Object nodeForRow(int row) {
-			TreePath path = tree.getPathForRow(row);
-			return path == null ? null : path.getLastPathComponent();
-		}
+	private class Rows extends AbstractTableModel {
 
 		public int getRowCount() {
 			return tree.getRowCount();
 		}
 
 		public int getColumnCount() {
-			return treeTableModel.getColumnCount();
+			return model == null ? 0 : model.getColumnCount();
 		}
 
 		public String getColumnName(int column) {
-			return treeTableModel.getColumnName(column);
+			return model.getColumnName(column);
 		}
 
 		public Class getColumnClass(int column) {
-			return treeTableModel.getColumnClass(column);
+			return model.getColumnClass(column);
 		}
 
 		public Object getValueAt(int row, int column) {
-			Object node = nodeForRow(row);
-			return node == null ? null : treeTableModel.getValueAt(node, column);
+			TreePath path = pathAt(row);
+			return path == null ? null : model.getValueAt(path.getLastPathComponent(), column);
 		}
 
 		public boolean isCellEditable(int row, int column) {
-			Object node = nodeForRow(row);
-			return node != null && treeTableModel.isCellEditable(node, column);
+			TreePath path = pathAt(row);
+			return path != null && model.isCellEditable(path.getLastPathComponent(), column);
 		}
 
 		public void setValueAt(Object value, int row, int column) {
-			Object node = nodeForRow(row);
-			if (node != null)
-				treeTableModel.setValueAt(value, node, column);
+			TreePath path = pathAt(row);
+			if (path != null)
+				model.setValueAt(value, path.getLastPathComponent(), column);
+		}
+	}
+
+	/**
+	 * Draws one tree row in its table cell, at the x positions the tree's layout gives it.
+	 */
+	private class TreeColumn extends JComponent implements TableCellRenderer {
+
+		private int row;
+
+		public Component getTableCellRendererComponent(JTable table, Object value,
+				boolean isSelected, boolean hasFocus, int row, int column) {
+			this.row = row;
+			return this;
+		}
+
+		protected void paintComponent(Graphics g) {
+			TreePath path = pathAt(row);
+			Rectangle r = tree.getRowBounds(row);
+			if (path == null || r == null)
+				return;
+			Object node = path.getLastPathComponent();
+			boolean leaf = model.isLeaf(node), open = tree.isExpanded(row);
+			Component c = tree.getCellRenderer().getTreeCellRendererComponent(tree, node,
+					tree.isRowSelected(row), open, leaf, row, false);
+			if (c.isOpaque()) {
+				// a renderer without a colour of its own takes the table's, as its label does below
+				g.setColor(c.isBackgroundSet() ? c.getBackground() : getBackground());
+				g.fillRect(0, 0, getWidth(), getHeight());
+			}
+			Icon handle = leaf ? null : UIManager.getIcon(open ? "Tree.expandedIcon" : "Tree.collapsedIcon");
+			if (handle != null)
+				handle.paintIcon(this, g, r.x - handle.getIconWidth() - 2, (getHeight() - handle.getIconHeight()) / 2);
+			SwingUtilities.paintComponent(g, c, this, r.x, 0, Math.max(0, getWidth() - r.x), getHeight());
+		}
+	}
+
+	/**
+	 * Keeps the table's selection and row heights in step with the tree and opens or shuts nodes
+	 * on a press of their handle or a double click.
+	 */
+	private class Sync extends MouseAdapter implements TreeSelectionListener, ListSelectionListener,
+			PropertyChangeListener {
+
+		public void valueChanged(TreeSelectionEvent e) {
+			if (!syncing) {
+				syncing = true;
+				selectTreeRows();
+				syncing = false;
+			}
+			repaint();
+		}
+
+		public void valueChanged(ListSelectionEvent e) {
+			if (!syncing) {
+				syncing = true;
+				tree.setSelectionRows(getSelectedRows());
+				syncing = false;
+			}
+		}
+
+		public void propertyChange(PropertyChangeEvent e) {
+			rowsChanged();
+		}
+
+		public void mousePressed(MouseEvent e) {
+			int row = rowAtPoint(e.getPoint()), column = columnAtPoint(e.getPoint());
+			TreePath path = pathAt(row);
+			if (path == null || column < 0 || !SwingUtilities.isLeftMouseButton(e)
+					|| getColumnClass(column) != TreeTableModel.class
+					|| model.isLeaf(path.getLastPathComponent()))
+				return;
+			int x = e.getX() - getCellRect(row, column, false).x, labelX = tree.getRowBounds(row).x;
+			Icon handle = UIManager.getIcon("Tree.expandedIcon");
+			int handleWidth = (handle == null ? 16 : handle.getIconWidth()) + 4;
+			if ((x < labelX && x >= labelX - handleWidth) || e.getClickCount() == tree.getToggleClickCount()) {
+				if (tree.isExpanded(path))
+					tree.collapsePath(path);
+				else
+					tree.expandPath(path);
+			}
 		}
 	}
 }
