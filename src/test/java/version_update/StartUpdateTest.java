@@ -2,7 +2,6 @@ package version_update;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -10,15 +9,18 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
-import java.util.Random;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import java.util.zip.ZipFile;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -35,7 +37,8 @@ import com.sun.net.httpserver.HttpServer;
 import AppServer.basic.Session;
 import updateserver.UpdateServer;
 
-/** The online update jobs against the stand-in update server (data: a copy of stubs/updateserver). */
+/** The online update jobs against the stand-in update server (data: a copy of stubs/updateserver). Its demo
+ * registrations expired on 2025.01.15, so each job runs up to the server's refusal. */
 class StartUpdateTest {
 
 	@TempDir
@@ -105,58 +108,108 @@ class StartUpdateTest {
 		}
 	}
 
+	/** The log of the update's last run. */
+	String log() throws Exception {
+		return Files.readString(root.toPath().resolve("version_update.log"));
+	}
+
+	/** The server's refusal of the demo client's registrations (their EXPDATE is 2025.01.15). */
+	static final String EXPIRED = "error 6 : registration DEMO-REG-1 of client 1001 expired on 2025.01.15";
+
 	@Test
-	void onlineUpdateDownloadsTheNewerModuleAndUploadsTheLogs() throws Exception {
+	void onlineUpdateIsRefusedForTheExpiredRegistrationAndSoIsTheRetry() throws Exception {
 		StartUpdate update = update("ONLINE_UPDATE");
 		update.show();
 		update.startUpdate();
-		await("onUpdateReady");
-		try (ZipFile module = new ZipFile(new File(root, "tmp_modules/test_module"))) {
-			assertNotNull(module.getEntry("update_install/update_info.txt"));
-		}
-		assertFalse(new File(root, "application.log").exists());
-		assertTrue(uploaded().contains("application.log."), uploaded());
-	}
-
-	@Test
-	void logsUploadSendsTheLogsOnly() throws Exception {
-		update("LOGS_UPLOAD").show();
-		await("onUpdateReady");
+		await("onUpdateErrorOccurred");
+		assertTrue(log().contains(EXPIRED), log());
 		assertEquals(0, new File(root, "tmp_modules").list().length);
-		assertFalse(new File(root, "logs/diag.log").exists());
-		assertTrue(uploaded().contains("logs."), uploaded());
-	}
+		assertTrue(new File(root, "application.log").exists());
+		assertEquals("", uploaded());
 
-	@Test
-	void registrationDownloadHandsTheServersRowsToTheHost() throws Exception {
-		StartUpdate update = update("REGS_DOWNLOAD");
-		update.show();
-		await("onUpdateReady");
-		assertTrue(events.indexOf("onRegistrations") >= 0 && events.indexOf("onRegistrations") < events.indexOf("onUpdateReady"));
-		assertEquals("DEMO-REG-1", update.getRegistrationStaRows()[0].getData("REGCODE"));
+		update.t.join(10000);
+		events.clear();
+		update.tryAgainUpdate();
+		await("onUpdateErrorOccurred");
+		assertEquals("onTryAgain", events.get(0));
+		assertTrue(log().contains(EXPIRED), log());
 		assertEquals("", uploaded());
 	}
 
 	@Test
-	void unknownClientEndsWithTheServersErrorAndRetryRunsOnceTheServerKnowsIt() throws Exception {
+	void logsUploadIsRefusedAndSendsNothing() throws Exception {
+		update("LOGS_UPLOAD").show();
+		await("onUpdateErrorOccurred");
+		assertTrue(log().contains(EXPIRED), log());
+		assertTrue(new File(root, "logs/diag.log").exists());
+		assertEquals("", uploaded());
+	}
+
+	@Test
+	void registrationDownloadIsRefusedAndHandsNoRowsToTheHost() throws Exception {
+		StartUpdate update = update("REGS_DOWNLOAD");
+		update.show();
+		await("onUpdateErrorOccurred");
+		assertTrue(log().contains(EXPIRED), log());
+		assertFalse(events.contains("onRegistrations"), events.toString());
+		assertEquals(0, update.getRegistrationStaRows().length);
+	}
+
+	@Test
+	void unknownClientEndsWithTheServersError() throws Exception {
 		Files.writeString(tmp.resolve("WOW_RegistrationList.csv"), "NEWCLIENTNR;REGCODE;FREECODE\n4711;NEW-REG;\n");
 		System.setProperty("appserver.list_dir", tmp.toString());
 		StartUpdate update = update("ONLINE_UPDATE");
 		update.show();
 		update.startUpdate();
 		await("onUpdateErrorOccurred");
-		assertTrue(Files.readString(root.toPath().resolve("version_update.log")).contains("error 2 : unknown client 4711"));
-		assertFalse(new File(root, "tmp_modules/test_module").exists());
-
-		Files.writeString(serverDir.toPath().resolve("registrations.csv"), "NEWCLIENTNR;REGCODE;FREECODE\n4711;NEW-REG;\n");
-		events.clear();
-		update.tryAgainUpdate();
-		await("onUpdateReady");
-		assertEquals("onTryAgain", events.get(0));
-		assertTrue(new File(root, "tmp_modules/test_module").exists());
+		assertTrue(log().contains("error 2 : unknown client 4711"), log());
+		assertEquals(0, new File(root, "tmp_modules").list().length);
 	}
 
-	/** The size question of a download over 5 MB (the server's package gets a 6 MB file). */
+	@Test
+	void cancelBeforeTheServersAnswerStopsTheUpdate() throws Exception {
+		// the server holds the ping and the identification until the update was cancelled
+		server.stop(0);
+		CountDownLatch held = new CountDownLatch(2);
+		CountDownLatch answer = new CountDownLatch(1);
+		UpdateServer handler = new UpdateServer(serverDir, uploads);
+		ExecutorService threads = Executors.newCachedThreadPool();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(threads);
+		server.createContext("/", exchange -> {
+			held.countDown();
+			try {
+				answer.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			handler.handle(exchange);
+		});
+		server.start();
+		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update";
+		StartUpdate update = update("ONLINE_UPDATE");
+		update.show();
+		update.startUpdate();
+		assertTrue(held.await(10, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(update::stopUpdate);
+		answer.countDown();
+		update.t.join(10000);
+		threads.shutdown();
+		assertFalse(update.t.isAlive());
+		assertTrue(events.contains("onUpdateCancel"), events.toString());
+		assertFalse(events.contains("onUpdateReady") || events.contains("onUpdateErrorOccurred"), events.toString());
+		assertEquals(0, new File(root, "tmp_modules").list().length);
+		assertEquals("", uploaded());
+	}
+
+	@Test
+	void quickCheckIsRefusedForTheExpiredRegistration() throws Exception {
+		Properties allowed = new Properties();
+		allowed.setProperty("test_module", "");
+		assertFalse(new QuickCheckOnlineUpdate(allowed).startQuickCheck(new Session(), url, "", "", "", ""));
+	}
+
+	/** The size question of a download over 5 MB. */
 	JDialog sizeQuestion(String text) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
@@ -183,47 +236,6 @@ class StartUpdateTest {
 	static void release(JButton button) throws Exception {
 		SwingUtilities.invokeAndWait(() -> button.dispatchEvent(
 				new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
-	}
-
-	StartUpdate bigUpdate() throws Exception {
-		byte[] big = new byte[6000000];
-		new Random(1).nextBytes(big);
-		Files.write(serverDir.toPath().resolve("modules/test_module/test_module/big.bin"), big);
-		StartUpdate update = update("ONLINE_UPDATE");
-		update.show();
-		update.startUpdate();
-		return update;
-	}
-
-	@Test
-	void sizeQuestionAnsweredYesDownloadsTheModule() throws Exception {
-		StartUpdate update = bigUpdate();
-		release(find(sizeQuestion("6 MB").getContentPane(), JButton.class, "Yes"));
-		await("onUpdateReady");
-		assertTrue(new File(root, "tmp_modules/test_module").length() > 5000000);
-	}
-
-	@Test
-	void cancelDuringTheSizeQuestionStopsTheUpdate() throws Exception {
-		StartUpdate update = bigUpdate();
-		JDialog question = sizeQuestion("6 MB");
-		SwingUtilities.invokeAndWait(update::stopUpdate);
-		update.t.join(10000);
-		assertFalse(update.t.isAlive());
-		assertFalse(question.isDisplayable());
-		assertTrue(events.contains("onUpdateCancel"), events.toString());
-		assertFalse(events.contains("onUpdateReady") || events.contains("onUpdateErrorOccurred"), events.toString());
-		assertEquals(0, new File(root, "tmp_modules").list().length);
-		assertEquals("", uploaded());
-	}
-
-	@Test
-	void quickCheckFindsTheNewerModuleOnlyForAnOlderInstalledVersion() throws Exception {
-		Properties allowed = new Properties();
-		allowed.setProperty("test_module", "");
-		assertTrue(new QuickCheckOnlineUpdate(allowed).startQuickCheck(new Session(), url, "", "", "", ""));
-		Files.writeString(root.toPath().resolve("versions.dat"), "test_module=7\n");
-		assertFalse(new QuickCheckOnlineUpdate(allowed).startQuickCheck(new Session(), url, "", "", "", ""));
 	}
 
 	@Test

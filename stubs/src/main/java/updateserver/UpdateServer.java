@@ -5,6 +5,8 @@
 //   registrations.csv  the registrations it knows, one a line (';'-separated, first line the field
 //                      names, '#' lines ignored); a client is known when a line has its NEWCLIENTNR,
 //                      and each registration code it sends must be one of that client's REGCODEs;
+//                      a registration whose EXPDATE (yyyy.MM.dd) lies before today or is no valid
+//                      date is expired: a session with it is refused (SESSION/ERROR 6);
 //                      the client's lines go back to it as REGISTRATION_STA rows
 //   permissions.csv    NEWCLIENTNR;ID;FREECODE, the permission codes each client is given
 //   versions.properties  module=version of the modules it offers
@@ -25,6 +27,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.ResolverStyle;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
@@ -184,11 +189,21 @@ public class UpdateServer implements HttpHandler {
 		for (int i = 0; i < registrations.getLength(); i++) {
 			String code = ((Element) registrations.item(i)).getAttribute("reg_code");
 			boolean known = false;
+			String expdate = null;
 			for (String[] row : own) {
-				known |= row[column(fields, "REGCODE")].equals(code);
+				if (row[column(fields, "REGCODE")].equals(code)) {
+					known = true;
+					expdate = column(fields, "EXPDATE") < 0 ? null : row[column(fields, "EXPDATE")];
+				}
 			}
 			if (!known) {
 				error(xml, "3", "unknown registration " + code + " of client " + client);
+				return;
+			}
+			LocalDate expiry = date(expdate);
+			if (expiry == null || expiry.isBefore(LocalDate.now())) {
+				error(xml, "6", "registration " + code + " of client " + client
+						+ (expiry == null ? " has no valid EXPDATE" : " expired on " + expdate));
 				return;
 			}
 		}
@@ -304,6 +319,15 @@ public class UpdateServer implements HttpHandler {
 			return Integer.parseInt(version.trim());
 		} catch (Exception e) {
 			return -1;
+		}
+	}
+
+	/** A date yyyy.MM.dd, or null when it is none. */
+	private static LocalDate date(String value) {
+		try {
+			return LocalDate.parse(value, DateTimeFormatter.ofPattern("uuuu.MM.dd").withResolverStyle(ResolverStyle.STRICT));
+		} catch (Exception e) {
+			return null;
 		}
 	}
 
