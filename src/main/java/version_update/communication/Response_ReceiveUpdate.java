@@ -1,15 +1,6 @@
 package version_update.communication;
 
-import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 import version_update.SessionObject;
 import version_update.StartUpdate;
@@ -18,53 +9,14 @@ import version_update.StartUpdate;
  * Parses the getUpdate reply, the first entry of its zip: the module whose package follows as the
  * next entry.
  */
-public class Response_ReceiveUpdate {
-
-	boolean session_ok = false;
-	Hashtable modules = new Hashtable();
+public class Response_ReceiveUpdate extends Response_SessionList {
 
 	//<UPDATE_SERVER_RESPONSE>
 	//   <SESSION><ID value=".."/><DATE value=".."/><ERROR id=".." message=".."/></SESSION>
 	//   <UPDATE><MODULE name="test_module" file="test_module.zip"/></UPDATE>
 	//</UPDATE_SERVER_RESPONSE>
 	public Response_ReceiveUpdate(SessionObject session, String xmlString, StartUpdate update){
-		String session_id = "";
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		try{
-			// no external entities or DTDs from the response
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(new ByteArrayInputStream(xmlString.getBytes()));
-			NodeList nodes = doc.getDocumentElement().getChildNodes();
-			for(int i=0;i<nodes.getLength();i++){
-				Node childNode = nodes.item(i);
-				if(childNode.getNodeType()!= Node.ELEMENT_NODE) continue;
-				NodeList nodes_ = childNode.getChildNodes();
-				for(int j=0;j<nodes_.getLength();j++){
-					Node child = nodes_.item(j);
-					if(child.getNodeType()!=Node.ELEMENT_NODE) continue;
-					Element element = (Element) child;
-					if("SESSION".equals(childNode.getNodeName())){
-						if("ID".equals(element.getNodeName())){
-							session_id = element.getAttribute("value");
-						}else if("ERROR".equals(element.getNodeName())){
-							String error_id = element.getAttribute("id");
-							String message = element.getAttribute("message");
-							session.addError(error_id,message);
-							update.setText("error "+error_id+" : "+message);
-							update.logToFile("error "+error_id+" : "+message);
-						}
-					}else if("UPDATE".equals(childNode.getNodeName()) && "MODULE".equals(element.getNodeName())){
-						modules.put(element.getAttribute("name"), element.getAttribute("file"));
-					}
-				}
-			}
-			this.session_ok = session_id.equals(session.getID());
-		}catch(Exception ex){
-			System.out.println("error parse receiveUpdate-document");
-		}
+		super(session, xmlString, update, "UPDATE", "MODULE", "file");
 	}
 
 	/**
@@ -72,7 +24,7 @@ public class Response_ReceiveUpdate {
 	 */
 	public Hashtable getModuleFileNames(){
 		if(this.session_ok)
-			return this.modules;
+			return this.list;
 		return null;
 	}
 }
