@@ -11,6 +11,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import valsaza.displayplugin.Toolbar;
+import valsaza.displayplugin.WindowObject;
 
 /** Screens masks and toolbar of stubs/demo/screens, in name order: after a hot key the client takes no keys for 1 s. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
@@ -148,5 +150,13 @@ class MasksToolbarTest {
 		waitFor("the server's toolbar values", () -> !tool(toolbar.getComponents(), "Save").isEnabled()
 				&& "Open file".equals(open.getText()) && "Opens a file".equals(open.getToolTipText()) && newButton.getIcon() != newIcon
 				&& !print.isVisible());
+
+		// closed with its close button: the window and its menus go, the next window gets its values
+		JInternalFrame window = component(WindowObject.windows.get("tb_window"), JInternalFrame.class);
+		onEdt(() -> { window.doDefaultCloseAction(); return null; });
+		waitFor("the window closed", () -> !window.isShowing() && !WindowObject.windows.containsKey("tb_window")
+				&& item(client.getJMenuBar().getComponents(), "Demo") == null && item(client.getJMenuBar().getComponents(), "Extra") == null);
+		openScreen("waiting");
+		waitFor("the next window's values", () -> mask("wait_mask") != null && "2000".equals(component("wait_mask", "delay", JTextField.class).getText()));
 	}
 }

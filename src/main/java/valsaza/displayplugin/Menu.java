@@ -102,6 +102,8 @@ public class Menu extends JMenuBar {
      * that was registered must be passed.
      */
     public void unregisterMenuitem(MenuitemObject given_menuitem) {
+        // An item that is not on the menu bar (taken off already) leaves the menus as they are.
+        if (!jmenuitems.containsValue(given_menuitem)) return;
         JMenu jmenu = null;
         JMenuItem jmenuitem = null;
         MenuitemObject menuitem = null;
