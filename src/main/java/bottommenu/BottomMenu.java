@@ -244,8 +244,8 @@ public class BottomMenu extends JPanel implements ActionListener
 	{
 		JMenuItem i = new JMenuItem(label);
 		i.setActionCommand(command);
-		i.setBackground(itemBackground);
-		i.setForeground(itemForeground);
+		i.setBackground(popupBackgroundColor);
+		i.setForeground(popupForegroundColor);
 		i.addActionListener(this);
 		i.setFont(itemFont);
 		return i;
