@@ -56,14 +56,15 @@ public class FzgDataProvider_Application implements FzgDataConsts, FzgDataProvid
 	@Override
 	public NameList getManufacturerList() throws Exception {
 		if (manufacturers == null) {
-			manufacturers = new NameList();
+			NameList list = new NameList();
 			for (Application.MANUFACTURER man : application.getManufacturers(session)) {
 				
 				for (Application.CLASSIFIED_MANUFACTURER classMan : man.getClassifiedManufacturers(session)) {
-					manufacturers.addValue(Suggestion.getManufacturerItemIdent(classMan), classMan.getId(), 0, 
+					list.addValue(Suggestion.getManufacturerItemIdent(classMan), classMan.getId(), 0, 
 							classMan.getName(), "", classMan.getName(), classMan.getName(), 100, 100, 0, true);
 				}
 			}
+			manufacturers = list;
 		}
 		
 		return manufacturers;
@@ -75,7 +76,7 @@ public class FzgDataProvider_Application implements FzgDataConsts, FzgDataProvid
 		// limits each value to one entry per classified model, but only within this single build.
 		Vector<String> existing_idents = new Vector<String>();
 		if (models == null) {
-			models = new NameList();
+			NameList list = new NameList();
 			identificationsForModel = new NameList();
 
 			for (Application.MANUFACTURER man : application.getManufacturers(session)){
@@ -93,7 +94,7 @@ public class FzgDataProvider_Application implements FzgDataConsts, FzgDataProvid
 							// property also match.
 							if (cMod_fuel.equals(cMan_fuel))
 							{
-								models.addValue(Suggestion.getModelItemIdent(classMod), classMod.getId(), classMod.getManufacturer().getId(),
+								list.addValue(Suggestion.getModelItemIdent(classMod), classMod.getId(), classMod.getManufacturer().getId(),
 										classMod.getName(), "", (classMod.getName() + " (" + classMan.getName() + ")"), 
 										(classMan.getName() + " " + classMod.getName()), 
 										200, 200, 0, true);
@@ -176,6 +177,7 @@ public class FzgDataProvider_Application implements FzgDataConsts, FzgDataProvid
 					}
 				}
 			}
+			models = list;
 		}
 		
 		// The list is re-sorted on every call, including cached ones.
@@ -196,6 +198,8 @@ public class FzgDataProvider_Application implements FzgDataConsts, FzgDataProvid
 	public NameList getModelListForManufacturer(int manufacturerID) throws Exception {
 		Application.MANUFACTURER man;
 		if (modelsLoadedForManufacturer != manufacturerID) {
+			modelsLoadedForManufacturer = 0;
+			modelsLoadedForManufacturerItemIdent = null;
 			modelsForManufacturer = new NameList();
 			 
 			man = application.getManaufacturerById(manufacturerID, session);
@@ -226,6 +230,8 @@ public class FzgDataProvider_Application implements FzgDataConsts, FzgDataProvid
 	@Override
 	public NameList getModelListForManufacturer(String manufacturerItemIdent) throws Exception {
 		if (modelsLoadedForManufacturerItemIdent != manufacturerItemIdent) {
+			modelsLoadedForManufacturer = 0;
+			modelsLoadedForManufacturerItemIdent = null;
 			modelsForManufacturer = new NameList();
 			
 			getManufacturerList();
@@ -250,12 +256,16 @@ public class FzgDataProvider_Application implements FzgDataConsts, FzgDataProvid
 				String manFuelType = manItemIdentSplitted[1];
 				
 				Vector<NameListItem> modItems = models.getValuesForParentID(man_id);
+				Vector<Integer> handledModelIds = new Vector<Integer>();
 				for (NameListItem modelItem : modItems)	{
 					String[] modelItemIdentSplitted = modelItem.itemIdent.split("_");
 					// The model item ident carries the model ID at position 1 and the fuel type at
 					// position 2.
 					if (manFuelType.equalsIgnoreCase(modelItemIdentSplitted[2])) {
-						Application.MODEL model = application.getModelById(PDBasicObject.getInt(modelItemIdentSplitted[1]), session);
+						int modelId = PDBasicObject.getInt(modelItemIdentSplitted[1]);
+						if (handledModelIds.contains(modelId)) continue;
+						handledModelIds.add(modelId);
+						Application.MODEL model = application.getModelById(modelId, session);
 						
 						for (Application.CLASSIFIED_MODEL classMod : model.getClassifiedModels(session)){
 							if (classMod.getSelectedProperty("FUEL_TYPE", "").equals(manFuelType)) {
@@ -410,6 +420,7 @@ public class FzgDataProvider_Application implements FzgDataConsts, FzgDataProvid
 		// The cache is keyed by systemID alone. modelID is used only for the lookup when a reload
 		// happens.
 		if (systemID == dataLoadedForSystem) return;
+		dataLoadedForSystem = 0;
 		
 		functionsForSystem = new NameList();
 		componentsForSystem = new NameList();
