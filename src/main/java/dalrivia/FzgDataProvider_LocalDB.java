@@ -42,10 +42,13 @@ private NameList functionsForSystem=null;
 private NameList componentsForSystem=null;
 private NameList propertiesForSystem=null;
 /**
- * Keyed on the system ID alone: a call with a different model but the same system ID returns the
- * lists already held.
+ * Keyed on the system ID together with dataLoadedForSystemModel.
  */
 private int dataLoadedForSystem=0;
+/**
+ * ID of the model whose system lists are held; 0 means none.
+ */
+private int dataLoadedForSystemModel=0;
 
 
 public FzgDataProvider_LocalDB(String baseDir_)
@@ -61,11 +64,11 @@ public FzgDataProvider_LocalDB(String baseDir_)
 // get the complete list of all known manufacturers in the database
 public NameList getManufacturerList() throws Exception
 	{
-	// The list is assigned before the query runs, so if the query throws, the empty list stays
-	// cached and later calls return it without querying again.
+	// The list is assigned only after the query succeeds, so if the query throws, later calls
+	// query again.
 	if (manufacturers==null)
 		{
-		manufacturers=new NameList();
+		NameList list=new NameList();
 		// baseDir is prepended verbatim with no separator added.
 		DBListQuery db=new DBListQuery("LOCALDB:"+baseDir+"Manufacturers");
 		DBOrderElement[] orders={DBOrderElement.createAscendingOrder("name")};
@@ -75,9 +78,10 @@ public NameList getManufacturerList() throws Exception
 			int id=rs.getInt("id");
 			String name=FzgDataTools.normSpaces(rs.getString("name"));
 			// item idents as Suggestion builds them, with an empty fuel type: "manufacturer_"
-			manufacturers.addValue(id+"_",id,0,name,"",name,name,100,100,0,true);
+			list.addValue(id+"_",id,0,name,"",name,name,100,100,0,true);
 			}
 		rs.close();
+		manufacturers=list;
 		WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"getManufacturerList","manufacturers="+manufacturers.size());
 		}
 	return manufacturers;
@@ -90,7 +94,7 @@ public NameList getModelList() throws Exception
 	{
 	if (models==null)
 		{
-		models=new NameList();
+		NameList list=new NameList();
 		NameList mfg=getManufacturerList();
 		DBListQuery db=new DBListQuery("LOCALDB:"+baseDir+"Models");
 		DBOrderElement[] orders={DBOrderElement.createAscendingOrder("name")};
@@ -101,9 +105,10 @@ public NameList getModelList() throws Exception
 			String name=FzgDataTools.normSpaces(rs.getString("name"));
 			int manufacturer_id=rs.getInt("master_id");
 			for (NameListItem item : mfg.getValuesForID(manufacturer_id))
-				models.addValue(manufacturer_id+"_"+id+"_",id,manufacturer_id,name,"",name+" ("+item.view+")",item.view+" "+name,200,200,0,true);
+				list.addValue(manufacturer_id+"_"+id+"_",id,manufacturer_id,name,"",name+" ("+item.view+")",item.view+" "+name,200,200,0,true);
 			}
 		rs.close();
+		models=list;
 		WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"getModelList","models="+models.size());
 		}
 	return models;
@@ -116,6 +121,7 @@ public NameList getModelListForManufacturer(int manufacturer_id) throws Exceptio
 	{
 	if (modelsLoadedForManufacturer!=manufacturer_id)
 		{
+		modelsLoadedForManufacturer=0;
 		modelsForManufacturer=new NameList();
 		DBListQuery db=new DBListQuery("LOCALDB:"+baseDir+"Models");
 		DBFilterElement[] filters={DBFilterElement.createMasterIdFilter(manufacturer_id)};
@@ -250,7 +256,8 @@ public NameList getPropertiesForSystem(int model_id,int system_id) throws Except
 // read the functions, components and properties for the given system and store them internally
 private void loadAdditionalDataForSystem(int model_id,int system_id) throws Exception
 	{
-	if (system_id==dataLoadedForSystem) return;
+	if (system_id==dataLoadedForSystem && model_id==dataLoadedForSystemModel) return;
+	dataLoadedForSystem=0;
 	functionsForSystem=new NameList();
 	componentsForSystem=new NameList();
 	propertiesForSystem=new NameList();
@@ -269,6 +276,7 @@ private void loadAdditionalDataForSystem(int model_id,int system_id) throws Exce
 	propertiesForSystem.sortByView();
 	// Recorded only after loading succeeds, so a failure makes the next call reload.
 	dataLoadedForSystem=system_id;
+	dataLoadedForSystemModel=model_id;
 	}
 
 
