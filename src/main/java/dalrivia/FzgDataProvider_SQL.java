@@ -49,25 +49,32 @@ public FzgDataProvider_SQL(Connection con_)
 // get the complete list of all known manufacturers in the database
 public NameList getManufacturerList() throws Exception
 	{
-	// The list is assigned before the query, so an exception leaves the empty list cached and it
-	// is returned without retrying.
+	// The list is assigned only after the query succeeds, so an exception leaves nothing cached
+	// and the next call queries again.
 	if (manufacturers==null)
 		{
-		manufacturers=new NameList();
+		NameList list=new NameList();
 		Statement st=con.createStatement();
-		String sql="SELECT id,name FROM manufacturer ORDER BY name";
-		ResultSet rs=st.executeQuery(sql);
-		while (rs.next()==true)
+		try
 			{
-			int id=rs.getInt("id");
-			// normSpaces trims leading and trailing spaces and collapses inner runs; a NULL name
-			// throws, because normSpaces reads the characters of its argument.
-			String name=FzgDataTools.normSpaces(rs.getString("name"));
-			// item idents as Suggestion builds them, with an empty fuel type: "manufacturer_"
-			manufacturers.addValue(id+"_",id,0,name,"",name,name,100,100,0,true);
+			String sql="SELECT id,name FROM manufacturer ORDER BY name";
+			ResultSet rs=st.executeQuery(sql);
+			while (rs.next()==true)
+				{
+				int id=rs.getInt("id");
+				// normSpaces trims leading and trailing spaces and collapses inner runs; a NULL name
+				// throws, because normSpaces reads the characters of its argument.
+				String name=FzgDataTools.normSpaces(rs.getString("name"));
+				// item idents as Suggestion builds them, with an empty fuel type: "manufacturer_"
+				list.addValue(id+"_",id,0,name,"",name,name,100,100,0,true);
+				}
+			rs.close();
 			}
-		rs.close();
-		st.close();
+		finally
+			{
+			st.close();
+			}
+		manufacturers=list;
 		WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"getManufacturerList","manufacturers="+manufacturers.size());
 		}
 	return manufacturers;
@@ -80,27 +87,34 @@ public NameList getModelList() throws Exception
 	{
 	if (models==null)
 		{
-		models=new NameList();
+		NameList list=new NameList();
 		// Loaded first (and cached) so that each model's manufacturer ID can be looked up in it.
 		NameList mfg=getManufacturerList();
 		Statement st=con.createStatement();
-		String sql="SELECT id,name,manufacturer FROM model ORDER BY name";
-		ResultSet rs=st.executeQuery(sql);
-		while (rs.next()==true)
+		try
 			{
-			int id=rs.getInt("id");
-			String name=FzgDataTools.normSpaces(rs.getString("name"));
-			int manufacturer_id=rs.getInt("manufacturer");
-			// One manufacturer ID may match several items; each one is visited.
-			Vector<NameListItem> mfgs=mfg.getValuesForID(manufacturer_id);
-			for (NameListItem item : mfgs)
+			String sql="SELECT id,name,manufacturer FROM model ORDER BY name";
+			ResultSet rs=st.executeQuery(sql);
+			while (rs.next()==true)
 				{
-				String mfgname=item.view;
-				models.addValue(manufacturer_id+"_"+id+"_",id,manufacturer_id,name,"",name+" ("+mfgname+")",mfgname+" "+name,200,200,0,true);
+				int id=rs.getInt("id");
+				String name=FzgDataTools.normSpaces(rs.getString("name"));
+				int manufacturer_id=rs.getInt("manufacturer");
+				// One manufacturer ID may match several items; each one is visited.
+				Vector<NameListItem> mfgs=mfg.getValuesForID(manufacturer_id);
+				for (NameListItem item : mfgs)
+					{
+					String mfgname=item.view;
+					list.addValue(manufacturer_id+"_"+id+"_",id,manufacturer_id,name,"",name+" ("+mfgname+")",mfgname+" "+name,200,200,0,true);
+					}
 				}
+			rs.close();
 			}
-		rs.close();
-		st.close();
+		finally
+			{
+			st.close();
+			}
+		models=list;
 		WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"getModelList","models="+models.size());
 		}
 	return models;
@@ -113,21 +127,28 @@ public NameList getModelListForManufacturer(int manufacturer_id) throws Exceptio
 	{
 	if (modelsLoadedForManufacturer!=manufacturer_id)
 		{
+		modelsLoadedForManufacturer=0;
 		modelsForManufacturer=new NameList();
 		Statement st=con.createStatement();
-		String sql=
-			"SELECT id,name FROM model"+
-			" WHERE (manufacturer="+manufacturer_id+")"+
-			" ORDER BY name";
-		ResultSet rs=st.executeQuery(sql);
-		while (rs.next()==true)
+		try
 			{
-			int model_id=rs.getInt("id");
-			String name=FzgDataTools.normSpaces(rs.getString("name"));
-			modelsForManufacturer.addValue(manufacturer_id+"_"+model_id+"_",model_id,manufacturer_id,name,"",name,name,200,200,0,true);
+			String sql=
+				"SELECT id,name FROM model"+
+				" WHERE (manufacturer="+manufacturer_id+")"+
+				" ORDER BY name";
+			ResultSet rs=st.executeQuery(sql);
+			while (rs.next()==true)
+				{
+				int model_id=rs.getInt("id");
+				String name=FzgDataTools.normSpaces(rs.getString("name"));
+				modelsForManufacturer.addValue(manufacturer_id+"_"+model_id+"_",model_id,manufacturer_id,name,"",name,name,200,200,0,true);
+				}
+			rs.close();
 			}
-		rs.close();
-		st.close();
+		finally
+			{
+			st.close();
+			}
 		// Recorded only after the query succeeds, so a failure makes the next call query again.
 		modelsLoadedForManufacturer=manufacturer_id;
 		WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"getModelListForManufacturer","manufacturer="+manufacturer_id+" models="+modelsForManufacturer.size());
@@ -188,8 +209,9 @@ public NameList getPropertiesForModel(int model_id) throws Exception
 // read the systems, functions, components and properties for the given model and store them internally
 private void loadDataForModel(int model_id) throws Exception
 	{
-	// dataLoadedForModel is updated only at the end, so a failed query makes the next call for
-	// model_id retry.
+	// dataLoadedForModel is cleared first and set only at the end, so a failed query makes the
+	// next call for any model retry.
+	dataLoadedForModel=0;
 	systemsForModel=new NameList();
 	functionsForModel=new NameList();
 	componentsForModel=new NameList();
@@ -197,35 +219,40 @@ private void loadDataForModel(int model_id) throws Exception
 	// systems carry the model's item ident as prefix: "manufacturer_model__system"
 	String modelIdent=getModelItemIdent(model_id);
 	Statement st=con.createStatement();
-	String sql="SELECT id,name,model FROM system WHERE (model="+model_id+") ORDER BY name";
-	ResultSet rs=st.executeQuery(sql);
-	while (rs.next()==true)
+	try
 		{
-		int system_id=rs.getInt("id");
-		String name=FzgDataTools.normSpaces(rs.getString("name"));
-		systemsForModel.addValue(modelIdent+"_"+system_id,system_id,model_id,name,"",name,name,300,300,0,true);
+		String sql="SELECT id,name,model FROM system WHERE (model="+model_id+") ORDER BY name";
+		ResultSet rs=st.executeQuery(sql);
+		while (rs.next()==true)
+			{
+			int system_id=rs.getInt("id");
+			String name=FzgDataTools.normSpaces(rs.getString("name"));
+			systemsForModel.addValue(modelIdent+"_"+system_id,system_id,model_id,name,"",name,name,300,300,0,true);
+			}
+		rs.close();
+		WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"loadDataForModel","model="+model_id+" systems="+systemsForModel.size());
+		// The same Statement is reused for the second query; this is allowed because the first result
+		// set has already been closed.
+		sql=
+			"SELECT function.id AS function_id,function.name AS function_name,function.system AS function_system,system.name AS system_name,system.model AS system_model"+
+			" FROM function,system WHERE function.system=system.id AND system.model="+model_id;
+		rs=st.executeQuery(sql);
+		while (rs.next()==true)
+			{
+			int function_id=rs.getInt("function_id");
+			String function_name=FzgDataTools.normSpaces(rs.getString("function_name"));
+			int function_system=rs.getInt("function_system");
+			String system_name=FzgDataTools.normSpaces(rs.getString("system_name"));
+			functionsForModel.addValue(modelIdent+"_"+function_system+"_"+function_id,function_id,function_system,function_name,"",function_name+" ("+system_name+")",function_name,400,400,0,true);
+			}
+		rs.close();
+		WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"loadDataForModel","model="+model_id+" functions="+functionsForModel.size());
 		}
-	rs.close();
-	WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"loadDataForModel","model="+model_id+" systems="+systemsForModel.size());
-	// The same Statement is reused for the second query; this is allowed because the first result
-	// set has already been closed.
-	sql=
-		"SELECT function.id AS function_id,function.name AS function_name,function.system AS function_system,system.name AS system_name,system.model AS system_model"+
-		" FROM function,system WHERE function.system=system.id AND system.model="+model_id;
-	rs=st.executeQuery(sql);
-	while (rs.next()==true)
+	finally
 		{
-		int function_id=rs.getInt("function_id");
-		String function_name=FzgDataTools.normSpaces(rs.getString("function_name"));
-		int function_system=rs.getInt("function_system");
-		String system_name=FzgDataTools.normSpaces(rs.getString("system_name"));
-		functionsForModel.addValue(modelIdent+"_"+function_system+"_"+function_id,function_id,function_system,function_name,"",function_name+" ("+system_name+")",function_name,400,400,0,true);
+		// Closed only after both queries have used it.
+		st.close();
 		}
-	rs.close();
-	WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"loadDataForModel","model="+model_id+" functions="+functionsForModel.size());
-	
-	// Closed only after both queries have used it.
-	st.close();
 	dataLoadedForModel=model_id;
 	}
 
@@ -270,23 +297,30 @@ public NameList getPropertiesForSystem(int model_id,int system_id) throws Except
 // read the functions, components and properties for the given system and store them internally
 private void loadDataForSystem(int model_id,int system_id) throws Exception
 	{
+	dataLoadedForSystem=0;
 	functionsForSystem=new NameList();
 	componentsForSystem=new NameList();
 	propertiesForSystem=new NameList();
 	String modelIdent=getModelItemIdent(model_id);
 	Statement st=con.createStatement();
-	// Filters by system alone; model_id plays no part in this query.
-	String sql="SELECT id,name,system FROM function WHERE (system="+system_id+") ORDER BY name";
-	ResultSet rs=st.executeQuery(sql);
-	while (rs.next()==true)
+	try
 		{
-		int function_id=rs.getInt("id");
-		String name=FzgDataTools.normSpaces(rs.getString("name"));
-		int system_id2=rs.getInt("system");
-		functionsForSystem.addValue(modelIdent+"_"+system_id2+"_"+function_id,function_id,system_id2,name,"",name,name,400,400,0,true);
+		// Filters by system alone; model_id plays no part in this query.
+		String sql="SELECT id,name,system FROM function WHERE (system="+system_id+") ORDER BY name";
+		ResultSet rs=st.executeQuery(sql);
+		while (rs.next()==true)
+			{
+			int function_id=rs.getInt("id");
+			String name=FzgDataTools.normSpaces(rs.getString("name"));
+			int system_id2=rs.getInt("system");
+			functionsForSystem.addValue(modelIdent+"_"+system_id2+"_"+function_id,function_id,system_id2,name,"",name,name,400,400,0,true);
+			}
+		rs.close();
 		}
-	rs.close();
-	st.close();
+	finally
+		{
+		st.close();
+		}
 	WOWGroupLogger.logDebug(LogLevel.Trace,ModuleEnum.BasicSystem,getClass(),"loadDataForSystem","system="+system_id+" functions="+functionsForSystem.size());
 	
 	// Recorded only after the query succeeds, so a failure makes the next call reload.
