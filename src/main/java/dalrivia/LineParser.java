@@ -413,7 +413,7 @@ public class LineParser implements FzgDataConsts, Serializable {
 				NameListItem system = systemsForModel.findExactMatchBackwards( line );
 
 				// Get systems suggestions
-				Vector<Suggestion> suggestions_system = systemsForModel.getMatches( line, true, parsedPart + " ", 2, model.itemIdent
+				Vector<Suggestion> suggestions_system = systemsForModel.getMatches( line, true, parsedPart + " ", 2, ( model != null ? model.itemIdent : "" )
 				);
 				result.suggestions.addAll( suggestions_system );
 
@@ -528,7 +528,7 @@ public class LineParser implements FzgDataConsts, Serializable {
 
 				// Get property suggestions
 
-				Vector<Suggestion> suggestions_properties = propertiesForModel.getMatches( line, false, parsedPart + " ", 2, model.itemIdent );
+				Vector<Suggestion> suggestions_properties = propertiesForModel.getMatches( line, false, parsedPart + " ", 2, ( model != null ? model.itemIdent : "" ) );
 				result.suggestions.addAll( suggestions_properties );
 
 				// Recognized?

@@ -28,4 +28,15 @@ class FzgDataProvider_ApplicationTest {
 		assertEquals("[BLF (VW - Golf) -> VW Golf]", shows(lp, "blf").toString());
 		assertEquals("[]", shows(lp, "xyz").toString());
 	}
+
+	@Test
+	void aChosenSystemSuggestionWithFurtherTextGivesTheModelsPropertySuggestions() throws Exception {
+		LineParser lp = new LineParser(new FzgDataProvider_Application(new Application(), new Session()), new IdentificationProvider[0]);
+		Suggestion system = null;
+		for (Suggestion s : lp.parseLine(null, "vw golf a", null, new Hashtable(), null).suggestions) if (s.type == 300) system = s;
+		assertEquals("ABS MK60", system.show);
+		LineParserResult r = lp.parseLine(system, "20", null, new Hashtable(), null);
+		assertEquals("ABS MK60", r.items.get(r.items.size() - 2).text);
+		assertEquals("2005", r.suggestions.get(0).show);
+	}
 }
