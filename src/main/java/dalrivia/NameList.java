@@ -352,7 +352,7 @@ public class NameList implements FzgDataConsts, Serializable {
 				
 				// The highlight is relative to view. For example, matchInView 4 and matchPos 2
 				// with part "ab" give highlightFrom 6 and highLightCount 2.
-				sg.highlightFrom = item.matchInView + matchPos;
+				sg.highlightFrom = item.matchInView + (matchPos >= 0 ? matchPos : matchNormalizedPos);
 				sg.highLightCount = part.length();
 				
 				result.add(sg);
@@ -456,7 +456,7 @@ public class NameList implements FzgDataConsts, Serializable {
 											   item.matchTo,
 											   item.isVisible);
 				
-				sg.highlightFrom = item.matchInView + matchPos;
+				sg.highlightFrom = item.matchInView + (matchPos >= 0 ? matchPos : matchNormalizedPos);
 				sg.highLightCount = part.length();
 				
 				result.add(sg);
