@@ -60,6 +60,7 @@ public class SearchField extends JPanel {
 	private JList list;
 	private SearchFieldCallback callback;
 	private Suggestion selectedSuggestion;
+	private volatile int patternSeq;
 	private boolean initSearchAreRunning = false;
 	public SearchField(SearchFieldCallback callback, ImageIcon kb_icon, ImageIcon s_icon) {
 		this.callback = callback;
@@ -150,7 +151,7 @@ public class SearchField extends JPanel {
 					// pixels above the bottom of the application frame. With the virtual keyboard
 					// enabled the popup is not opened here; a mouse press opens the keyboard panel
 					// instead.
-					popup.setBounds(p.x, p.y + textField.getHeight(), textField.getWidth(), app_bounds.height - p.y - textField.getHeight() - 50	);
+					popup.setBounds(p.x, p.y + textField.getHeight(), textField.getWidth(), app_bounds.y + app_bounds.height - p.y - textField.getHeight() - 50	);
 					popup.setVisible(true);
 				}
 			}
@@ -209,11 +210,13 @@ public class SearchField extends JPanel {
 				} else if (e.getKeyCode() == KeyEvent.VK_SPACE && list.getSelectedIndex() != -1 && popup.isVisible()) {
 					setSelectedSuggestion((Suggestion) list.getSelectedValue());
 					if (callback != null) {
+						final int seq = ++patternSeq;
 						(new Thread() {
 							public void run() {
 								try {
 									sleep(50);
-									setSuggestions(callback.getValues(textField.getText()));
+									List<Suggestion> values = callback.getValues(textField.getText());
+									if (seq == patternSeq) setSuggestions(values);
 								} catch (Exception e) {
 								}
 							}
@@ -226,6 +229,7 @@ public class SearchField extends JPanel {
 					// it.
 					setSelectedSuggestion(null);
 					if (callback != null) {
+						final int seq = ++patternSeq;
 						(new Thread() {
 							public void run() {
 								try {
@@ -234,7 +238,8 @@ public class SearchField extends JPanel {
 									// keyPressed fires before that. setSuggestions hands the
 									// result back to the event thread.
 									sleep(50);
-									setSuggestions(callback.getValues(textField.getText()));
+									List<Suggestion> values = callback.getValues(textField.getText());
+									if (seq == patternSeq) setSuggestions(values);
 								} catch (Exception e) {
 								}
 							}
