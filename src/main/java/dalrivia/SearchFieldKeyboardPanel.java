@@ -60,6 +60,7 @@ public class SearchFieldKeyboardPanel extends JPanel implements ClipboardOwner {
 	private boolean vkStarted;
 	private boolean modelFilling = false;
 	private boolean textFilling = false;
+	private volatile int patternSeq;
 	private SearchFieldCallback cb;
 	private VirtualKeyboard vk;
 	private JButton okButton;
@@ -93,9 +94,11 @@ public class SearchFieldKeyboardPanel extends JPanel implements ClipboardOwner {
 			public void mouseReleased(MouseEvent e) {
 				// One click copies the suggestion's replace text into the field, and a double
 				// click confirms it.
-				if (e.getClickCount() == 1)
+				if (e.getClickCount() == 1) {
+					textFilling = true;
 					setSelectedSuggestion((Suggestion) list.getSelectedValue());
-				else if (e.getClickCount() == 2)
+					textFilling = false;
+				} else if (e.getClickCount() == 2)
 					selectSuggestion();
 			}
 		});
@@ -313,8 +316,12 @@ public class SearchFieldKeyboardPanel extends JPanel implements ClipboardOwner {
 						// Free text is passed with a null suggestion.
 						add_text = textComponent.getText();
 				} else {
-					if(selectedSuggestion != null && textComponent.getText().indexOf(selectedSuggestion.replace)!=-1)
+					if(selectedSuggestion != null && textComponent.getText().startsWith(selectedSuggestion.replace))
 						add_text = textComponent.getText().substring(selectedSuggestion.replace.length()).trim();
+					else {
+						selectedSuggestion = null;
+						add_text = textComponent.getText();
+					}
 				}
 				cb.setValue(selectedSuggestion, add_text);
 			}
@@ -326,6 +333,7 @@ public class SearchFieldKeyboardPanel extends JPanel implements ClipboardOwner {
 	}
 
 	private void setPattern(final String pattern) {
+		final int seq = ++patternSeq;
 		Thread t = new Thread() {
 			@Override
 			public void run() {
@@ -334,7 +342,9 @@ public class SearchFieldKeyboardPanel extends JPanel implements ClipboardOwner {
 						// The callback is queried off the event thread after 50 ms. setSuggestions
 						// then moves the list update back onto the event thread.
 						sleep(50l);
-						setSuggestions(cb.getValues(pattern));
+						List<Suggestion> values = cb.getValues(pattern);
+						if (seq == patternSeq)
+							setSuggestions(values);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -372,6 +382,7 @@ public class SearchFieldKeyboardPanel extends JPanel implements ClipboardOwner {
 							setSelectedSuggestion((Suggestion) list.getSelectedValue());
 							textFilling = false;
 						}
+						arrowKeyPressed = false;
 					} else if (key == KeyEvent.VK_UP) {
 						// move in list to up
 						arrowKeyPressed = true;
@@ -381,6 +392,7 @@ public class SearchFieldKeyboardPanel extends JPanel implements ClipboardOwner {
 							setSelectedSuggestion((Suggestion) list.getSelectedValue());
 							textFilling = false;
 						}
+						arrowKeyPressed = false;
 					}
 				}
 			});
@@ -411,7 +423,7 @@ public class SearchFieldKeyboardPanel extends JPanel implements ClipboardOwner {
 			}
 			if (arrowKeyPressed) {
 				arrowKeyPressed = false;
-			} else {
+			} else if (!textFilling) {
 				updateModel();
 			}
 		}

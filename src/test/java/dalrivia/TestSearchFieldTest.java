@@ -90,6 +90,34 @@ class TestSearchFieldTest {
 			});
 			waitFor(() -> result.getText().equals("setValue: vw Golf [1_10_#DIESEL#], additional_search: 'abs'"), "setValue from the keyboard panel");
 			assertEquals("vw Golf abs", field.getText());
+
+			// typing over the chosen suggestion's text drops the suggestion and keeps the typed text
+			SwingUtilities.invokeAndWait(() -> kb.dispatchEvent(new MouseEvent(kb, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+			SearchFieldKeyboardPanel panel2 = find(ValsaZa.jFrame.getContentPane(), SearchFieldKeyboardPanel.class, 0);
+			JTextField panelField2 = find(panel2, JTextField.class, 0);
+			SwingUtilities.invokeAndWait(() -> {
+				panelField2.setText("opel");
+				for (int i = 0;; i++) {
+					JButton b = find(panel2, JButton.class, i);
+					if ("OK".equals(b.getText())) { b.doClick(); break; }
+				}
+			});
+			waitFor(() -> result.getText().equals("setValue: null, additional_search: 'opel'"), "setValue of the typed text");
+
+			// a suggestion clicked once in the keyboard panel is taken by Enter
+			SwingUtilities.invokeAndWait(() -> kb.dispatchEvent(new MouseEvent(kb, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+			SearchFieldKeyboardPanel panel3 = find(ValsaZa.jFrame.getContentPane(), SearchFieldKeyboardPanel.class, 0);
+			JTextField panelField3 = find(panel3, JTextField.class, 0);
+			JList panelList = find(panel3, JList.class, 0);
+			SwingUtilities.invokeAndWait(() -> panelField3.setText("vw g"));
+			waitFor(() -> panelList.getModel().getSize() == 1, "the keyboard panel's suggestions");
+			SwingUtilities.invokeAndWait(() -> {
+				panelList.setSelectedIndex(0);
+				panelList.dispatchEvent(new MouseEvent(panelList, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			});
+			Thread.sleep(500);
+			SwingUtilities.invokeAndWait(() -> panelField3.dispatchEvent(new KeyEvent(panelField3, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+			waitFor(() -> result.getText().equals("setValue: vw Golf [1_10_#DIESEL#], additional_search: ''"), "setValue of the clicked suggestion");
 		} finally {
 			for (Window w : Window.getWindows()) SwingUtilities.invokeAndWait(w::dispose);
 			System.setOut(out);
