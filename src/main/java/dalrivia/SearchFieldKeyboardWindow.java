@@ -72,6 +72,8 @@ public class SearchFieldKeyboardWindow extends JDialog implements ClipboardOwner
 	private VirtualKeyboard vk;
 	private JButton okButton;
 	private Suggestion selectedSuggestion;
+	private int patternSeq;
+	private final Object patternLock = new Object();
 
 	public SearchFieldKeyboardWindow(SearchFieldCallback cb,
 			JTextComponent text, int x, int y, boolean maximized,
@@ -99,7 +101,9 @@ public class SearchFieldKeyboardWindow extends JDialog implements ClipboardOwner
 				// One click only takes the suggestion into the field; a double click commits it
 				// and closes the dialog.
 				if (e.getClickCount() == 1) {
+					textFilling = true;
 					setSelectedSuggestion((Suggestion) list.getSelectedValue());
+					textFilling = false;
 				} else if (e.getClickCount() == 2) {
 					selectSuggestion();
 				}
@@ -345,14 +349,18 @@ public class SearchFieldKeyboardWindow extends JDialog implements ClipboardOwner
 		// An empty field closes the dialog without calling back. Without a selection the whole
 		// text is the extra text. With one, the extra text is what follows the first
 		// replace.length() characters, trimmed, e.g. "Golf" and "Golf 1.6" give "1.6". If the
-		// field does not contain the replace text, the extra text is empty.
+		// field does not start with the replace text, the selection is dropped and the whole text
+		// is the extra text.
 		if (cb!=null && !"".equals(textComponent.getText())) {
 			String add_text = "";
 			if (selectedSuggestion==null) {
 				add_text = textComponent.getText();
 			} else if (selectedSuggestion!=null) { 
-				if (textComponent.getText().indexOf(selectedSuggestion.replace)!=-1) {
+				if (textComponent.getText().startsWith(selectedSuggestion.replace)) {
 					add_text = textComponent.getText().substring(selectedSuggestion.replace.length()).trim();
+				} else {
+					selectedSuggestion = null;
+					add_text = textComponent.getText();
 				}
 			}
 			cb.setValue(selectedSuggestion, add_text);
@@ -366,6 +374,10 @@ public class SearchFieldKeyboardWindow extends JDialog implements ClipboardOwner
 	 * @param pattern - partial search text
 	 */
 	private void setPattern(final String pattern) {
+		final int seq;
+		synchronized (patternLock) {
+			seq = ++patternSeq;
+		}
 		// Each edit starts its own thread that waits 50 ms and then asks the callback for
 		// suggestions.
 		Thread t = new Thread() {
@@ -373,7 +385,12 @@ public class SearchFieldKeyboardWindow extends JDialog implements ClipboardOwner
 				if (cb!=null) {
 					try {
 						this.sleep(50);
-						setSuggestions(cb.getValues(pattern));
+						List<Suggestion> values = cb.getValues(pattern);
+						synchronized (patternLock) {
+							if (seq == patternSeq) {
+								setSuggestions(values);
+							}
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -424,6 +441,7 @@ public class SearchFieldKeyboardWindow extends JDialog implements ClipboardOwner
 							setSelectedSuggestion((Suggestion) list.getSelectedValue());
 							textFilling = false;
 						}
+						arrowKeyPressed = false;
 					} else if (key == KeyEvent.VK_UP) {
 						arrowKeyPressed = true;
 						if (list.getSelectedIndex() > 0) {
@@ -432,6 +450,7 @@ public class SearchFieldKeyboardWindow extends JDialog implements ClipboardOwner
 							setSelectedSuggestion((Suggestion) list.getSelectedValue());
 							textFilling = false;
 						}
+						arrowKeyPressed = false;
 					}
 				}
 			});
@@ -456,7 +475,7 @@ public class SearchFieldKeyboardWindow extends JDialog implements ClipboardOwner
 			}
 			if (arrowKeyPressed) {
 				arrowKeyPressed = false;
-			} else {
+			} else if (!textFilling) {
 				updateModel();
 			}
 		}
