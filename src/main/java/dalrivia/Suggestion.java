@@ -152,6 +152,19 @@ public class Suggestion implements FzgDataConsts, Comparable, Serializable {
 	}
 	
 	@Override
+	public int hashCode() {
+		// Consistent with equals: case-insensitive on replace.
+		if (this.replace == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < this.replace.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.replace.charAt(i)));
+		}
+		return h;
+	}
+	
+	@Override
 	public int compareTo(Object o) {
 		// Ordering is case-insensitive on show, not replace; a non-Suggestion compares as greater.
 		if (o instanceof Suggestion) {
