@@ -347,6 +347,8 @@ default:
 {
 // Codes 96-105 are the numpad digits 0-9. Day tens above 3, day units above 1 after a '3', month
 // tens above 1 and month units above 2 after a '1' are rejected.
+if(nkey>=48&&nkey<=57&&lastchar>='0'&&lastchar<='9') // main keyboard row
+nkey+=48;
 if(nkey>=96&&nkey<=105) // numpad
 {
 if((npos==0&&nkey>99)||(npos==1&&this.getText().charAt(0)=='3'&&nkey>97)||(npos==3&&nkey>97)
@@ -452,15 +454,16 @@ return false;
 if(year==0)
 return false;
 
-// Every year divisible by 4 is treated as a leap year.
-if(year%4==0&&month==2)
+// Gregorian rule: divisible by 4, except centuries not divisible by 400.
+boolean leap=year%4==0&&(year%100!=0||year%400==0);
+if(leap&&month==2)
 {
 if(day<=29&&day>0)
 return true;
 else
 return false;
 }
-else if(year%4!=0&&month==2)
+else if(!leap&&month==2)
 {
 if(day<=28&&day>0)
 return true;
