@@ -401,10 +401,10 @@ default:
 {
 if((nkey>=96&&nkey<=105)||(nkey>=48&&nkey<=57)) // check for keynums
 {
-  // The range limits compare numpad codes (96-105), so top-row digits (48-57) are never rejected
-  // by them.
-  if((npos==daystart&&nkey>99)||(npos==daystart+1&&this.getText().charAt(daystart)=='3'&&nkey>97)||(npos==monthstart&&nkey>97)
-         ||(npos==monthstart+1&&this.getText().charAt(monthstart)=='1'&&nkey>98)
+  // The range limits compare the digit value, for numpad codes (96-105) and top-row digits (48-57).
+  int digit=nkey>=96?nkey-96:nkey-48;
+  if((npos==daystart&&digit>3)||(npos==daystart+1&&this.getText().charAt(daystart)=='3'&&digit>1)||(npos==monthstart&&digit>1)
+         ||(npos==monthstart+1&&this.getText().charAt(monthstart)=='1'&&digit>2)
    || npos>=this.getText().length())
       break;   
 
@@ -496,14 +496,13 @@ return(g.get(Calendar.DAY_OF_MONTH));
 public boolean isDate(String date)
 {
 SimpleDateFormat f= new SimpleDateFormat(mask);
-// Lenient parsing accepts out-of-range fields such as "31.02.2023". getDate does the calendar
-// round-trip check.
-f.setLenient(true);
+// Strict parsing rejects out-of-range fields such as "31.02.2023", and the text must match its
+// own reformatting, so partly typed fields are rejected.
+f.setLenient(false);
 
 try
 {
-f.parse(date);
-return true;
+return f.format(f.parse(date)).equals(date);
 }
 catch(ParseException pe)
 {}

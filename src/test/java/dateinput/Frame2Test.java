@@ -3,6 +3,7 @@ package dateinput;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,6 +64,18 @@ class Frame2Test {
 		assertEquals(f.format(next.getTime()), frame.t2.textfield.getText());
 		assertEquals(List.of(f.format(next.getTime())), events);
 		assertEquals(f.format(tomorrow.getTime()), frame.t3.textfield.getText());
+	}
+
+	@Test
+	void enterOnAPartlyTypedDateSendsNoDate() throws Exception {
+		List<Object> events = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			DateInput2 field = frame.t2.textfield;
+			field.addPropertyChangeListener("changeDate", e -> events.add(e.getNewValue()));
+			field.setText("12-05-20__");
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		assertEquals(List.of(), events);
 	}
 
 	@Test
