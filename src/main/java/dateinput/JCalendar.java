@@ -51,7 +51,7 @@ public class JCalendar extends JPopupMenu implements ActionListener,MouseListene
     JButton buttonTomorrow;
     JButton buttonYesterday;
     GregorianCalendar cal;
-    int currmonth, curryear,today,today_month;
+    int currmonth, curryear,today,today_month,today_year;
 
     JLabel month;
     String[] dayList   = {"Mo", "Tu", "We", "Th", "Fr", "Sa","Su"};
@@ -98,6 +98,7 @@ public class JCalendar extends JPopupMenu implements ActionListener,MouseListene
     	curryear =cal.get(cal.YEAR);
         today=cal.get(cal.DATE);
         today_month=currmonth;
+        today_year=curryear;
         this.add(mainpanel);
         this.setBorder(null);
         this.setSize(new Dimension(360,300));
@@ -254,7 +255,7 @@ public class JCalendar extends JPopupMenu implements ActionListener,MouseListene
             days[start].setText(new Integer(cal.get(cal.DATE)).toString().trim());
             days[start].addMouseListener(this);
             //select today
-            if (cal.get(cal.DATE)==today && currmonth==today_month)
+            if (cal.get(cal.DATE)==today && currmonth==today_month && curryear==today_year)
             {
                 days[start++].setForeground(Color.red);
             }
