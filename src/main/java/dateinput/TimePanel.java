@@ -157,9 +157,8 @@ public class TimePanel extends JPopupMenu implements MouseListener
 			{
 				t[i].setText(text);
 				t[i].setValue(c + ":" + min);
-				if (t[i].getText().startsWith("24"))
-					t[i].removeMouseListener(this);
-				else
+				t[i].removeMouseListener(this);
+				if (!t[i].getText().startsWith("24"))
 					t[i].addMouseListener(this);
 			}
 		}
