@@ -67,6 +67,7 @@ public class MenuItem
 	private JButton downButton;
 	private boolean show_label = true;
 	private boolean show_childindicator = true;
+	private boolean child_indicator_wanted = true;
 	private boolean dragging_enabled = false;
 	private boolean automatic_popup;
 
@@ -168,6 +169,7 @@ public class MenuItem
 				// Press position is the fixed origin for the drag distance; it is not updated
 				// while dragging.
 				saved_y = e.getY();
+				dragging_enabled = false;
 			}
 		});
 		addMouseMotionListener(new MouseMotionAdapter()
@@ -182,6 +184,10 @@ public class MenuItem
 				}
 				// Moving up scrolls the parent's popup down. Each event scrolls by the whole
 				// offset from the press point.
+				if (parent == null)
+				{
+					return;
+				}
 				if (saved_y - e.getY() > 0)
 				{
 					parent.downScroll(saved_y - e.getY());
@@ -217,14 +223,14 @@ public class MenuItem
 
 	protected void paintComponent(Graphics g)
 	{
-		// Once show_childindicator is false it stays false on every paint, because the true branch
-		// requires it. The flag also picks where popups open.
-		if (show_childindicator && subMenuItems.size() > 0 && this.isEnabled())
+		// show_childindicator is recomputed on every paint from the requested setting, the children
+		// and the enabled state. The flag also picks where popups open.
+		if (child_indicator_wanted && subMenuItems.size() > 0 && this.isEnabled())
 		{
-			showChildIndicator(true);
+			show_childindicator = true;
 		} else
 		{
-			showChildIndicator(false);
+			show_childindicator = false;
 		}
 
 		super.paintComponent(g);
@@ -248,6 +254,7 @@ public class MenuItem
 	 */
 	public void showChildIndicator(boolean show)
 	{
+		this.child_indicator_wanted = show;
 		this.show_childindicator = show;
 	}
 
@@ -333,7 +340,7 @@ public class MenuItem
 			subMenuItems.remove(subMenuItem);
 			if (subMenuItem.parent != null)
 			{
-				subMenuItem = null;
+				subMenuItem.parent = null;
 			}
 		}
 	}
@@ -444,7 +451,7 @@ public class MenuItem
 			{
 				JViewport vp = scrollPane.getViewport();
 				Point p = vp.getViewPosition();
-				p.y -= pixel;
+				p.y = Math.max(p.y - pixel, 0);
 				vp.setViewPosition(p);
 			}
 		} else if (upButton != null)
@@ -620,7 +627,7 @@ public class MenuItem
 		if ((menuItems == null) || (menuItems.length <= 0))
 		{
 			// Leaf: report the click, then close the whole tree from the root.
-			MenuItem _parent = parent;
+			MenuItem _parent = (parent != null) ? parent : this;
 			while ((_parent.getParentMenuItem() != null))
 			{
 				_parent = _parent.getParentMenuItem();
@@ -647,6 +654,9 @@ public class MenuItem
 			// Must run before the location is read: it moves this item into the parent's new small
 			// window, and the popup anchors there.
 			parent.minimizeWindow(this);
+		} else
+		{
+			closeWindow();
 		}
 		// Popup is at least 220 px wide.
 		int w = Math.max(getWidth(), 220);
