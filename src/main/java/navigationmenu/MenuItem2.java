@@ -217,6 +217,7 @@ public class MenuItem2 implements ActionListener {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				saved_y=e.getY();
+				dragging_enabled=false;
 			}
 		});
 		button.addMouseMotionListener(new MouseMotionAdapter() {
@@ -226,6 +227,9 @@ public class MenuItem2 implements ActionListener {
 				// Dragging upward scrolls the parent's list down.
 				if (Math.abs(saved_y-e.getY())>5){
 					dragging_enabled=true;
+				}
+				if (parent==null){
+					return;
 				}
 				if (saved_y-e.getY()>0){
 					parent.downScroll(saved_y-e.getY());
@@ -246,10 +250,11 @@ public class MenuItem2 implements ActionListener {
 	}
 	
 	public void setIcon(String icon){
+		this.icon=icon;
 		try {
 			// An invalid URL removes the current icon.
 			URL url=new URL(icon);
-			if (url!=null){
+			if (url!=null && button!=null){
 				button.setIcon(new ImageIcon(url, url.toString()));
 			}
 		} catch (Exception e) {
@@ -317,7 +322,7 @@ public class MenuItem2 implements ActionListener {
 			subMenuItems.remove(subMenuItem);
 			subMenuItem.closeWindow();
 			if (subMenuItem.parent != null) {
-				subMenuItem = null;
+				subMenuItem.parent = null;
 			}
 		}
 	}
@@ -396,7 +401,7 @@ public class MenuItem2 implements ActionListener {
 			} else {
 				JViewport vp = scrollPane.getViewport();
 				Point p = vp.getViewPosition();
-				p.y -= pixel;
+				p.y = Math.max(0, p.y - pixel);
 				vp.setViewPosition(p);
 			}
 		} else if (upButton != null) {
@@ -570,7 +575,7 @@ public class MenuItem2 implements ActionListener {
 			MenuItem2[] menuItems = getSubMenuItems();
 			if (menuItems==null || menuItems.length<=0){
 				// find parent top level button
-				MenuItem2 _parent=parent;
+				MenuItem2 _parent=this;
 				while(_parent.getParentMenuItem()!=null){
 					_parent=_parent.getParentMenuItem();
 				}
@@ -598,6 +603,9 @@ public class MenuItem2 implements ActionListener {
 			// jetzt aufbauen
 			int w=Math.max(button.getWidth(),(int) (buttonWidth*scalingFactor));
 			int h = 0;
+			if (window!=null){
+				closeWindow();
+			}
 			window = new BackgroundImageWindow();
 			window.setLayout(new BorderLayout());
 			subMenuItemsPanel=new JPanel();
