@@ -267,6 +267,7 @@ public class MenuItem3 implements ActionListener  {
       public void mousePressed(MouseEvent e)
       {
         saved_y = e.getY();
+        dragging_enabled = false;
       }
 
     });
@@ -275,12 +276,14 @@ public class MenuItem3 implements ActionListener  {
     // dragging on a button scrolls the parent's submenu window
     button.addMouseMotionListener(new MouseMotionAdapter() 
     {
-      // Scrolls the parent's submenu by the distance from the press point. Requires a parent,
-      // since only buttons inside a submenu window are expected to be dragged.
+      // Scrolls the parent's submenu by the distance from the press point. Items without a parent
+      // have no submenu window to scroll.
       public void mouseDragged(MouseEvent e)
       {
         if (Math.abs(saved_y-e.getY()) > 5)
           dragging_enabled = true;
+        if (parent == null)
+          return;
         if ((saved_y-e.getY()) > 0)
           parent.downScroll(saved_y-e.getY());
         else
@@ -424,7 +427,7 @@ public class MenuItem3 implements ActionListener  {
       subMenuItems.remove(subMenuItem);
       subMenuItem.closeWindow();
       if (subMenuItem.parent != null)
-        subMenuItem = null;
+        subMenuItem.parent = null;
       if (subMenuItems.size()==0 && button!=null) {
         button.showChildIndicator(false);
       }
@@ -557,7 +560,7 @@ public class MenuItem3 implements ActionListener  {
         JViewport vp = scrollPane.getViewport();
         
         Point pos = vp.getViewPosition();
-        pos.y -= p;
+        pos.y = Math.max(0, pos.y - p);
         vp.setViewPosition(pos);
       }
     }
@@ -639,7 +642,7 @@ public class MenuItem3 implements ActionListener  {
         int ch = (int)Math.max(htmlView.getPreferredSpan(View.Y_AXIS)+8, (int)(buttonHeight * scalingFactor));
         int cw = (int)htmlView.getPreferredSpan(View.X_AXIS);
 
-        button.setBackground(buttonBackgroundColor);
+        button.setBackground(buttonBackgroundColor.darker().darker().darker());
 
         button.setMinimumSize(new Dimension(120, ch));
         button.setPreferredSize(new Dimension(120, ch));
@@ -778,7 +781,7 @@ public class MenuItem3 implements ActionListener  {
     // recurses into every open child window.
     if (menuItems==null || menuItems.length <= 0)
     {
-      MenuItem3 _parent = this.parent;
+      MenuItem3 _parent = this;
       for (;_parent.getParentMenuItem() != null;)
       {
         _parent = _parent.getParentMenuItem();
@@ -807,6 +810,8 @@ public class MenuItem3 implements ActionListener  {
     // one-entry window rather than the full list.
     if (parent != null)
       parent.minimizeWindow(this);
+    else
+      closeWindow();
   
 
     

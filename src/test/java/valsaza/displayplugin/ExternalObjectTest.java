@@ -6,6 +6,7 @@ import static valsaza.ClientFixture.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
@@ -48,6 +49,18 @@ class ExternalObjectTest {
 		return null;
 	}
 
+	/** Presses the button, drags 40 px down out of it and releases there, so no click fires. */
+	static void dragOut(JButton b) {
+		onEdt(() -> {
+			int x = b.getWidth() / 2, y = b.getHeight() / 2;
+			for (int[] e : new int[][] { { MouseEvent.MOUSE_PRESSED, y }, { MouseEvent.MOUSE_DRAGGED, y + 40 },
+					{ MouseEvent.MOUSE_EXITED, y + 40 }, { MouseEvent.MOUSE_RELEASED, y + 40 } }) {
+				b.dispatchEvent(new MouseEvent(b, e[0], System.currentTimeMillis(), 0, x, e[1], 1, false, MouseEvent.BUTTON1));
+			}
+			return null;
+		});
+	}
+
 	/** The id of the MenuPunkt in the FUNCTION_menuItemSelected the server echoed, else -1. */
 	static int chosenId() {
 		String echo = echo("menu_mask");
@@ -83,6 +96,8 @@ class ExternalObjectTest {
 
 		click(button(bar, "Customers"));
 		waitFor("the submenu", () -> popupButton("Search") != null);
+		// a drag that ends outside the entry swallows no later click
+		dragOut(popupButton("Search"));
 		click(popupButton("Search"));
 		waitFor("the chosen entry (11) at the server", () -> chosenId() == 11);
 
