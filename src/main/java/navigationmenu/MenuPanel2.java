@@ -77,6 +77,12 @@ public class MenuPanel2 extends JPanel {
 		this.originalButtonHeight = buttonHeight;
 	}
 	
+	private HookEventListener mouseLLListener;
+	private HookEventListener mouseListener;
+	// Panels on screen; the hooks are shared, so only the last one to go uninstalls them.
+	private static int shownPanels;
+	private boolean shown;
+	
 	public MenuPanel2(MenuCallback _cb) {
 		this.cb = _cb;
 		
@@ -84,7 +90,7 @@ public class MenuPanel2 extends JPanel {
 		JPopupMenu.setDefaultLightWeightPopupEnabled(false);
 		
 		// Both listeners are registered, but only the hook installed below delivers events.
-		Hook.MOUSE_LL.addListener(new HookEventListener() {
+		Hook.MOUSE_LL.addListener(mouseLLListener = new HookEventListener() {
 			public void onHookEvent(final HookEventObject event) {
 				LowLevelMouseEvent mouseHookEvent = (LowLevelMouseEvent) event;
 				int x = (int) mouseHookEvent.getPoint().getX();
@@ -96,7 +102,7 @@ public class MenuPanel2 extends JPanel {
 			}
 		});
 		
-		Hook.MOUSE.addListener(new HookEventListener() {
+		Hook.MOUSE.addListener(mouseListener = new HookEventListener() {
 			public void onHookEvent(final HookEventObject event) {
 				MouseEvent mouseHookEvent = (MouseEvent) event;
 				int x = (int) mouseHookEvent.getPoint().getX();
@@ -222,6 +228,14 @@ public class MenuPanel2 extends JPanel {
 			addAncestorListener(new AncestorListener() {
 				@Override
 				public void ancestorAdded(AncestorEvent event) {
+					Hook.MOUSE_LL.removeListener(mouseLLListener);
+					Hook.MOUSE.removeListener(mouseListener);
+					Hook.MOUSE_LL.addListener(mouseLLListener);
+					Hook.MOUSE.addListener(mouseListener);
+					if(!shown) { shown = true; shownPanels++; }
+					if(!"amd64".equals(  System.getProperty( "os.arch" ) ) && System.getenv("PROCESSOR_ARCHITEW6432") == null) {
+						if(!Hook.MOUSE.isInstalled()) Hook.MOUSE.install();
+					} else if(!Hook.MOUSE_LL.isInstalled()) Hook.MOUSE_LL.install();
 				}
 				@Override
 				public void ancestorMoved(AncestorEvent event) {
@@ -230,8 +244,11 @@ public class MenuPanel2 extends JPanel {
 				}
 				@Override
 				public void ancestorRemoved(AncestorEvent event) {
-					if(Hook.MOUSE.isInstalled()) Hook.MOUSE.uninstall();
-					if(!Hook.MOUSE_LL.isInstalled()) Hook.MOUSE_LL.install();
+					if(shown) { shown = false; shownPanels--; }
+					if(shownPanels == 0 && Hook.MOUSE.isInstalled()) Hook.MOUSE.uninstall();
+					if(shownPanels == 0 && Hook.MOUSE_LL.isInstalled()) Hook.MOUSE_LL.uninstall();
+					Hook.MOUSE_LL.removeListener(mouseLLListener);
+					Hook.MOUSE.removeListener(mouseListener);
 				}
 			});
 
@@ -243,13 +260,12 @@ public class MenuPanel2 extends JPanel {
 	private int last_y;
 	private boolean last_clicked;
 	
-	private void processMouseHookEvent(int x, int y, boolean clicked) {
+	private void processMouseHookEvent(final int x, final int y, final boolean clicked) {
 		last_x = x;
 		last_y = y;
 		last_clicked = clicked;
-		// The hook fires off the event thread, so Swing work is queued. The task reads the last_*
-		// fields when it runs, so it sees the latest event, not necessarily the one that queued
-		// it.
+		// The hook fires off the event thread, so Swing work is queued. The task uses the
+		// coordinates and click state of the event that queued it.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
@@ -260,17 +276,17 @@ public class MenuPanel2 extends JPanel {
 					int popupWidth = mainMenu.getWidth();
 					int popupHeight = mainMenu.getHeight();
 					// Bounds are inclusive on both edges.
-					if (last_x >= popupLocation.x && last_x <= (popupLocation.x + popupWidth) &&
-					    last_y >= popupLocation.y && last_y <= (popupLocation.y + popupHeight)) 
+					if (x >= popupLocation.x && x <= (popupLocation.x + popupWidth) &&
+					    y >= popupLocation.y && y <= (popupLocation.y + popupHeight)) 
 					  {
 						inside = true;
 					  }
-					else if(root.isMouseOverMenu(last_x, last_y)) {
+					else if(root.isMouseOverMenu(x, y)) {
 						inside = true;
 					}
 					if(inside) {
 						time = System.currentTimeMillis();
-					} else if(last_clicked) {
+					} else if(clicked) {
 						hidePopupMenu(0);
 					}
 				} catch (Exception e) {
@@ -309,7 +325,7 @@ public class MenuPanel2 extends JPanel {
 	}
 
 	public void addSubMenuItem_start(final MenuPunkt parent, final MenuPunkt child) {
-		if(menuItems.containsKey(child.getId())) menuItems.remove(child.getId());
+		if(menuItems.containsKey(child.getId())) rmvMenuItem(child);
 		final MenuItem menuItem = new MenuItem(child.getIcon(), child.getName(), 
 											   getFont(), 
 											   menuBackgroundColor, menuForegroundColor, 
@@ -439,10 +455,10 @@ public class MenuPanel2 extends JPanel {
 			menuItemVector.add(_parent);
 			_parent = _parent.getParentMenuItem();
 		}
-		// The vector holds the child first and its ancestors after it. Popping starts two entries
-		// below the last and runs outermost first, reaching the child itself only when openChild
-		// is true. With 4 entries: indices 1, then 0 if openChild.
-		for(int i = menuItemVector.size() - 3; i >= (openChild ? 0 : 1); i--) {
+		// The vector holds the child first and its ancestors after it, the root last. Popping
+		// starts at the top-level item below the root and runs outermost first, reaching the child
+		// itself only when openChild is true. With 4 entries: indices 2, 1, then 0 if openChild.
+		for(int i = menuItemVector.size() - 2; i >= (openChild ? 0 : 1); i--) {
 			MenuItem item = (MenuItem) menuItemVector.get(i);
 			item.popup();
 		}
@@ -468,10 +484,13 @@ public class MenuPanel2 extends JPanel {
 		int start = _url.indexOf("%");
 		if(start == -1) return _url;
 		int end = _url.indexOf("%", start+1);
-		// Replaces each %name% with the system property of that name and recurses until no % is
-		// left. Example: "%user.home%/x" becomes the home path plus "/x". A lone % throws, a
-		// missing property inserts "null", and a property value containing % is expanded again.
-		return prepareURL(_url.substring(0, start) + System.getProperty(_url.substring(start+1, end)) + _url.substring(end+1));
+		// Replaces each %name% with the system property of that name and recurses until no known
+		// %name% is left. Example: "%user.home%/x" becomes the home path plus "/x". A lone % or an
+		// unknown name is kept as it is, and a property value containing % is expanded again.
+		if(end == -1) return _url;
+		String value = System.getProperty(_url.substring(start+1, end));
+		if(value == null) return _url.substring(0, end) + prepareURL(_url.substring(end));
+		return prepareURL(_url.substring(0, start) + value + _url.substring(end+1));
 	}
 	
 	private void upScroll() {

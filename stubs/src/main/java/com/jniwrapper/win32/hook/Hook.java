@@ -42,6 +42,10 @@ public class Hook {
 		listeners.add(listener);
 	}
 
+	public void removeListener(HookEventListener listener) {
+		listeners.remove(listener);
+	}
+
 	public boolean isInstalled() {
 		return installed;
 	}
