@@ -90,6 +90,17 @@ public class MenuPanel2_ extends JPanel {
 
 	private boolean last_clicked;
 
+	private HookEventListener mouseLLListener;
+
+	private HookEventListener mouseListener;
+
+	private boolean hookListenersAdded = true;
+
+	/** Panels on screen; the hooks are shared, so only the last one to go uninstalls them. */
+	private static int shownPanels;
+
+	private boolean shown;
+
 	/**
 	 * Sets the layout only. mainMenu, root and scrollPane stay null, so the other methods need the
 	 * callback constructor.
@@ -151,7 +162,7 @@ public class MenuPanel2_ extends JPanel {
 		// Makes popups heavyweight. This is a static Swing setting, so it applies to every
 		// JPopupMenu in the JVM, not just this panel.
 		JPopupMenu.setDefaultLightWeightPopupEnabled(false);
-		Hook.MOUSE_LL.addListener(new HookEventListener() {
+		Hook.MOUSE_LL.addListener(mouseLLListener = new HookEventListener() {
 			public void onHookEvent(HookEventObject event) {
 				LowLevelMouseEvent mouseHookEvent = (LowLevelMouseEvent) event;
 
@@ -165,7 +176,7 @@ public class MenuPanel2_ extends JPanel {
 			}
 
 		});
-		Hook.MOUSE.addListener(new HookEventListener() {
+		Hook.MOUSE.addListener(mouseListener = new HookEventListener() {
 			public void onHookEvent(HookEventObject event) {
 				MouseEvent mouseHookEvent = (MouseEvent) event;
 
@@ -341,18 +352,44 @@ public class MenuPanel2_ extends JPanel {
 				}
 
 				public void ancestorAdded(AncestorEvent event) {
-
+					if (!hookListenersAdded) {
+						Hook.MOUSE_LL.addListener(mouseLLListener);
+						Hook.MOUSE.addListener(mouseListener);
+						hookListenersAdded = true;
+					}
+					if (!shown) {
+						shown = true;
+						shownPanels++;
+					}
+					if ("amd64".equals(System.getProperty("os.arch")) || System.getenv("PROCESSOR_ARCHITEW6432") != null) {
+						if (!Hook.MOUSE_LL.isInstalled()) {
+							Hook.MOUSE_LL.install();
+						}
+					} else {
+						if (!Hook.MOUSE.isInstalled()) {
+							Hook.MOUSE.install();
+						}
+					}
 				}
 
-				// On removal the plain mouse hook is uninstalled and the low-level one is
-				// installed, whichever one the constructor chose.
+				// When the last shown panel goes, both mouse hooks are uninstalled.
 				public void ancestorRemoved(AncestorEvent event) {
-					if (Hook.MOUSE.isInstalled()) {
+					if (hookListenersAdded) {
+						Hook.MOUSE_LL.removeListener(mouseLLListener);
+						Hook.MOUSE.removeListener(mouseListener);
+						hookListenersAdded = false;
+					}
+					if (shown) {
+						shown = false;
+						shownPanels--;
+					}
+
+					if (shownPanels == 0 && Hook.MOUSE.isInstalled()) {
 						Hook.MOUSE.uninstall();
 					}
 
-					if (!Hook.MOUSE_LL.isInstalled()) {
-						Hook.MOUSE_LL.install();
+					if (shownPanels == 0 && Hook.MOUSE_LL.isInstalled()) {
+						Hook.MOUSE_LL.uninstall();
 					}
 				}
 
@@ -364,10 +401,10 @@ public class MenuPanel2_ extends JPanel {
 
 	/**
 	 * Runs on the hook thread, so it only records the point and hands the check to the event
-	 * dispatch thread. Later events overwrite last_x, last_y and last_clicked before a queued
-	 * check runs, so every check uses the latest point, not the one that queued it.
+	 * dispatch thread. Each queued check uses the point and click state of the event that
+	 * queued it.
 	 */
-	private void processMouseHookEvent(int x, int y, boolean clicked) {
+	private void processMouseHookEvent(final int x, final int y, final boolean clicked) {
 		last_x = x;
 		last_y = y;
 		last_clicked = clicked;
@@ -376,6 +413,9 @@ public class MenuPanel2_ extends JPanel {
 
 			@Override
 			public void run() {
+				int last_x = x;
+				int last_y = y;
+				boolean last_clicked = clicked;
 				try {
 					if (!mainMenu.isShowing()) {
 						return;
@@ -513,7 +553,7 @@ public class MenuPanel2_ extends JPanel {
 
 
 		if (menuItems.containsKey(child.getId())) {
-			menuItems.remove(child.getId());
+			rmvMenuItem(tabInstance, child);
 		}
 
 		MenuItem3 menuItem = new MenuItem3(
@@ -532,6 +572,8 @@ public class MenuPanel2_ extends JPanel {
 				buttonBorder,
 				menuBackgroundColor
 		);
+
+		menuItem.setVisible(child.getStatus() != 0);
 
 		menuItem.setButtonUpText(this.buttonUpText);
 		menuItem.setButtonDownText(this.buttonDownText);
@@ -784,10 +826,10 @@ public class MenuPanel2_ extends JPanel {
 			_parent = _parent.getParentMenuItem();
 		}
 
-		// The vector runs from the item up to the root: index size-1 is the root and size-2 the
-		// top-level item, and both are skipped. Example: [child, parent, top, root] pops up index
-		// 1 only, or indexes 1 and 0 when openChild is true.
-		for (int i=menuItemVector.size()-3; i>=(openChild?0:1); i--) {
+		// The vector runs from the item up to the root: index size-1 is the root, which is
+		// skipped, and size-2 the top-level item. Example: [child, parent, top, root] pops up
+		// indexes 2 and 1, and 0 too when openChild is true.
+		for (int i=menuItemVector.size()-2; i>=(openChild?0:1); i--) {
 			MenuItem3 menuItem = menuItemVector.get(i);
 
 			menuItem.popup();
@@ -831,10 +873,10 @@ public class MenuPanel2_ extends JPanel {
 	}
 
 	/**
-	 * Replaces each %name% with the system property of that name, repeating until no % is left.
-	 * Example: "%user.home%/x" becomes the home directory followed by "/x". Every % must have a
-	 * closing partner, or substring throws. An unset property inserts "null", and a value that
-	 * contains % is expanded again.
+	 * Replaces each %name% with the system property of that name, repeating until no known %name%
+	 * is left. Example: "%user.home%/x" becomes the home directory followed by "/x". A % without
+	 * a closing partner or a known name is kept as it is, and a value that contains % is expanded
+	 * again.
 	 */
 	public String prepareURL(String _url) {
 
@@ -846,7 +888,17 @@ public class MenuPanel2_ extends JPanel {
 
 		int end = _url.indexOf("%", start+1);
 
-		return prepareURL(_url.substring(0, start) + System.getProperty(_url.substring(start+1, end)) + _url.substring(end+1));
+		if (end == -1) {
+			return _url;
+		}
+
+		String value = System.getProperty(_url.substring(start+1, end));
+
+		if (value == null) {
+			return _url.substring(0, end) + prepareURL(_url.substring(end));
+		}
+
+		return prepareURL(_url.substring(0, start) + value + _url.substring(end+1));
 	}
 
 	/**
