@@ -33,6 +33,9 @@ public class MenuPanel3 extends JPanel {
 	private java.util.Hashtable<Integer,MenuItem> menuItems = new java.util.Hashtable<Integer,MenuItem>();
 	private JPanel mainMenu;
 	private MenuItem root;
+	// panels on screen; the hooks are shared, so only the last one to go uninstalls them
+	private static int shownPanels;
+	private boolean shown;
 
 	
 	public void setSubMenuSymbol(String subMenuSymbol) {
@@ -131,8 +134,9 @@ public class MenuPanel3 extends JPanel {
 				
 				@Override
 				public void ancestorRemoved(AncestorEvent event) {
-					if (com.jniwrapper.win32.hook.Hook.MOUSE.isInstalled()) com.jniwrapper.win32.hook.Hook.MOUSE.uninstall();
-					if (!(com.jniwrapper.win32.hook.Hook.MOUSE_LL.isInstalled())) com.jniwrapper.win32.hook.Hook.MOUSE_LL.install();
+					if (shown) { shown = false; shownPanels--; }
+					if (shownPanels == 0 && com.jniwrapper.win32.hook.Hook.MOUSE.isInstalled()) com.jniwrapper.win32.hook.Hook.MOUSE.uninstall();
+					if (shownPanels == 0 && com.jniwrapper.win32.hook.Hook.MOUSE_LL.isInstalled()) com.jniwrapper.win32.hook.Hook.MOUSE_LL.uninstall();
 				}
 				
 				@Override
@@ -143,6 +147,12 @@ public class MenuPanel3 extends JPanel {
 				
 				@Override
 				public void ancestorAdded(AncestorEvent event) {
+					if (!shown) { shown = true; shownPanels++; }
+					if (!"amd64".equals(System.getProperty("os.arch")) && (System.getenv("PROCESSOR_ARCHITEW6432") == null)) {
+						if (!(com.jniwrapper.win32.hook.Hook.MOUSE.isInstalled())) com.jniwrapper.win32.hook.Hook.MOUSE.install();
+					} else {
+						if (!(com.jniwrapper.win32.hook.Hook.MOUSE_LL.isInstalled())) com.jniwrapper.win32.hook.Hook.MOUSE_LL.install();
+					}
 				}
 			});
 			
@@ -331,7 +341,7 @@ public class MenuPanel3 extends JPanel {
 		}
 		
 		// open the menus top-down, skipping the root
-		for (int i = menuItemVector.size() - 3; i >= (openChild ? 0 : 1); i--) {
+		for (int i = menuItemVector.size() - 2; i >= (openChild ? 0 : 1); i--) {
 			menuItemVector.get(i).popup();
 		}
 	}	
@@ -360,6 +370,9 @@ public class MenuPanel3 extends JPanel {
 		int start = _url.indexOf("%");
 		if (start == -1) return _url;
 		int end = _url.indexOf("%", start + 1);
-		return prepareURL(_url.substring(0, start) + System.getProperty(_url.substring(start + 1, end)) + _url.substring(end + 1));
+		if (end == -1) return _url;
+		String value = System.getProperty(_url.substring(start + 1, end));
+		if (value == null) return _url.substring(0, end) + prepareURL(_url.substring(end));
+		return prepareURL(_url.substring(0, start) + value + _url.substring(end + 1));
 	}
 }
