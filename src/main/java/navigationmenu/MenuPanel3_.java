@@ -58,6 +58,15 @@ public class MenuPanel3_ extends JPanel {
 	private int alignment = ALIGNMENT_LEFT;
 
 	private Border buttonBorder;
+
+	private HookEventListener mouseLLListener;
+
+	private HookEventListener mouseListener;
+
+	/** Panels on screen; the hooks are shared, so only the last one to go uninstalls them. */
+	private static int shownPanels;
+
+	private boolean shown;
 	
 	public void setSubMenuSymbol(String subMenuSymbol) {
 		this.subMenuSymbol = subMenuSymbol;
@@ -105,7 +114,7 @@ public class MenuPanel3_ extends JPanel {
 		JPopupMenu.setDefaultLightWeightPopupEnabled(false);
 		// The hooks report mouse events outside this window too, which Swing listeners never
 		// receive.
-		Hook.MOUSE_LL.addListener(new HookEventListener() {
+		Hook.MOUSE_LL.addListener(mouseLLListener = new HookEventListener() {
 			public void onHookEvent(HookEventObject event) {
 				LowLevelMouseEvent mouseHookEvent = (LowLevelMouseEvent)(Object) event;
 				int x = (int) mouseHookEvent.getPoint().getX();
@@ -115,7 +124,7 @@ public class MenuPanel3_ extends JPanel {
 				processMouseHookEvent(x, y, clicked);
 			}
 		});
-		Hook.MOUSE.addListener(new HookEventListener() {
+		Hook.MOUSE.addListener(mouseListener = new HookEventListener() {
 			public void onHookEvent(HookEventObject event) {
 				MouseEvent mouseHookEvent = (MouseEvent)(Object) event;
 				int x = (int) mouseHookEvent.getPoint().getX();
@@ -183,6 +192,24 @@ public class MenuPanel3_ extends JPanel {
 			});
 			addAncestorListener(new AncestorListener() {
 				public void ancestorAdded(AncestorEvent event) {
+					Hook.MOUSE_LL.removeListener(mouseLLListener);
+					Hook.MOUSE_LL.addListener(mouseLLListener);
+					Hook.MOUSE.removeListener(mouseListener);
+					Hook.MOUSE.addListener(mouseListener);
+					if (!shown) {
+						shown = true;
+						shownPanels++;
+					}
+					if ("amd64".equals(System.getProperty("os.arch")) 
+							|| System.getenv("PROCESSOR_ARCHITEW6432") != null) {
+						if (!Hook.MOUSE_LL.isInstalled()) {
+							Hook.MOUSE_LL.install();
+						}
+					} else {
+						if (!Hook.MOUSE.isInstalled()) {
+							Hook.MOUSE.install();
+						}
+					}
 				}
 
 				public void ancestorMoved(AncestorEvent event) {
@@ -192,11 +219,17 @@ public class MenuPanel3_ extends JPanel {
 				}
 
 				public void ancestorRemoved(AncestorEvent event) {
-					if (Hook.MOUSE.isInstalled()) {
+					Hook.MOUSE_LL.removeListener(mouseLLListener);
+					Hook.MOUSE.removeListener(mouseListener);
+					if (shown) {
+						shown = false;
+						shownPanels--;
+					}
+					if (shownPanels == 0 && Hook.MOUSE.isInstalled()) {
 						Hook.MOUSE.uninstall();
 					}
-					if (!Hook.MOUSE_LL.isInstalled()) {
-						Hook.MOUSE_LL.install();
+					if (shownPanels == 0 && Hook.MOUSE_LL.isInstalled()) {
+						Hook.MOUSE_LL.uninstall();
 					}
 				}
 			});
@@ -211,9 +244,9 @@ public class MenuPanel3_ extends JPanel {
 
 	/**
 	 * Runs on the hook's thread for every mouse move or click anywhere on screen. The fields hold
-	 * only the latest event, so queued runnables all judge that latest position.
+	 * only the latest event; each queued runnable judges the event it was queued for.
 	 */
-	private void processMouseHookEvent(int x, int y, boolean clicked) {
+	private void processMouseHookEvent(final int x, final int y, final boolean clicked) {
 		last_x = x;
 		last_y = y;
 		last_clicked = clicked;
@@ -228,17 +261,17 @@ public class MenuPanel3_ extends JPanel {
 					int popupWidth = mainMenu.getWidth();
 					int popupHeight = mainMenu.getHeight();
 					// Both edges count as inside.
-					if (last_x >= popupLocation.x 
-							&& last_x <= popupLocation.x + popupWidth
-							&& last_y >= popupLocation.y
-							&& last_y <= popupLocation.y + popupHeight) {
+					if (x >= popupLocation.x 
+							&& x <= popupLocation.x + popupWidth
+							&& y >= popupLocation.y
+							&& y <= popupLocation.y + popupHeight) {
 						inside = true;
-					} else if (root.isMouseOverMenu(last_x, last_y)) {
+					} else if (root.isMouseOverMenu(x, y)) {
 						inside = true;
 					}
 					if (inside) {
 						time = System.currentTimeMillis();
-					} else if (last_clicked) {
+					} else if (clicked) {
 						hidePopupMenu(0);
 					} 
 				} catch (Exception e) {
@@ -391,10 +424,9 @@ public class MenuPanel3_ extends JPanel {
 			menuItemVector.add(_parent);
 		}
 		// The vector runs from the item itself up through its ancestors, so the last entry is
-		// outermost. This loop skips the last two entries and opens the rest from outermost
-		// inward. Index 0, the item itself, opens only when openChild is set. A chain shorter than
-		// three opens nothing.
-		for (int i = menuItemVector.size() - 3; i >= (openChild ? 0 : 1); i--) {
+		// outermost. This loop skips the last entry, the root, and opens the rest from outermost
+		// inward. Index 0, the item itself, opens only when openChild is set.
+		for (int i = menuItemVector.size() - 2; i >= (openChild ? 0 : 1); i--) {
 			menuItemVector.get(i).popup();
 		}
 	}
@@ -449,7 +481,8 @@ public class MenuPanel3_ extends JPanel {
 	}
 	
 	/**
-	 * Replaces each %name% with the system property of that name, repeating until no % is left.
+	 * Replaces each %name% with the system property of that name, repeating until no known
+	 * %name% is left; a % without a closing % or a known name is kept as it is.
 	 * For example, "%user.home%/cfg" becomes the home directory followed by "/cfg". A % inside a
 	 * property's value is expanded too.
 	 */
@@ -459,8 +492,15 @@ public class MenuPanel3_ extends JPanel {
 			return _url;
 		} else {
 			int end = _url.indexOf("%", start + 1);
+			if (end == -1) {
+				return _url;
+			}
+			String value = System.getProperty(_url.substring(start + 1, end));
+			if (value == null) {
+				return _url.substring(0, end) + prepareURL(_url.substring(end));
+			}
 			return prepareURL(_url.substring(0, start) 
-					+ System.getProperty(_url.substring(start + 1, end)) 
+					+ value 
 					+ _url.substring(end + 1));
 		}
 	}
