@@ -69,6 +69,13 @@ public class MenuPanel4_ extends JPanel {
 	private int last_x;
 	private int last_y;
 	private boolean last_clicked;
+
+	private HookEventListener mouseLLListener;
+	private HookEventListener mouseListener;
+
+	/** Panels on screen; the hooks are shared, so only the last one to go uninstalls them. */
+	private static int shownPanels;
+	private boolean shown;
 	
 	
 	public void setSubMenuSymbol(String subMenuSymbol) {
@@ -129,7 +136,7 @@ public class MenuPanel4_ extends JPanel {
 		// This forces heavyweight popups for every JPopupMenu in the application, not only for
 		// this panel.
 		JPopupMenu.setDefaultLightWeightPopupEnabled(false);
-		Hook.MOUSE_LL.addListener(new HookEventListener() {
+		Hook.MOUSE_LL.addListener(mouseLLListener = new HookEventListener() {
 			@Override
 			public void onHookEvent(HookEventObject event) {
 				final LowLevelMouseEvent mouseHookEvent = (LowLevelMouseEvent) event;
@@ -143,7 +150,7 @@ public class MenuPanel4_ extends JPanel {
 				}
 			}
 		});
-		Hook.MOUSE.addListener(new HookEventListener() {
+		Hook.MOUSE.addListener(mouseListener = new HookEventListener() {
 			@Override
 			public void onHookEvent(HookEventObject event) {
 				MouseEvent mouseHookEvent = (MouseEvent) event;
@@ -232,6 +239,23 @@ public class MenuPanel4_ extends JPanel {
 
 				@Override
 				public void ancestorAdded(AncestorEvent event) {
+					Hook.MOUSE_LL.removeListener(mouseLLListener);
+					Hook.MOUSE.removeListener(mouseListener);
+					Hook.MOUSE_LL.addListener(mouseLLListener);
+					Hook.MOUSE.addListener(mouseListener);
+					if (!shown) {
+						shown = true;
+						shownPanels++;
+					}
+					if ("amd64".equals(System.getProperty("os.arch")) || (System.getenv("PROCESSOR_ARCHITEW6432") != null)) {
+						if (!Hook.MOUSE_LL.isInstalled()) {
+							Hook.MOUSE_LL.install();
+						}
+					} else {
+						if (!Hook.MOUSE.isInstalled()) {
+							Hook.MOUSE.install();
+						}
+					}
 				}
 
 				@Override
@@ -242,11 +266,17 @@ public class MenuPanel4_ extends JPanel {
 
 				@Override
 				public void ancestorRemoved(AncestorEvent event) {
-					if (Hook.MOUSE.isInstalled()) {
+					Hook.MOUSE_LL.removeListener(mouseLLListener);
+					Hook.MOUSE.removeListener(mouseListener);
+					if (shown) {
+						shown = false;
+						shownPanels--;
+					}
+					if (shownPanels == 0 && Hook.MOUSE.isInstalled()) {
 						Hook.MOUSE.uninstall();
 					}
-					if (!Hook.MOUSE_LL.isInstalled()) {
-						Hook.MOUSE_LL.install();
+					if (shownPanels == 0 && Hook.MOUSE_LL.isInstalled()) {
+						Hook.MOUSE_LL.uninstall();
 					}
 				}
 			});
@@ -257,8 +287,8 @@ public class MenuPanel4_ extends JPanel {
 	}
 
 	/**
-	 * This runs on the hook's thread. The Runnable reads the fields, not the parameters, so a
-	 * later event can overwrite them before it runs, and it then acts on the latest values.
+	 * This runs on the hook's thread. The Runnable reads the parameters, not the fields, so each
+	 * event is handled with its own values.
 	 */
 	private void processMouseHookEvent(final int x, final int y, final boolean clicked) {
 		last_x = x;
@@ -281,15 +311,15 @@ public class MenuPanel4_ extends JPanel {
 					int popupHeight = mainMenu.getHeight();
 
 					// Both bounds are inclusive, so the edges count as inside.
-					if (last_x >= popupLocation.x && last_x <= popupLocation.x + popupWidth && last_y >= popupLocation.y && last_y <= popupLocation.y + popupHeight) {
+					if (x >= popupLocation.x && x <= popupLocation.x + popupWidth && y >= popupLocation.y && y <= popupLocation.y + popupHeight) {
 						inside = true;
-					} else if (root.isMouseOverMenu(last_x, last_y)) {
+					} else if (root.isMouseOverMenu(x, y)) {
 						inside = true;
 					}
 
 					if (inside) {
 						time = System.currentTimeMillis();
-					} else if (last_clicked) {
+					} else if (clicked) {
 						hidePopupMenu(0);
 					}
 				} catch (Exception e) {
@@ -469,7 +499,7 @@ public class MenuPanel4_ extends JPanel {
 		}
 
 		// reverse iterate parents and call popup
-		for (int i = menuItemVector.size() - 3; i >= (openChild ? 0 : 1); i--) {
+		for (int i = menuItemVector.size() - 2; i >= (openChild ? 0 : 1); i--) {
 			menuItemVector.get(i).popup();
 		}
 	}
@@ -520,10 +550,10 @@ public class MenuPanel4_ extends JPanel {
 	}
 
 	/**
-	 * Replaces each %name% with the system property name and repeats until no % is left. For
-	 * example, "%user.home%/menu" becomes the home directory followed by "/menu". An undefined
-	 * property inserts "null", a % with no closing % makes substring throw, and a property value
-	 * containing % is expanded in turn.
+	 * Replaces each %name% with the system property name and repeats until no known %name% is
+	 * left. For example, "%user.home%/menu" becomes the home directory followed by "/menu". A %
+	 * without a closing % or a known name is kept as it is, and a property value containing % is
+	 * expanded in turn.
 	 */
 	public String prepareURL(String _url) {
 		int start = _url.indexOf("%");
@@ -531,7 +561,14 @@ public class MenuPanel4_ extends JPanel {
 			return _url;
 		} else {
 			int end = _url.indexOf("%", start + 1);
-			return prepareURL(_url.substring(0, start) + System.getProperty(_url.substring(start + 1, end)) + _url.substring(end + 1));
+			if (end == -1) {
+				return _url;
+			}
+			String value = System.getProperty(_url.substring(start + 1, end));
+			if (value == null) {
+				return _url.substring(0, end) + prepareURL(_url.substring(end));
+			}
+			return prepareURL(_url.substring(0, start) + value + _url.substring(end + 1));
 		}
 	}
 }
