@@ -15,6 +15,8 @@ import wow_group.logging.LogSerializerTools;
  */
 public class MenuPunkt implements Serializable, LogSerializable {
 
+	private static final long serialVersionUID = 8480524534954582273L;
+
 	/**
 	 * The panel tests only for ENABLED and HIDDEN. Any other value, DISABLED included, leaves the
 	 * item visible but disabled.
@@ -151,6 +153,11 @@ public class MenuPunkt implements Serializable, LogSerializable {
 		} else {
 			return super.equals(obj);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 	@Override
