@@ -235,8 +235,11 @@ public class ScreenshotCanvas extends JPanel implements Printable {
         drawing.serialize("drawing-"+i+"_",props);
       }
       FileOutputStream os=new FileOutputStream(image_filename+"-metainfo");
-      props.store(os,"");
-      os.close();
+      try {
+        props.store(os,"");
+      } finally {
+        os.close();
+      }
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -249,8 +252,11 @@ public class ScreenshotCanvas extends JPanel implements Printable {
     try {
       Properties props=new Properties();
       FileInputStream is=new FileInputStream(filename);
-      props.load(is);
-      is.close();
+      try {
+        props.load(is);
+      } finally {
+        is.close();
+      }
 
       try {
         // strip the "-metainfo" suffix to get the image file
@@ -294,11 +300,12 @@ public class ScreenshotCanvas extends JPanel implements Printable {
   }
 
   public void loadImage(String image_filename) {
-    this.image_filename = image_filename;
     try {
-      image = ImageIO.read(new File(this.image_filename));
+      BufferedImage loaded = ImageIO.read(new File(image_filename));
       // The preferred size matches the image so that an enclosing scroll pane can reach all of it.
-      setPreferredSize(new Dimension(image.getWidth(), image.getHeight()));
+      setPreferredSize(new Dimension(loaded.getWidth(), loaded.getHeight()));
+      image = loaded;
+      this.image_filename = image_filename;
     } catch (Exception ex) {
       ex.printStackTrace();
     }
