@@ -282,8 +282,11 @@ public class ScreenshotCanvasMantis extends JPanel implements Printable {
         drawing.serialize("drawing-"+i+"_",props);
       }
       FileOutputStream os=new FileOutputStream(image_filename+"-metainfo");
-      props.store(os,"");
-      os.close();
+      try {
+        props.store(os,"");
+      } finally {
+        os.close();
+      }
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -295,8 +298,11 @@ public class ScreenshotCanvasMantis extends JPanel implements Printable {
     try {
       Properties props=new Properties();
       FileInputStream is=new FileInputStream(filename);
-      props.load(is);
-      is.close();
+      try {
+        props.load(is);
+      } finally {
+        is.close();
+      }
       
       // Missing keys become empty strings, so a file written by ScreenshotCanvas loads with blank
       // report fields.
@@ -352,11 +358,12 @@ public class ScreenshotCanvasMantis extends JPanel implements Printable {
   }
 
   public void loadImage(String image_filename) {
-    this.image_filename = image_filename;
     try {
-      image = ImageIO.read(new File(this.image_filename));
+      BufferedImage loaded = ImageIO.read(new File(image_filename));
       // The preferred size follows the image so that a scroll pane can reach all of it.
-      setPreferredSize(new Dimension(image.getWidth(), image.getHeight()));
+      setPreferredSize(new Dimension(loaded.getWidth(), loaded.getHeight()));
+      image = loaded;
+      this.image_filename = image_filename;
     } catch (Exception ex) {
       ex.printStackTrace();
     }
