@@ -185,8 +185,11 @@ import javax.swing.filechooser.FileFilter;
 			// If the file cannot be read, the error is only printed and every list stays empty.
 			try {
 				FileInputStream fi = new FileInputStream(iniPath);
-				properties.load(fi);
-				fi.close();
+				try {
+					properties.load(fi);
+				} finally {
+					fi.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
