@@ -16,6 +16,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
 
@@ -45,13 +46,20 @@ public class FileSearchPanel extends JPanel
 			catch (Exception e)
 			{}
 		}
+		try
+		{
+			if (searchthread != null)
+				searchthread.join();
+		}
+		catch (InterruptedException e)
+		{}
 		// Reset so the next search is not stopped at once.
 		terminate = false;
 		searchthread = null;
 	}
 
-	private boolean isRunning = false;
-	private boolean terminate = false;
+	private volatile boolean isRunning = false;
+	private volatile boolean terminate = false;
 	private JLabel label_message = new JLabel();
 	private JLabel label_combo = new JLabel();
 	private JLabel label_path = new JLabel();
@@ -326,6 +334,13 @@ public class FileSearchPanel extends JPanel
 				catch (Exception e1)
 				{}
 			}
+			try
+			{
+				if (searchthread != null)
+					searchthread.join();
+			}
+			catch (InterruptedException e1)
+			{}
 			terminate = false;
 			return;
 		}
@@ -335,15 +350,15 @@ public class FileSearchPanel extends JPanel
 		{
 			public void run()
 			{
-				// isRunning is set inside the worker. searchAllDirsAndFiles returns at once while
+				// isRunning is set before the worker starts. searchAllDirsAndFiles returns at once while
 				// it is false.
-				isRunning = true;
 				search();
 				isRunning = false;
 				label_message.setText("");
 				button_search.setText(strbuttonSearchText);
 			}
 		};
+		isRunning = true;
 		searchthread = new Thread(doSearch);
 		searchthread.start();
 	}
@@ -371,7 +386,7 @@ public class FileSearchPanel extends JPanel
 				// any case, are searched before the whole drive.
 				if (progdir.isFile())
 					searchAllDirsAndFiles(progdir);
-				if (progdir.isDirectory() || progdir.isFile())
+				else if (progdir.isDirectory() || progdir.isFile())
 				{
 					if (progdir.getName().toUpperCase().startsWith("PRO"))
 					{
@@ -407,10 +422,19 @@ public class FileSearchPanel extends JPanel
 			{
 				// With several matches, a modal list lets the user pick. show blocks until a click
 				// hides the dialog.
-				FileListDialog d = new FileListDialog(ValsaZa.getFrames()[0], "Datei wählen:", true);
-				d.list_files.setListData(vecFound);
-				d.show();
-				textField1.setText(d.list_files.getSelectedValue() + "");
+				final Vector choices = vecFound;
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						FileListDialog d = new FileListDialog(ValsaZa.getFrames()[0], "Datei wählen:", true);
+						d.list_files.setListData(choices);
+						d.show();
+						Object sel = d.list_files.getSelectedValue();
+						if (sel != null)
+							textField1.setText(sel + "");
+					}
+				});
 				return;
 			}
 			else if (vecFound.size() == 0)
