@@ -56,6 +56,7 @@ class BlockingGlassPane extends JPanel {
             } catch(InterruptedException ex) {}
             // Checks again after the delay; if unblocked meanwhile, the animation is never
             // started.
+            synchronized(BlockingGlassPane.this) {
             if(BlockingGlassPane.this.block) {
               infinitePane.setPreferredSize(ValsaZa.jFrame.getSize());
               infinitePane.setSize(ValsaZa.jFrame.getSize());
@@ -66,6 +67,7 @@ class BlockingGlassPane extends JPanel {
               display_time = System.currentTimeMillis();
             } else {
               infinitePane.interrupt();
+            }
             }
           }
         };
