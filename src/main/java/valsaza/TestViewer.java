@@ -92,7 +92,7 @@ public class TestViewer extends JFrame implements ValsaZaRootPane
 		try
 		{
 			FileInputStream fis = new FileInputStream(name);
-			BufferedReader bufr = new BufferedReader(new InputStreamReader(fis));
+			BufferedReader bufr = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 			while (true)
 			{
 				line = bufr.readLine();
