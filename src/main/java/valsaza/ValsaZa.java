@@ -321,11 +321,10 @@ public class ValsaZa extends JFrame implements ValsaZaRootPane {
 
         // Each argument is key=value and becomes the system property "myargs"+key, with one
         // leading slash dropped: "/port=80" sets myargsport to "80". Text after a second "=" is
-        // dropped. An argument without "=" makes the second nextToken throw
-        // NoSuchElementException, which the catch below does not handle.
+        // dropped. An argument without "=" is skipped.
         StringTokenizer token = new StringTokenizer(args[i], "=");
-        String tok_1 = token.nextToken();
-        String tok_2 = token.nextToken();
+        String tok_1 = token.hasMoreTokens() ? token.nextToken() : "";
+        String tok_2 = token.hasMoreTokens() ? token.nextToken() : "";
 
         if(!"".equals(tok_1) && !"".equals(tok_2) && tok_1 != null && tok_2 != null) {
           if(tok_1.startsWith("/")) {
@@ -618,19 +617,15 @@ public class ValsaZa extends JFrame implements ValsaZaRootPane {
   	return lastPoint;
   }
   
-  /**
-   * One instance, used as the glass pane by every dialog created below.
-   */
-  private BlockingGlassPane blockingGlassPane = new BlockingGlassPane();
   public JDialog createModalDialog() {
     ModalDialog modalDialog = new ModalDialog(this);
-    modalDialog.setGlassPane(blockingGlassPane);
+    modalDialog.setGlassPane(new BlockingGlassPane());
     return modalDialog;
   }
   
   public SemiDialog createSemiModalDialog() {
     SemiDialog semiModalDialog = new SemiDialog(this);
-    semiModalDialog.setGlassPane(blockingGlassPane);
+    semiModalDialog.setGlassPane(new BlockingGlassPane());
     return semiModalDialog;
   }
   

@@ -99,6 +99,14 @@ class WaitingDialogTest {
 	}
 
 	@Test
+	void aDialogKeepsItsBlockingPaneWhenAnotherDialogIsCreated() {
+		JDialog first = onEdt(() -> client.createModalDialog());
+		JDialog second = onEdt(() -> client.createSemiModalDialog());
+		assertSame(first.getRootPane(), onEdt(() -> first.getGlassPane().getParent()));
+		onEdt(() -> { first.dispose(); second.dispose(); return null; });
+	}
+
+	@Test
 	void forcedInputShowsItsMessageAndSendsNothing() throws Exception {
 		JButton save = component("wait_mask", "btn_save", JButton.class);
 		for (String text : new String[] { "", "Ada" }) {
