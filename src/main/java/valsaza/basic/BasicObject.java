@@ -207,10 +207,13 @@ public class BasicObject {
 		try {
 			FileArchive arc = new FileArchive();
 			arc.archiveOpenIn(archiveName);
-			byte[] imageData = arc.recallFileAsByteArray(imageName);
-			Image image = Toolkit.getDefaultToolkit().createImage(imageData);
-			arc.close();
-			return image;
+			try {
+				byte[] imageData = arc.recallFileAsByteArray(imageName);
+				Image image = Toolkit.getDefaultToolkit().createImage(imageData);
+				return image;
+			} finally {
+				arc.close();
+			}
 		} catch (Exception ex) {
 			WOWGroupLogger.logError(ModuleEnum.BasicSystem, BasicObject.class,
 					"getArchiveImage",
@@ -224,9 +227,12 @@ public class BasicObject {
 		try {
 			FileArchive arc = new FileArchive();
 			arc.archiveOpenIn(archiveName);
-			byte[] reportData = arc.recallFileAsByteArray(reportName);
-			arc.close();
-			return reportData;
+			try {
+				byte[] reportData = arc.recallFileAsByteArray(reportName);
+				return reportData;
+			} finally {
+				arc.close();
+			}
 		} catch (Exception ex) {
 			WOWGroupLogger.logError(ModuleEnum.BasicSystem, BasicObject.class,
 					"getArchiveReport",
@@ -240,9 +246,12 @@ public class BasicObject {
 		try {
 			FileArchive arc = new FileArchive();
 			arc.archiveOpenIn(archiveName);
-			byte[] reportData = arc.recallFileAsByteArray(pdfName);
-			arc.close();
-			return reportData;
+			try {
+				byte[] reportData = arc.recallFileAsByteArray(pdfName);
+				return reportData;
+			} finally {
+				arc.close();
+			}
 		} catch (Exception ex) {
 			WOWGroupLogger.logError(ModuleEnum.BasicSystem, BasicObject.class,
 					"getArchivePDF", "Could not load pdf '" + archiveName + ":"
@@ -255,9 +264,12 @@ public class BasicObject {
 		try {
 			FileArchive arc = new FileArchive();
 			arc.archiveOpenIn(archiveName);
-			byte[] reportData = arc.recallFileAsByteArray(fileName);
-			arc.close();
-			return reportData;
+			try {
+				byte[] reportData = arc.recallFileAsByteArray(fileName);
+				return reportData;
+			} finally {
+				arc.close();
+			}
 		} catch (Exception ex) {
 			WOWGroupLogger.logError(ModuleEnum.BasicSystem, BasicObject.class,
 					"getArchiveFile",
@@ -422,7 +434,7 @@ public class BasicObject {
 				outString.append("&#");
 				int o = 2;
 				char ch2;
-				while (true) {
+				while (i + o < inString.length()) {
 					ch2 = inString.charAt(i + (o++));
 					outString.append(ch2);
 					if (ch2 == ';')
