@@ -112,7 +112,11 @@ public class ValsaZaXMLRedirector	{
 	 */
 	static Document parse(String xml)	{
 		try	{
-			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			DocumentBuilder builder = factory.newDocumentBuilder();
 			// keeps the parser from printing its complaint about plain text
 			builder.setErrorHandler(new DefaultHandler());
 			return builder.parse(new InputSource(new StringReader(xml)));
