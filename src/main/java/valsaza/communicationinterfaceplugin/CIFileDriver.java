@@ -1,5 +1,6 @@
 package valsaza.communicationinterfaceplugin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,8 +22,8 @@ public class CIFileDriver extends CommunicationInterfaceDriver {
 	protected String startApplicationExe = null;
 	protected String startApplicationParams = null;
 
-	private boolean terminate = false;
-	private boolean terminated = false;
+	private volatile boolean terminate = false;
+	private volatile boolean terminated = false;
 
 	public CIFileDriver(ValsaZaXMLCommunicationInterfacePlugin communicationInterfacePlugin) {
 		super(communicationInterfacePlugin);
@@ -107,13 +108,13 @@ public class CIFileDriver extends CommunicationInterfaceDriver {
 						File file = new File(inputWorkDir+"/"+inputFileName);
 
 						if(file.exists()){
-							StringBuffer fileString = new StringBuffer();
+							ByteArrayOutputStream fileString = new ByteArrayOutputStream();
 							FileInputStream is = new FileInputStream(file);
 
 							byte[] b = new byte[1000];
 							int count;
 							while((count = is.read(b)) != -1){	
-								fileString.append(new String(b,0,count));
+								fileString.write(b,0,count);
 							}
 
 							is.close();
