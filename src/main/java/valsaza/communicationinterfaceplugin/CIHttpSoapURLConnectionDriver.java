@@ -75,8 +75,10 @@ public class CIHttpSoapURLConnectionDriver extends CommunicationInterfaceDriver 
 			String s;
 			if (br != null) {
 				StringBuffer buffer = new StringBuffer();
-				while ((s = br.readLine()) != null)
-					buffer.append(s);
+				char[] cbuf = new char[4096];
+				int n;
+				while ((n = br.read(cbuf)) != -1)
+					buffer.append(cbuf, 0, n);
 
 				if (packed) {
 
@@ -97,6 +99,7 @@ public class CIHttpSoapURLConnectionDriver extends CommunicationInterfaceDriver 
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						callRequestError(ex.getMessage());
+						return;
 					}
 				} else {
 					sbXMLString.append(convertToXMLString(new String(buffer.toString())));
