@@ -66,7 +66,12 @@ public class CIHttpURLConnectionDriver extends CommunicationInterfaceDriver {
 					String value = (String) requestProperties.get(key);
 					System.out.println(key);
 					if(key.indexOf("Cookie") != -1)
+					{
 						key = "Cookie";
+						String existing = httpURLConnection.getRequestProperty("Cookie");
+						if(existing != null)
+							value = existing + "; " + value;
+					}
 					
 					httpURLConnection.setRequestProperty(key, value);
 				}
@@ -107,9 +112,11 @@ public class CIHttpURLConnectionDriver extends CommunicationInterfaceDriver {
 			InputStream inputStream = httpURLConnection.getInputStream();
 			StringBuffer sbResponse = new StringBuffer(1000);
 			byte[] buff = new byte[4096];
+			ByteArrayOutputStream baResponse = new ByteArrayOutputStream();
 			while ((pos = inputStream.read(buff)) != -1) {
-				sbResponse.append(new String(buff,0,pos));
+				baResponse.write(buff,0,pos);
 			}
+			sbResponse.append(baResponse.toString());
 
 			if (packed) {
 				try {
@@ -127,6 +134,8 @@ public class CIHttpURLConnectionDriver extends CommunicationInterfaceDriver {
 					sbXMLString.append(serializeObject(baos.toByteArray()));
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					callRequestError(ex.getMessage());
+					return;
 				}
 			} else {
 				sbXMLString.append(convertToXMLString(new String(sbResponse)));
