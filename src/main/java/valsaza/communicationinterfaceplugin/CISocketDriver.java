@@ -1,5 +1,6 @@
 package valsaza.communicationinterfaceplugin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,8 +16,8 @@ import valsaza.plugins.ValsaZaXMLCommunicationInterfacePlugin;
 
 public class CISocketDriver extends CommunicationInterfaceDriver {
 	
-	private boolean terminate = false;
-	private boolean terminated = false;
+	private volatile boolean terminate = false;
+	private volatile boolean terminated = true;
 	
 	private static String output_host = "127.0.0.1";
 	private static int input_port = 510;
@@ -128,6 +129,7 @@ public class CISocketDriver extends CommunicationInterfaceDriver {
 				}				
 				while(!terminate){
 					try {
+						if (input_socket != null) input_socket.close();
 						input_socket = server_socket.accept();
 						receiveSilentRequest(getClientInput());
 						Thread.sleep(1000);
@@ -191,14 +193,16 @@ public class CISocketDriver extends CommunicationInterfaceDriver {
 	private String getClientInput(){
 		StringBuffer sb_input = new StringBuffer(100000);
 		byte[] buff = new byte[4096];
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		int pos = 0;
 		try {
 			InputStream in = input_socket.getInputStream();
 			while (true) {
 				pos = in.read(buff);
 				if (pos == -1) break;
-				sb_input.append(new String(buff, 0, pos, "UTF-8"));
+				bytes.write(buff, 0, pos);
 			}
+			sb_input.append(new String(bytes.toByteArray(), "UTF-8"));
 		} catch(Exception ex){
 			ex.printStackTrace();
 			return null;
