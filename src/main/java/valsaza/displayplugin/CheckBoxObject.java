@@ -181,6 +181,8 @@ public class CheckBoxObject extends DisplayObject {
 			}
 		};
 
+		checkbox.addFocusListener(focusAdapter);
+
 		// Scale the font size along with the component size
 		checkbox.addHierarchyBoundsListener(new HierarchyBoundsAdapter() {
 			// The font is rescaled on ancestor resize, on show and on resize, so it follows the
