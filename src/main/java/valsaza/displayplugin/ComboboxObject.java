@@ -131,9 +131,10 @@ public class ComboboxObject extends DisplayObject {
                 }
             }
         };
-        // Mouse events go to the editor and the arrow button rather than to the combobox itself,
-        // so the listener is attached to both parts.
+        // Mouse events go to the editor, the arrow button or the combobox itself, depending on
+        // the editable state, so the listener is attached to all of them.
         combobox.getEditor().getEditorComponent().addMouseListener(mouseAdapter);
+        combobox.addMouseListener(mouseAdapter);
         // Only a popup that closes on a different item than it opened with reaches sendEvent.
         // Selection changes made by code never open the popup, so they never throw onChange.
         popupListener = new PopupMenuListener(){
@@ -639,6 +640,7 @@ public class ComboboxObject extends DisplayObject {
             if (comps[i] instanceof JButton)
                 comps[i].removeMouseListener(mouseAdapter);
         }    
+		combobox.removeMouseListener(mouseAdapter);
 		combobox.getModel().removeListDataListener(combobox);
 		combobox.removeNotify();
 		returnJTextField(edit);
@@ -681,7 +683,7 @@ public class ComboboxObject extends DisplayObject {
         public Component getListCellRendererComponent(JList list, Object value,
                    int index, boolean isSelected, boolean cellHasFocus) {
             Font f = combobox.getFont();
-            // For a null value the labels keep the text of the last cell rendered.
+            // A null value clears the labels.
             if (value != null){
                 String text = ((ComboboxItem)value).getDisplayText();
                 // Example: "Berlin\tDE" shows "Berlin" on the left and ".. DE" on the right. Only
@@ -693,6 +695,9 @@ public class ComboboxObject extends DisplayObject {
                     start_lbl.setText(text);
                     end_lbl.setText("");
                 }
+            }else{
+                start_lbl.setText("");
+                end_lbl.setText("");
             }
             setOpaque(true);
             // Colours are set on every call because one renderer instance paints all rows.
