@@ -90,10 +90,10 @@ public abstract class DisplayObject extends BasicObject implements
 
 	static {
 		// Only a result of 0 from the first property makes the plain "language" property count.
-		// Any other value, including the default 2 used when it is unset, ends as 2.
+		// Any other value is kept. A result of 0 from both (an unset property gives 0) ends as 2.
 		if (languageID == 0)
 			languageID = BasicObject.getInt(System.getProperty("language"));
-		else
+		if (languageID == 0)
 			languageID = 2;
 	}
 
