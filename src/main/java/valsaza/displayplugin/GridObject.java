@@ -82,8 +82,8 @@ public class GridObject extends DisplayObject {
 	CellEditorListener cellEditorListener;
 
 	private enum ScrollDirection {
-		UP(1),
-		DOWN(-1);
+		UP(-1),
+		DOWN(1);
 
 		private int rowValue;
 
@@ -812,6 +812,10 @@ public class GridObject extends DisplayObject {
 					headeralign = "left";
 					bodyalign = "left";
 					columnwidth = "100";
+					columncaption = "";
+					dbfieldname = "";
+					sortable = "";
+					searchable = "";
 					columnindex = ((Element) childNode).getAttribute("index");
 					String preselcol = ((Element) childNode).getAttribute("selected");
 					if (!"".equals(preselcol))
@@ -1002,7 +1006,6 @@ public class GridObject extends DisplayObject {
 			if (vchildNode.getNodeType() != Element.ELEMENT_NODE)
 				return;
 			String updateModus = ((Element) vchildNode).getAttribute("updateModus");
-			updateModus = "update";
 			if (updateModus.equals("update") && dataModel != null) {
 				this.updateModus = UpdateModus.UPDATE;
 			} else {
@@ -1097,6 +1100,7 @@ public class GridObject extends DisplayObject {
 				table.setFocusable(false);
 				removeRedundantRowsInTableModel(newTableModel, dataModel);
 				updateDataInTableModel(newTableModel, dataModel);
+				table.setFocusable(true);
 			}
 			if (this.updateModus == UpdateModus.NEW) {
 				createHeaderRenderer(temp, headerStatus);
@@ -1226,7 +1230,7 @@ public class GridObject extends DisplayObject {
 						rowHeight = Math.max(rowHeight, comp.getPreferredSize().height);
 					}
 				} else {
-					table.setRowHeight(row, rowItem.rowHeight.intValue());
+					rowHeight = rowItem.rowHeight.intValue();
 				}
 			}
 			if (table.getRowHeight(row) != rowHeight) {

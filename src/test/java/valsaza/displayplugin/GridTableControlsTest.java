@@ -9,6 +9,7 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.Set;
 
 import javax.swing.ImageIcon;
@@ -19,9 +20,12 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.JTableHeader;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import valsaza.ClientFixture;
 
@@ -34,7 +38,7 @@ class GridTableControlsTest {
 	}
 
 	@Test
-	void gridShowsTheServersRowsAndSendsTheSerializedRowBack() {
+	void gridShowsTheServersRowsAndSendsTheSerializedRowBack() throws Exception {
 		openScreen("grid_demo");
 		waitFor("the grid", () -> component("grid", "cars", JTable.class) != null
 				&& component("grid", "cars", JTable.class).getRowCount() == 3);
@@ -75,6 +79,16 @@ class GridTableControlsTest {
 		key(parts, KeyEvent.VK_SPACE, ' ', InputEvent.CTRL_DOWN_MASK);
 		answered("grid", "echo_text", "select_parts(parts=[103, Belt, 3])");
 		assertEquals(Set.of(0, 2), onEdt(() -> Set.copyOf(((GridObject) control("grid", "parts")).selectedRows)));
+
+		// the same values again, Citroen with its own row height; then once more updating in place
+		Document screen = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("stubs/demo/screens/grid_demo.xml"));
+		Element values = (Element) screen.getElementsByTagName("VALUES").item(0);
+		((Element) values.getElementsByTagName("ROW").item(2)).setAttribute("rowHeight", "50");
+		onEdt(() -> { ((GridObject) control("grid", "cars")).processValues(values); return null; });
+		assertEquals(50, onEdt(() -> cars.getRowHeight(2)));
+		((Element) values.getElementsByTagName("VALUE").item(0)).setAttribute("updateModus", "update");
+		onEdt(() -> { ((GridObject) control("grid", "cars")).processValues(values); return null; });
+		assertTrue(onEdt(() -> cars.isFocusable()));
 	}
 
 	@Test
