@@ -503,6 +503,8 @@ public class GridObject2 extends DisplayObject
 
                     int row = table.getSelectedRow();
 
+                    if (row + 1 >= table.getRowCount()) return;
+
                     table.setRowSelectionInterval(row + 1, row + 1);
 
 		  		    table.scrollRectToVisible(table.getCellRect(row+1, 1,true)); 
@@ -513,6 +515,8 @@ public class GridObject2 extends DisplayObject
                     e.consume();
 
                     int row = table.getSelectedRow();
+
+                    if (row < 1) return;
 
                     table.setRowSelectionInterval(row - 1, row - 1);
 
@@ -1043,6 +1047,10 @@ public class GridObject2 extends DisplayObject
 			        headeralign          = "left";
 			        bodyalign            = "left";
 			        columnwidth       = "100";
+			        columncaption     = "";
+			        dbfieldname       = "";
+			        sortable          = "";
+			        searchable        = "";
 
 			        columnindex  = ((Element)childNode).getAttribute("index");
 			        String preselcol = ((Element)childNode).getAttribute("selected");
@@ -1246,7 +1254,7 @@ public class GridObject2 extends DisplayObject
             ImageIcon image = null;
             URL url = null;
 
-            if ("uriimage".equals(celltype))
+            if ("uriimage".equals(celltype) || "image".equals(celltype))
             {
                 url = new URL(prepareURL(cellvalue_));
                 if (url != null)
@@ -1416,8 +1424,8 @@ public class GridObject2 extends DisplayObject
             dataModel.addTableModelListener(this.table);
         } else if (this.updateModus == UpdateModus.APPEND) {
             Vector rows = processValuesTableModel.getDataVector();
-            for (Object row : rows) {
-                dataModel.addRow((Vector) row);
+            for (int r = dataModel.getRowCount(); r < rows.size(); r++) {
+                dataModel.addRow((Vector) rows.get(r));
             }
         } else if (this.updateModus == UpdateModus.UPDATEROWS) {
         	Vector<Vector<CellItem2>> rows = (Vector) processValuesTableModel.getDataVector();
@@ -1501,15 +1509,17 @@ public class GridObject2 extends DisplayObject
 	                //Elemente unsortiert im Vector: Sortieren
 	                Arrays.sort(indices);
 	
-	                Vector<CellValue> tempv = rowItems;
+	                Vector<CellValue> tempv = new Vector<CellValue>(rowItems);
+	                rowItems = new Vector<CellValue>();
 	
 	                for (int c = 0; c < indices.length; c++)
 	                {
-	                    for (int k = 0; k < rowItems.size(); k++)
+	                    for (int k = 0; k < tempv.size(); k++)
 	                    {
-	                        if (indices[c].equals(tempv.get(k)))
+	                        if (indices[c].equals(tempv.get(k).getCellindex()))
 	                        {
-	                            rowItems.insertElementAt(tempv.get(k), c);
+	                            rowItems.addElement(tempv.remove(k));
+	                            break;
 	                        }
 	                    }
 
@@ -1753,8 +1763,8 @@ public class GridObject2 extends DisplayObject
 	                    comp = this;
 	                    rowHeight = Math.max(rowHeight, comp.getPreferredSize().height);
 	                    for (int i = 1; i < GridObject2.this.table.getColumnCount(); i++) {
-	                       comp = (JComponent) GridObject2.this.table.prepareRenderer(GridObject2.this.table.getCellRenderer(row, i), row, i);
-	                       rowHeight = Math.max(rowHeight, comp.getPreferredSize().height);
+	                       JComponent other = (JComponent) GridObject2.this.table.prepareRenderer(GridObject2.this.table.getCellRenderer(row, i), row, i);
+	                       rowHeight = Math.max(rowHeight, other.getPreferredSize().height);
 	                    }
 	                    if (GridObject2.this.table.getRowHeight(row) != rowHeight && rowHeight != 0) GridObject2.this.table.setRowHeight(row, rowHeight);
 	                }
@@ -2200,9 +2210,9 @@ public class GridObject2 extends DisplayObject
                int column                   = tableView.convertColumnIndexToModel(viewColumn);
 
                GridObject2.this.selectedColumnInt    = column + 1;
-               GridObject2.this.selectedColumn       = ((ColumnItem2)GridObject2.this.columns.get(new Integer(column + 1))).dbfieldname;
+               GridObject2.this.selectedColumn       = ((ColumnItem2)GridObject2.this.columns.get(new Integer(column))).dbfieldname;
 
-        	   if ("yes".equals(((ColumnItem2) GridObject2.this.columns.get(new Integer(column + 1))).sortable) && e.getClickCount() == 1 && column != -1)
+        	   if ("yes".equals(((ColumnItem2) GridObject2.this.columns.get(new Integer(column))).sortable) && e.getClickCount() == 1 && column != -1)
                {
             	       // Nur falls vom Server gefordert senden wir ein an den Server pushpost senden
         	   			   if (GridObject2.this.onSort != null  && GridObject2.this.parent instanceof MaskObject) {
