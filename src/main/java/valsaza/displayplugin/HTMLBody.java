@@ -65,7 +65,7 @@ class HTMLBody extends HTMLElement {
 				//
 				// the position of the end-tag 
 				//     note that the position is not used for the <br> tag,
-				//          especially for this pos must be -1
+				//          for it pos2 is set so that only the open tag is skipped
 				//
 				int pos2 = 0;
 				// newTag.length is the offset where the tag's content starts. Each branch sets
@@ -76,23 +76,23 @@ class HTMLBody extends HTMLElement {
 				//
 				if("b".equals(tag)){
 					elements.add(new HTMLBold(subStr.substring(newTag.length,
-					pos2 = getPositionOfCloseTag(subStr, newTag)),newTag));
+					pos2 = closeTagPosition(subStr, newTag)),newTag));
 				} else if("strong".equals(tag)){
 					elements.add(new HTMLBold(subStr.substring(newTag.length, 
-							pos2 = getPositionOfCloseTag(subStr, newTag)),newTag));
+							pos2 = closeTagPosition(subStr, newTag)),newTag));
 	            } else if("span".equals(tag)){
 	            	// span content is built as HTMLBold, like b and strong.
 	            	elements.add(new HTMLBold(subStr.substring(newTag.length,
-					    pos2 = getPositionOfCloseTag(subStr, newTag)),newTag));
+					    pos2 = closeTagPosition(subStr, newTag)),newTag));
 				} else if("ul".equals(tag)){
 					elements.add(new HTMLList(subStr.substring(newTag.length,
-					    pos2 = getPositionOfCloseTag(subStr, newTag)),newTag));
+					    pos2 = closeTagPosition(subStr, newTag)),newTag));
 				} else if("ol".equals(tag)) {
 					elements.add(new HTMLList(subStr.substring(newTag.length,
-					    pos2 = getPositionOfCloseTag(subStr, newTag)),newTag));
+					    pos2 = closeTagPosition(subStr, newTag)),newTag));
 				} else if("br".equals(tag)) {
 					elements.add(new HTMLBreak(null,newTag));
-					pos2 = -1;
+					pos2 = newTag.length - newTag.closeTag.length();
 				} else if("hr".equals(tag)){
 					elements.add(new HTMLHR(null,newTag));
 					// pos2 + closeTag.length() equals newTag.length, so parsing resumes right
@@ -100,57 +100,61 @@ class HTMLBody extends HTMLElement {
 					pos2 = newTag.length - newTag.closeTag.length();
 				} else if("font".equals(tag)){
 					elements.add(new HTMLFont(subStr.substring(newTag.length,
-					    pos2 = getPositionOfCloseTag(subStr, newTag)), newTag)); 
+					    pos2 = closeTagPosition(subStr, newTag)), newTag)); 
 				} else if("i".equals(tag)) {
 					elements.add(new HTMLItalic(subStr.substring(newTag.length,
-					pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
+					pos2 = closeTagPosition(subStr, newTag)), newTag));
 		        } else if("h1".equals(tag)){
 				    elements.add(new HTMLHeader(subStr.substring(newTag.length,
-				    pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
+				    pos2 = closeTagPosition(subStr, newTag)), newTag));
 				} else if("h2".equals(tag)){
 					elements.add(new HTMLHeader(subStr.substring(newTag.length,
-					    pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
+					    pos2 = closeTagPosition(subStr, newTag)), newTag));
 				} else if("h3".equals(tag)){
 					elements.add(new HTMLHeader(subStr.substring(newTag.length,
-						    pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
+						    pos2 = closeTagPosition(subStr, newTag)), newTag));
 				} else if("h4".equals(tag)){
 					elements.add(new HTMLHeader(subStr.substring(newTag.length,
-						    pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
+						    pos2 = closeTagPosition(subStr, newTag)), newTag));
 				} else if("h5".equals(tag)){
 					elements.add(new HTMLHeader(subStr.substring(newTag.length,
-						    pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
+						    pos2 = closeTagPosition(subStr, newTag)), newTag));
 				} else if("h6".equals(tag)){
 					elements.add(new HTMLHeader(subStr.substring(newTag.length,
-						    pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
+						    pos2 = closeTagPosition(subStr, newTag)), newTag));
 		        } else if("div".equals(tag)) {
 					elements.add(new HTMLDiv(subStr.substring(newTag.length,
-		    			 pos2 = getPositionOfCloseTag(subStr, newTag)), newTag, null));
+		    			 pos2 = closeTagPosition(subStr, newTag)), newTag, null));
 				} else if( "img".equals(tag)) {
 					// The resume offset is the position of the first '>' minus 5, plus
 					// closeTag.length().
 					pos2 = subStr.indexOf('>') - 5;
 					elements.add( new HTMLImage(null,newTag) );
 		        } else if("table".equals(tag)){
-		        	// Border defaults to 1. A border attribute that is not an integer makes
-		        	// Integer.valueOf throw NumberFormatException.
+		        	// Border defaults to 1. A border attribute that is not an integer keeps
+		        	// the default.
 		        	int tableBorder = 1;
 		        	String borderColor = null;
 		        	String width = null;
 		        	if(newTag.attributes != null){
 		    			Hashtable map = newTag.attributes;
 		    			if(map.get("border")!=null)
-		    				tableBorder = Integer.valueOf((String)map.get("border"));
+		    				try {
+		    					tableBorder = Integer.valueOf((String)map.get("border"));
+		    				} catch (NumberFormatException e) {
+		    					// keep the default border
+		    				}
 		    			if(map.get("bordercolor")!=null)
 		    				borderColor = (String)map.get("bordercolor");
 		    			if(map.get("width")!=null)
 		    				width = (String)map.get("width");
 		    		}
 		    		elements.add(new HTMLTable(subStr.substring(newTag.length,
-		    			      pos2 = getPositionOfCloseTag(subStr, newTag)), newTag,
+		    			      pos2 = closeTagPosition(subStr, newTag)), newTag,
 		    			      tableBorder, borderColor, width));
 		    	} else if("a".equals(tag)){
 		            elements.add(new HTMLReferenz((subStr.substring(newTag.length,
-					pos2 = getPositionOfCloseTag(subStr, newTag))), newTag)); 
+					pos2 = closeTagPosition(subStr, newTag))), newTag)); 
 		    	} else if("p".equals(tag)){
 					// Without a close tag the paragraph is built with null content.
 					pos2 = getPositionOfCloseTag(subStr, newTag);
@@ -172,6 +176,14 @@ class HTMLBody extends HTMLElement {
 					subStr = subStr.substring(subStr.length());
 			}// else
 		}//while
+	}
+
+	//
+	//   Position of the close tag, or the end of the text if the tag is not closed.
+	//
+	private int closeTagPosition(String str, Tag tag) {
+		int p = getPositionOfCloseTag(str, tag);
+		return p < tag.length ? str.length() : p;
 	}
 
 	//

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Vector;
 
 import javax.print.PrintServiceLookup;
@@ -105,6 +106,18 @@ class ReportObjectTest {
 
 	static Vector body(StyleSheet2D report) {
 		return (Vector) report.getAllElements().get(0);
+	}
+
+	/** The elements the HTML builders make of an HTML body on an empty report. */
+	static Vector html(String body) {
+		StyleSheet2D report = new StyleSheet2D();
+		new HTMLBody(body, null).generateReport(report);
+		return body(report);
+	}
+
+	static TextElementDef text(Vector elements, String text) {
+		for (Object e : elements) if (e instanceof TextElementDef && text.equals(((TextElementDef) e).getText())) return (TextElementDef) e;
+		return null;
 	}
 
 	@Test
@@ -224,5 +237,16 @@ class ReportObjectTest {
 		press("btn_direct_print_doc");
 		noPrintServiceShownAndAnswered();
 		waitFor("ONPROCESSED", () -> "report_processed()".equals(echo("report")));
+	}
+
+	@Test
+	void htmlKeepsALoneLessThanSignAsText() {
+		Vector elements = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> html("<p>Reifendruck < 2 bar</p>"));
+		assertNotNull(text(elements, "Reifendruck < 2 bar"));
+	}
+
+	@Test
+	void htmlWithoutACloseTagKeepsItsText() {
+		assertTrue(text(html("Hinweis: <b>Bremsen prüfen"), "Bremsen prüfen").font.isBold());
 	}
 }
