@@ -68,9 +68,9 @@ class HTMLDiv extends HTMLElement {
                 elements.add(new HTMLList(subStr.substring(newTag.length, pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
             } else if ("br".equals(tag)) {
                 elements.add(new HTMLBreak(null, newTag));
-                // The advance at the loop end becomes closeTag.length() - 1. For a close tag
-                // "</br>" that is 4, the length of "<br>".
-                pos2 = -1;
+                // This makes the advance at the loop end exactly newTag.length, so only the open
+                // tag is skipped.
+                pos2 = newTag.length - newTag.closeTag.length();
             } else if ("hr".equals(tag)) {
                 elements.add(new HTMLHR(null, newTag));
                 // This makes the advance at the loop end exactly newTag.length, so only the open
@@ -126,7 +126,8 @@ class HTMLDiv extends HTMLElement {
                             posy = getIntFromStringForStyle(values[1].trim());
                     }
                     // The first image becomes the main image. Later ones are placed as additional
-                    // images at posx/posy. Without myImage the img is dropped.
+                    // images at posx/posy. myImage is created here if no nested div created it yet.
+                    if (myImage == null) myImage = new ImageWithAdditionals();
                     if (myImage != null) {
                         if (myImage.isMainImageUrlExists())
                             myImage.addAdditionalImage(imageURL, posx, posy, imageWidth, imageHeight);
@@ -136,15 +137,18 @@ class HTMLDiv extends HTMLElement {
                 } else
                     elements.add(new HTMLImage(null, newTag));
             } else if ("table".equals(tag)) {
-                // Border defaults to 1. A non-numeric border value makes Integer.valueOf throw
-                // NumberFormatException.
+                // Border defaults to 1. A non-numeric border value keeps the default.
                 int tableBorder = 1;
                 String borderColor = null;
                 String width = null;
                 if (newTag.attributes != null) {
                     Hashtable map = newTag.attributes;
                     if (map.get("border") != null)
-                        tableBorder = Integer.valueOf((String) map.get("border")).intValue();
+                        try {
+                            tableBorder = Integer.valueOf((String) map.get("border")).intValue();
+                        } catch (NumberFormatException e) {
+                            // keep the default border
+                        }
                     if (map.get("bordercolor") != null) borderColor = (String) map.get("bordercolor");
                     if (map.get("width") != null) width = (String) map.get("width");
                 }
