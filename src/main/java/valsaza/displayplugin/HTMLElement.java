@@ -126,6 +126,9 @@ abstract class HTMLElement {
         int pos2 = str.indexOf("</");
         if (pos1 == -1)
             return pos1;
+        // A '<' with no '>' after it starts no tag; it stays text.
+        if (str.indexOf(">", pos1) == -1)
+            return -1;
         if (pos1 == pos2) {
             int pos3 = getPositionOfNextOpenTag(str.substring(pos1 + 2));
             if (pos3 == -1)
@@ -192,8 +195,10 @@ abstract class HTMLElement {
         while ((pos = getPositionOfNextOpenTag(_str.substring(openPos))) != -1) {   // solange ein Open-Tag gefunden wird
             openPos += pos;
             openTag = Tag.createTag(_str.substring(openPos));
-            if (tagClass == null || tagClass.name == null || openTag == null || openTag.name == null)
+            if (tagClass == null || tagClass.name == null || openTag == null || openTag.name == null) {
+                openPos++;
                 continue;
+            }
             if (tagClass.name.equals(openTag.name)) {
                 sameOpenTagFound = true;
                 break;
