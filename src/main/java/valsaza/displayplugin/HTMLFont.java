@@ -56,7 +56,7 @@ class HTMLFont extends HTMLElement {
                 elements.add(new HTMLList(subStr.substring(newTag.length, pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
             } else if ("br".equals(tag)) {
                 elements.add(new HTMLBreak(null, newTag));
-                pos2 = -1;
+                pos2 = newTag.length - newTag.closeTag.length();
             } else if ("b".equals(tag)) {
                 elements.add(new HTMLBold(subStr.substring(newTag.length, pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
             } else if ("strong".equals(tag)) {
@@ -74,7 +74,11 @@ class HTMLFont extends HTMLElement {
                 if (newTag.attributes != null) {
                     Hashtable map = newTag.attributes;
                     if (map.get("border") != null)
-                        tableBorder = Integer.valueOf((String) map.get("border")).intValue();
+                        try {
+                            tableBorder = Integer.valueOf((String) map.get("border")).intValue();
+                        } catch (NumberFormatException e) {
+                            // keep the default border
+                        }
                     if (map.get("bordercolor") != null) borderColor = (String) map.get("bordercolor");
                     if (map.get("width") != null) width = (String) map.get("width");
                 }
