@@ -1,6 +1,7 @@
 package valsaza.displayplugin;
 
 import inetsoft.report.j2d.StyleSheet2D;
+import java.awt.Font;
 
 /**
  * Diese Klasse stellt einen HTML Header-Element dar.
@@ -51,7 +52,7 @@ class HTMLHeader extends HTMLElement {
                 elements.add(new HTMLBold(subStr.substring(newTag.length, pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
             } else if ("br".equals(tag)) {
                 elements.add(new HTMLBreak(null, newTag));
-                pos2 = -1;
+                pos2 = newTag.length - newTag.closeTag.length();
             } else if ("font".equals(tag)) {
                 elements.add(new HTMLFont(subStr.substring(newTag.length, pos2 = getPositionOfCloseTag(subStr, newTag)), newTag));
             } else if ("i".equals(tag)) {
@@ -92,6 +93,7 @@ class HTMLHeader extends HTMLElement {
         // Lower-cased because the tag name may keep its source case. Any other name leaves the
         // current font unchanged.
         String header = tagClass.name.toLowerCase();
+        Font previousFont = report.getCurrentFont();
         if ("h1".equals(header)) {
             report.setCurrentFont(HTML_HEADER_H1.getFont());
         } else if ("h2".equals(header)) {
@@ -111,5 +113,6 @@ class HTMLHeader extends HTMLElement {
             ((HTMLElement) elements.elementAt(i)).generateReport(report);
         }
         report.addNewline(1);
+        report.setCurrentFont(previousFont);
     }
 }

@@ -249,4 +249,10 @@ class ReportObjectTest {
 	void htmlWithoutACloseTagKeepsItsText() {
 		assertTrue(text(html("Hinweis: <b>Bremsen prüfen"), "Bremsen prüfen").font.isBold());
 	}
+
+	@Test
+	void htmlTextAfterAHeaderIsBackInTheFontBeforeIt() {
+		Vector elements = html("Auftrag 4711<h2>Befund</h2>Zündkerze ersetzt");
+		assertEquals(text(elements, "Auftrag 4711").font, text(elements, "Zündkerze ersetzt").font);
+	}
 }
