@@ -154,6 +154,7 @@ class HTMLImage extends HTMLElement
         }
         catch (Exception ex)
         {
+            ex.printStackTrace();
         }
     }
 }
