@@ -53,8 +53,8 @@ class HTMLListElement extends HTMLElement
             else if ("br".equals(tag))
             {
                 this.elements.add(new HTMLBreak(null, newTagClass));
-                // With tag "br", -1+2+3 = 4, which is exactly the length of "<br>".
-                pos = -1;
+                // The cut below then skips just the open tag, also for "<br />".
+                pos = newTagClass.length - newTagClass.closeTag.length();
             }
             else if ("i".equals(tag))
             {
