@@ -309,6 +309,7 @@ public class HTMLObject extends DisplayObject {
                     if ("VISIBLE_STATUS".equals(((Element) childNode).getNodeName())) {
                         String status = ((Element) childNode).getAttribute("status");
                         if ("disabled".equals(status)) {
+                            html.setEnabled(false);
                             html.setVisible(true);
                             // The show and hide actions cast parent to MaskObject, so a parent of
                             // any other type must not have ONSHOW or ONHIDE set.
@@ -316,7 +317,7 @@ public class HTMLObject extends DisplayObject {
                                 ((MaskObject) parent).throwAction(onHide);
                             }
                         } else if ("enabled".equals(status)) {
-                            html.setVisible(true);
+                            html.setEnabled(true);
                             html.setVisible(true);
                             if (onShow != null) {
                                 ((MaskObject) parent).throwAction(onShow);
@@ -492,14 +493,20 @@ public class HTMLObject extends DisplayObject {
             // "123456789_4821", with no extension.
             String file_name = tmp_dir + "/" + System.currentTimeMillis() + "_" + (int) (Math.random() * 100000);
             InputStream is = con.getInputStream();
-            OutputStream os = new FileOutputStream(file_name);
-            int cnt;
-            byte[] buf = new byte[1024];
-            while ((cnt = is.read(buf)) != -1) {
-                os.write(buf, 0, cnt);
+            try {
+                OutputStream os = new FileOutputStream(file_name);
+                try {
+                    int cnt;
+                    byte[] buf = new byte[1024];
+                    while ((cnt = is.read(buf)) != -1) {
+                        os.write(buf, 0, cnt);
+                    }
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
             }
-            is.close();
-            os.close();
             // The copy is removed only when the JVM exits normally.
             new File(file_name).deleteOnExit();
             return "file:///" + file_name;
