@@ -478,7 +478,7 @@ public class HTMLObject2 extends DisplayObject
 
 					scrollpane.setVisible(true);
 					html.setVisible(true);
-					html.setEditable(true);
+					html.setEditable(false);
 					if (onShow != null) {
 						((MaskObject)parent).throwAction(onShow);
 					}
