@@ -49,15 +49,17 @@ class HTMLParagraph extends HTMLElement {
 				elements.add(new HTMLList(subStr.substring(newTag.length, pos2), newTag));
 			} else if ("br".equals(tagName)) {
 				elements.add(new HTMLBreak(null, newTag));
-				// A break has no content. With pos2 = -1 the cut below starts at closeTag.length()
-				// - 1.
-				pos2 = -1;
+				// A break has no content. The cut below then skips just the open tag.
+				pos2 = newTag.length - newTag.closeTag.length();
 			} else if ("font".equals(tagName)) {
 				pos2 = getPositionOfCloseTag(subStr, newTag);
 				elements.add(new HTMLFont(subStr.substring(newTag.length, pos2), newTag));
 			} else if ("b".equals(tagName)) {
 				pos2 = getPositionOfCloseTag(subStr, newTag);
-				elements.add(new HTMLBold(subStr.substring(newTag.length, pos2), newTag));
+				if (pos2 >= newTag.length)
+					elements.add(new HTMLBold(subStr.substring(newTag.length, pos2), newTag));
+				else
+					pos2 = newTag.length - newTag.closeTag.length();
 			} else if ("strong".equals(tagName)) {
 				pos2 = getPositionOfCloseTag(subStr, newTag);
 				elements.add(new HTMLBold(subStr.substring(newTag.length, pos2), newTag));
@@ -104,9 +106,13 @@ class HTMLParagraph extends HTMLElement {
 				if (newTag.attributes != null) {
 					Hashtable map = newTag.attributes;
 					if (map.get("border") != null) {
-						// The border must be a plain integer. A value like "1px" throws
-						// NumberFormatException.
-						tableBorder = Integer.valueOf((String)map.get("border")).intValue();
+						// The border must be a plain integer. A value like "1px" keeps the
+						// default border.
+						try {
+							tableBorder = Integer.valueOf((String)map.get("border")).intValue();
+						} catch (NumberFormatException e) {
+							tableBorder = 1;
+						}
 					}
 					if (map.get("bordercolor") != null) {
 						borderColor = (String)map.get("bordercolor");
