@@ -64,7 +64,7 @@ class HTMLTable extends HTMLElement {
 			
 				TableRow row = TableRow.createTableRow(subStr.substring(newTag.length, pos2), height);
 				// equal share of the page width per cell, used to scale pictures
-				double factor = 100 / row.cellsVector.size();
+				double factor = row.cellsVector.isEmpty() ? 0 : 100 / row.cellsVector.size();
 				double inchwidth = convertWidthToInch(factor+"%");
 				// 72 points per inch.
 				double pixelwidth = inchwidth * 72.0;
