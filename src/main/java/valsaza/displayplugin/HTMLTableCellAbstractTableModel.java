@@ -25,7 +25,7 @@ class HTMLTableCellAbstractTableModel extends AbstractTableModel {
      	// name.
      	if (data[0].length > 0) {
      		HTMLTableCell obj = (HTMLTableCell)data[0][c];
-     		if (obj.getValue() instanceof String) {
+     		if (obj != null && obj.getValue() instanceof String) {
      			return obj.getValue().toString();
      		} else {
      			return null; // ImageIcon..
