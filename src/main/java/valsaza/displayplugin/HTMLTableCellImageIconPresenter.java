@@ -44,9 +44,9 @@ class HTMLTableCellImageIconPresenter extends IconCounterPresenter {
 			// Proper aspect ratio (proportion)
 			double scale = (double)iw/ih;
 			if (w < h)
-				h = (int)(h / scale);
+				h = (int)(w / scale);
 			else if (w > h)
-				w = (int)(w / scale);
+				w = (int)(h * scale);
 			g.drawImage(((ImageIcon)obj).getImage(), x, y, w, h, null);
 		} else {
 			super.paint(g, obj, x, y, w, h);
