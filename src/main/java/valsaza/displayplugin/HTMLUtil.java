@@ -7,7 +7,7 @@ class HTMLUtil {
 	 * The whole tag is lowercased, so the values come back in lowercase too. Example: border="1"
 	 * gives "1". Only the first occurrence of each name is checked. A longer name that starts with
 	 * it, such as "widthx", fails the match and the name is skipped. A quoted value containing '='
-	 * is cut at the '='.
+	 * is kept whole.
 	 */
 	public static HashMap extractAttributes(String tag, String[] availableAttributes) {
 		tag = tag.trim().toLowerCase();
@@ -17,7 +17,7 @@ class HTMLUtil {
 			int pos = tag.indexOf(" " + availableAttributes[i].toLowerCase());
 
 			if (pos != -1) {
-				String[] parts = tag.substring(pos + 1).split("=");
+				String[] parts = tag.substring(pos + 1).split("=", 2);
 				if (parts[0].trim().equals(availableAttributes[i].toLowerCase()) && parts.length > 1) {
 					String value = parts[1];
 					if (value.trim().startsWith("\"")) {
@@ -43,7 +43,7 @@ class HTMLUtil {
 			int pos = tag_lc.indexOf(" " + availableAttributes[i].toLowerCase());
 
 			if (pos != -1) {
-				String[] parts = tag.substring(pos + 1).split("=");
+				String[] parts = tag.substring(pos + 1).split("=", 2);
 				if (parts[0].trim().equalsIgnoreCase(availableAttributes[i]) && parts.length > 1) {
 					String value = parts[1];
 					if (value.trim().startsWith("\"")) {
