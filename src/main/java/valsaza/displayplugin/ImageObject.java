@@ -191,22 +191,22 @@ public class ImageObject extends DisplayObject {
                     } else if ("VISIBLE_STATUS".equals(((Element) childNode).getNodeName())) {
                         String status = ((Element) childNode).getAttribute("status");
                         // "disabled" does not hide and "hidden" does not disable. Both fire
-                        // onHide, which requires the parent to be a MaskObject.
+                        // onHide on the nearest MaskObject ancestor.
                         if ("disabled".equals(status)) {
                             this.scrollpane.setEnabled(false);
                             if (this.onHide != null) {
-                                ((MaskObject) this.parent).throwAction(this.onHide);
+                                this.throwMaskAction(this.onHide);
                             }
                         } else if ("enabled".equals(status)) {
                             this.scrollpane.setVisible(true);
                             this.scrollpane.setEnabled(true);
                             if (this.onShow != null) {
-                                ((MaskObject) this.parent).throwAction(this.onShow);
+                                this.throwMaskAction(this.onShow);
                             }
                         } else if ("hidden".equals(status)) {
                             this.scrollpane.setVisible(false);
                             if (this.onHide != null) {
-                                ((MaskObject) this.parent).throwAction(this.onHide);
+                                this.throwMaskAction(this.onHide);
                             }
                         }
                     } else if ("BACKGROUND".equals(((Element) childNode).getNodeName())) {
@@ -334,9 +334,10 @@ public class ImageObject extends DisplayObject {
                                 ImageObject.this.scrollDialog = ImageObject.getJScrollPane();
                                 ImageObject.this.scrollDialog.getViewport().setView(ImageObject.this.dialogImage);
                                 // limit the panel to the screen when the image does not fit
-                                if (screenSize.width <= ImageObject.this.icon.getIconWidth() && screenSize.height - 25 <= ImageObject.this.icon.getIconHeight()) {
-                                    ImageObject.this.scrollDialog.setPreferredSize(new Dimension(screenSize.width, screenSize.height - 25));
-                                    ImageObject.this.scrollDialog.setSize(new Dimension(screenSize.width, screenSize.height - 25));
+                                if (screenSize.width <= ImageObject.this.icon.getIconWidth() || screenSize.height - 25 <= ImageObject.this.icon.getIconHeight()) {
+                                    Dimension limited = new Dimension(Math.min(screenSize.width, ImageObject.this.icon.getIconWidth()), Math.min(screenSize.height - 25, ImageObject.this.icon.getIconHeight()));
+                                    ImageObject.this.scrollDialog.setPreferredSize(limited);
+                                    ImageObject.this.scrollDialog.setSize(limited);
                                 }
                                 // The full-size view appears only when the parent is a MaskObject.
                                 // Otherwise it is built but never shown.
@@ -453,6 +454,8 @@ public class ImageObject extends DisplayObject {
                                     ImageObject.this.scrollpane.revalidate();
                                 }
                             }
+                        } else {
+                            ImageObject.this.scrollpane.dispatchEvent(SwingUtilities.convertMouseEvent(ImageObject.this.image, wheelEvent, ImageObject.this.scrollpane));
                         }
                     }
                 };
@@ -495,7 +498,7 @@ public class ImageObject extends DisplayObject {
 
     private void resizeImage(String value) {
         double factor = 1.0d;
-        double lastfactor = factor;
+        double lastfactor = this.actualfactror;
         if ("25%".equals(value)) {
             factor = 0.25d;
         } else if ("50%".equals(value)) {
@@ -527,11 +530,11 @@ public class ImageObject extends DisplayObject {
             if (Math.abs(factor - 1) < 0.25) {
                 factor = 1;
             }
-            // Only "fit" updates actualfactror. The percent choices leave it alone, so a later
-            // wheel zoom starts from the last fit or wheel factor. Unknown strings keep factor 1.
+            // Every choice updates actualfactror, so a later wheel zoom starts from the size
+            // shown. Unknown strings keep factor 1.
             lastfactor = factor;
-            this.actualfactror = factor;
         }
+        this.actualfactror = factor;
 
         Image newImage = this.icon.getImage().getScaledInstance((int) (this.icon.getIconWidth() * factor), (int) (this.icon.getIconHeight() * factor), Image.SCALE_SMOOTH);
         try {
@@ -541,8 +544,8 @@ public class ImageObject extends DisplayObject {
         } catch (Exception e) {
         }
         // clickPoint is set only by a right click. For "fit", lastfactor equals factor, so only
-        // the percent choices recentre. For those, lastfactor is 1, so the click point is treated
-        // as unscaled image coordinates.
+        // the percent choices recentre. For those, lastfactor is the previous factor, so the click
+        // point is mapped from the previously shown scale.
         if (this.clickPoint != null) {
             Dimension dim = this.scrollpane.getPreferredSize();
             int swidth = dim.width;
@@ -575,6 +578,16 @@ public class ImageObject extends DisplayObject {
 
     private void resizeImage(double f1, double f2) {
         this.resizeImage(f1, f2, Image.SCALE_SMOOTH);
+    }
+
+    private void throwMaskAction(String action) {
+        DisplayObject p = this.parent;
+        while (p != null && !(p instanceof MaskObject)) {
+            p = p.parent;
+        }
+        if (p != null) {
+            ((MaskObject) p).throwAction(action);
+        }
     }
 
     /**

@@ -58,8 +58,13 @@ class ViewControlsTest {
 		mouse(label, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 1);
 		onEdt(() -> { label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 0, 0, 1, false, MouseEvent.BUTTON1)); return null; });
 		assertEquals(left + 100, (int) onEdt(() -> image.scrollpane.getHorizontalScrollBar().getValue()));
+		int top = onEdt(() -> image.scrollpane.getVerticalScrollBar().getValue());
+		onEdt(() -> { label.dispatchEvent(new MouseWheelEvent(label, MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1)); return null; });
+		assertTrue(onEdt(() -> image.scrollpane.getVerticalScrollBar().getValue()) > top); // the wheel alone scrolls
 		onEdt(() -> { label.dispatchEvent(new MouseWheelEvent(label, MouseEvent.MOUSE_WHEEL, 0, InputEvent.CTRL_DOWN_MASK, 10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1)); return null; });
-		assertEquals((int) (900 * (fit + 0.09)), width(label)); // from the fitted factor
+		assertEquals(1800, width(label)); // from the 200% shown, held at 200%
+		onEdt(() -> { label.dispatchEvent(new MouseWheelEvent(label, MouseEvent.MOUSE_WHEEL, 0, InputEvent.CTRL_DOWN_MASK, 10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1)); return null; });
+		assertEquals((int) (900 * (2 + 0.03 * 3 * -1)), width(label));
 		mouse(label, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON1, 2);
 		assertEquals(900, width(image.dialogImage));
 		waitFor("the full-size view", () -> image.dialogImage.isShowing());
