@@ -499,9 +499,9 @@ public class ListBoxObject extends DisplayObject {
 								// remember the selected item
 								if ("yes".equals(selected)) {
 									select = new ListboxItem(j, item_id, item, selected);
-									model.add(j, select);
+									model.addElement(select);
 								} else {
-									model.add(j, new ListboxItem(j, item_id, item, selected));
+									model.addElement(new ListboxItem(j, item_id, item, selected));
 								}
 							}
 						} catch (Exception e) {
@@ -581,9 +581,8 @@ public class ListBoxObject extends DisplayObject {
 		Hashtable modelHash = new Hashtable();
 		String tempchar = "";
 		int count = 0;
-		// Image items get no entry. Counting restarts whenever the first letter changes, so only
-		// adjacent items share one sequence. A later run of the same letter reuses, and replaces,
-		// the keys of an earlier run.
+		// Image items get no entry. A later run of the same letter continues the numbering of an
+		// earlier run, so every text item keeps its own key.
 		for (int i = 0; i < model.size(); i++) {
 			ListboxItem item = (ListboxItem) model.get(i);
 			if (item.item instanceof String && !"".equals(item.item)) {
@@ -594,6 +593,8 @@ public class ListBoxObject extends DisplayObject {
 				} else {
 					tempchar = character;
 					count = 0;
+					while (modelHash.containsKey(character + count))
+						count++;
 					modelHash.put(character + count, item);
 				}
 			}

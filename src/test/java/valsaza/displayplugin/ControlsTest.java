@@ -242,6 +242,20 @@ class ControlsTest {
 	}
 
 	@Test
+	void listboxSkipsOnlyABadItemAndJumpsToEachItemOfALetter() throws Exception {
+		String xml = "<VALUES><VALUE mask_instance=\"controls\" control=\"colours\"><ITEMS>"
+				+ "<ITEM id=\"20\" type=\"uriimage\" text=\"nothing:bad\"/><ITEM id=\"21\" text=\"Apple\"/>"
+				+ "<ITEM id=\"22\" text=\"Banana\"/><ITEM id=\"23\" text=\"Avocado\"/></ITEMS></VALUE></VALUES>";
+		org.w3c.dom.Element values = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
+		onEdt(() -> { control(M, "colours").updateValue(values); return null; });
+		JList<?> colours = c("colours", JList.class);
+		assertEquals(3, (int) onEdt(() -> colours.getModel().getSize()));
+		release(colours, "a\n");
+		echoIs("colour_selected(colours=21)");
+	}
+
+	@Test
 	void memoTakesLinesSendsItsTextAndKeepsReadOnlyAndLength() {
 		JTextArea notes = c("notes", JTextArea.class);
 		assertEquals("First line\nSecond line\n", onEdt(notes::getText));
