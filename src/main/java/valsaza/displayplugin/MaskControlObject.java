@@ -245,6 +245,11 @@ public class MaskControlObject extends MaskObject
           page_color = null;
           page_font_color = null;
           page_font = null;
+          tooltip = "";
+          tabcaption = null;
+          heightfaktor = 0;
+          widthfaktor = 0;
+          tabtempnode = null;
           pagename = ( (Element) childNode).getAttribute("name");
           NodeList childNodes = childNode.getChildNodes();
           Node tabNode;
@@ -362,7 +367,7 @@ public class MaskControlObject extends MaskObject
           TabPage tabpage = new TabPage(tabbedpane, pos, tabpanel, tabcaption, color, font_color);
           tabpage.addTabPage();
           tabpages.put(pagename, tabpage);
-          processControls(tabtempnode, values);
+          if (tabtempnode != null) processControls(tabtempnode, values);
           tabpanel = null;
           backgroundImage = null;
         }
