@@ -71,11 +71,11 @@ public class MaskObject extends DisplayObject {
   Image backgroundImage;
   String transparent = null;
 
-  protected boolean hideDialogRequestPending = false;
-  protected boolean showDialogRequestPending = false;
-  protected boolean updateDialogRequestPending = false;
-  protected boolean showDialogBlocked = false;
-  protected boolean requestDialogStatusRequestPending = false;
+  protected volatile boolean hideDialogRequestPending = false;
+  protected volatile boolean showDialogRequestPending = false;
+  protected volatile boolean updateDialogRequestPending = false;
+  protected volatile boolean showDialogBlocked = false;
+  protected volatile boolean requestDialogStatusRequestPending = false;
   protected InputResult dialogResult = null;
 
   String value = null;
@@ -1229,9 +1229,14 @@ public class MaskObject extends DisplayObject {
     if (actions != null) {
 
       ActionObject action = (ActionObject) actions.get (actionName);
+      boolean wasSilent = action.silent;
       action.silent = true;
 
-      throwAction(action);
+      try {
+        throwAction(action);
+      } finally {
+        action.silent = wasSilent;
+      }
 
     }
   }
@@ -1240,9 +1245,14 @@ public class MaskObject extends DisplayObject {
 
 
       ActionObject action = (ActionObject) actions.get(actionName);
+      boolean wasSilent = action.silent;
       action.silent = true;
 
-      throwActionDirect(action, name, _value);
+      try {
+        throwActionDirect(action, name, _value);
+      } finally {
+        action.silent = wasSilent;
+      }
 
   }
 
@@ -1770,7 +1780,11 @@ public class MaskObject extends DisplayObject {
 
         if (ValsaZaLoader.externalObjectClassLoader != null) {
 
-          ValsaZaLoader.externalObjectClassLoader = new MyClassLoader (url, ValsaZaLoader.externalObjectClassLoader);
+          try {
+            ValsaZaLoader.externalObjectClassLoader.loadClass (className);
+          } catch (Exception notFound) {
+            ValsaZaLoader.externalObjectClassLoader = new MyClassLoader (url, ValsaZaLoader.externalObjectClassLoader);
+          }
 
         } else {
           ValsaZaLoader.externalObjectClassLoader = new MyClassLoader (url, this.getClass().getClassLoader());
