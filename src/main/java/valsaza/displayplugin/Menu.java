@@ -122,7 +122,9 @@ public class Menu extends JMenuBar {
             return;
         }
         jmenu.remove(jmenuitem);
-        menupaths.remove(menuitem.path + "." + menuitem.text);
+        if (!sameItemRegistered(menuitem)) {
+            menupaths.remove(menuitem.path + "." + menuitem.text);
+        }
         // remove menus that no longer contain any entries, walking up the path
         while (!usedByOtherMenuItem(pathSubString)) {
             String oldPathSubString = pathSubString;
@@ -145,6 +147,16 @@ public class Menu extends JMenuBar {
         JMenuItem jmenuitem = (JMenuItem) e.getComponent();
         MenuitemObject menuitem = (MenuitemObject) jmenuitems.get(jmenuitem);
         menuitem.maskObject.throwAction(menuitem.action);
+    }
+
+    // true if another registered item has the same path and text as the given one
+    private boolean sameItemRegistered(MenuitemObject menuitem) {
+        Enumeration elements = jmenuitems.elements();
+        while (elements.hasMoreElements()) {
+            MenuitemObject other = (MenuitemObject) elements.nextElement();
+            if ((menuitem.path + "." + menuitem.text).equals(other.path + "." + other.text)) return true;
+        }
+        return false;
     }
 
     /**
