@@ -21,6 +21,10 @@ class MyCellStyle {
 			
 			String[] t = BasicObject.getStringArray(v,":");
 			
+			if(t.length < 2) {
+				continue;
+			}
+			
 			int pos = t[1].indexOf("px");
 			
 			if(pos != -1) {
