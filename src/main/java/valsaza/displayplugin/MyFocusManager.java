@@ -96,6 +96,7 @@ public class MyFocusManager extends FocusManager
     	// if there is no component selected initialize it
     	if (! (component instanceof JComponent) )
     	{
+    		if ( tabVector.size() == 0 ) return;	// no panel registered
     		component = (JComponent)tabVector.lastElement();
     	}
 
@@ -197,6 +198,7 @@ public class MyFocusManager extends FocusManager
     	// if there is no component selected initialize it
     	if (! (component instanceof JComponent) )
     	{
+    		if ( tabVector.size() == 0 ) return;
     		component = (JComponent)tabVector.lastElement();
     	}
     	JComponent tmp_comp = (JComponent)component;
@@ -396,7 +398,7 @@ public void processKeyEvent(java.awt.Component focusedComponent, KeyEvent anEven
     {
       if ( modalTabs.elementAt(i) == null ) continue;
       
-      if ( defaultModalFocusedComponent == null )
+      if ( defaultModalFocusedComponent == null && modalTabs.elementAt(i) instanceof JComponent )
       {
         JComponent _comp = (JComponent)modalTabs.elementAt(i);
         if ( _comp.isEnabled() )
