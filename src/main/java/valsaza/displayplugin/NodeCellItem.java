@@ -24,6 +24,6 @@ class NodeCellItem
 	
 	public String toString()
 	{
-		return (String)this.cellvalue;
+		return this.cellvalue == null ? null : this.cellvalue.toString();
 	}
 }
