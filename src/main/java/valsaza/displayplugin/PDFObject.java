@@ -187,15 +187,15 @@ public class PDFObject extends DisplayObject
                 String status = ((Element)childNode).getAttribute("status");
                 if ("disabled".equals(status))
                 {
-                    if ( onHide != null ) ((MaskObject)parent).throwAction(onHide);
+                    if ( onHide != null && findMask() != null ) findMask().throwAction(onHide);
                 }
                 else if ("enabled".equals(status))
                 {
-                    if ( onShow != null ) ((MaskObject)parent).throwAction(onShow);
+                    if ( onShow != null && findMask() != null ) findMask().throwAction(onShow);
                 }
                 else if ("hidden".equals(status))
                 {
-                    if ( onHide != null ) ((MaskObject)parent).throwAction(onHide);
+                    if ( onHide != null && findMask() != null ) findMask().throwAction(onHide);
                 }
             }
             else if ("DATA".equals(((Element)childNode).getNodeName()))
@@ -217,11 +217,12 @@ public class PDFObject extends DisplayObject
                             {
                                 try
                                 {
+                                    if ( pdfProcess != null ) pdfProcess.destroy();
                                     pdfProcess = java.lang.Runtime.getRuntime().exec(reader+" "+data);
                                 }
                                 catch(Exception ex)
                                 {
-                                	ex.printStackTrace();
+                                	throw ex;
                                 }
                             }
                         }
@@ -233,6 +234,13 @@ public class PDFObject extends DisplayObject
                 }
             }
         }
+    }
+    
+    private MaskObject findMask()
+    {
+        DisplayObject p = parent;
+        while ( p != null && !(p instanceof MaskObject) ) p = p.parent;
+        return (MaskObject)p;
     }
     
     public void drawChild(Component child_comp, final Object child, final Component comp, final int z_order)
