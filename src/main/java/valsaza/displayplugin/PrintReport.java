@@ -829,6 +829,7 @@ public class PrintReport
         printDialog.getContentPane().add(panel);
         printDialog.pack();
         printDialog.setSize(700, 600);
+        printDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         printDialog.setVisible(true);
         _pdfpanel.print();
       } else if (isPrintDocFile)
@@ -1196,7 +1197,7 @@ public class PrintReport
           {
             elements.add(v.elementAt(j));
           }
-          for (int j = 0; j < elements.size(); j++)
+          for (int j = v.size(); j > 0; j--)
           {
             report.removeElement(0);
           }
@@ -1583,16 +1584,17 @@ public class PrintReport
       boolean isrepeat = specification.isRepeat();
       int[] range = specification.getRange();
       int start_range = 0;
+      int end_range = row;
       if (range != null)
       {
         start_range = range[0];
-        row = range.length + 1;
+        end_range = Math.min(range[1] + 1, end_range);
       }
       // A repeating specification with index n marks every nth column. With index 2 and 7 columns,
       // columns 2, 4 and 6 are marked. Index 0 never repeats, so the loop cannot stall.
       if (isrepeat && index != 0)
       {
-        for (r = start_range; r < row; r++)
+        for (r = start_range; r < end_range; r++)
           for (c = index; c < col; c += index)
           {
             data[r][c] = new Object[] { obj_0, obj_1, obj_2, obj_3, obj_4,
@@ -1600,7 +1602,7 @@ public class PrintReport
           }
       } else
       {
-        for (r = start_range; r < row; r++)
+        for (r = start_range; r < end_range; r++)
         {
           data[r][index] = new Object[] { obj_0, obj_1, obj_2, obj_3, obj_4,
               obj_5, obj_6, obj_7, obj_8, obj_9, obj_10 };
@@ -1634,16 +1636,17 @@ public class PrintReport
       boolean isrepeat = specification.isRepeat();
       int[] range = specification.getRange();
       int start_range = 0;
+      int end_range = col;
       if (range != null)
       {
         start_range = range[0];
-        col = range.length + 1;
+        end_range = Math.min(range[1] + 1, end_range);
       }
       if (isrepeat && index != 0)
       {
         // A repeating specification with index n marks rows n, 2n, 3n and so on, in the same way
         // as createColumns does for columns.
-        for (c = start_range; c < col; c++)
+        for (c = start_range; c < end_range; c++)
           for (r = index; r < row; r += index)
           {
             data[r][c] = new Object[] { obj_0, obj_1, obj_2, obj_3, obj_4,
@@ -1651,7 +1654,7 @@ public class PrintReport
           }
       } else
       {
-        for (c = start_range; c < col; c++)
+        for (c = start_range; c < end_range; c++)
         {
           data[index][c] = new Object[] { obj_0, obj_1, obj_2, obj_3, obj_4,
               obj_5, obj_6, obj_7, obj_8, obj_9, obj_10 };
