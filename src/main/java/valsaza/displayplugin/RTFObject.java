@@ -99,6 +99,12 @@ public class RTFObject extends DisplayObject{
         rtf.setEditorKitForContentType("text/rtf", new HyperlinkRTFEditorKit());
         rtf.setContentType("text/rtf");
 
+        if (mouseAdapter != null)
+        {
+            rtf.removeMouseListener(mouseAdapter);
+            rtf.removeHyperlinkListener(hyperlinkListener);
+        }
+
         mouseAdapter = new MouseAdapter()
         {
 
@@ -168,7 +174,7 @@ public class RTFObject extends DisplayObject{
         {
             rtf.setToolTipText(tooltip);
         }
-        // The pane stays read-only until processValues sees the status "enabled".
+        // The pane stays read-only.
         rtf.setEditable(false);
 
         if ("yes".equals(transparent))
@@ -432,7 +438,7 @@ public class RTFObject extends DisplayObject{
                     if ("disabled".equals(status))
                     {
                         rtf.setEditable(false);
-                        if (onHide != null)
+                        if (onHide != null && parent instanceof MaskObject)
                         {
                             ((MaskObject) parent).throwAction(onHide);
                         }
@@ -442,8 +448,8 @@ public class RTFObject extends DisplayObject{
                     else if ("enabled".equals(status))
                     {
                         rtf.setVisible(true);
-                        rtf.setEditable(true);
-                        if (onShow != null)
+                        rtf.setEditable(false);
+                        if (onShow != null && parent instanceof MaskObject)
                         {
                             ((MaskObject) parent).throwAction(onShow);
                         }
@@ -453,7 +459,7 @@ public class RTFObject extends DisplayObject{
                     else if ("hidden".equals(status))
                     {
                         rtf.setVisible(false);
-                        if (onHide != null)
+                        if (onHide != null && parent instanceof MaskObject)
                         {
                             ((MaskObject) parent).throwAction(onHide);
                         }
