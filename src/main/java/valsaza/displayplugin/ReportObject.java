@@ -109,6 +109,7 @@ public class ReportObject extends DisplayObject
       if (report==null)
       {
         String templateUrlStr=templateUrl;
+        inputStream=null;
         URL url = null;
         File file = null;
 
