@@ -61,7 +61,7 @@ class ShadowBorder extends EmptyBorder
   }
 
   public Insets getBorderInsets() {
-    Insets insets = new Insets(border, border, border * 4 + shadow, border + shadow);
+    Insets insets = new Insets(border, border, border + shadow, border + shadow);
     return insets;
   }
 }
