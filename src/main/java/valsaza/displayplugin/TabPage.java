@@ -81,6 +81,7 @@ class TabPage {
   }
 
   public void setCaption(String caption) {
+    this.caption = caption;
     if (tabbedpane.indexOfComponent(panel) == -1) {
       addTabPage();
     }
