@@ -123,6 +123,8 @@ public class TableObject extends DisplayObject {
 
   FocusAdapter focusAdapter;
 
+  MouseListener headerMouseListener;
+
   DefaultTableModel tableModel;
 
   TableObjectDataProvider dataProvider = new TableObjectDataProvider(0,
@@ -1297,6 +1299,8 @@ public class TableObject extends DisplayObject {
     table.removeMouseListener(mouseListener);
     table.removeKeyListener(keyAdapter);
     table.removeFocusListener(focusAdapter);
+    if (table.getTableHeader() != null)
+      table.getTableHeader().removeMouseListener(headerMouseListener);
     table.removeNotify();
     if (tableModel != null)
       tableModel.removeTableModelListener(table);
@@ -1318,6 +1322,7 @@ public class TableObject extends DisplayObject {
     focusAdapter = null;
     keyAdapter = null;
     mouseListener = null;
+    headerMouseListener = null;
     lastSelectedCellItem = null;
     editListener = null;
   }
@@ -1350,7 +1355,7 @@ public class TableObject extends DisplayObject {
         // Ctrl together with a left click raises the help action, and this needs the parent to be
         // a MaskObject. A plain left click is handled as row selection below.
         if (SwingUtilities.isLeftMouseButton(e) && e.isControlDown()
-            && helpLink != null) {
+            && helpLink != null && helpLink.length() > 0) {
           if (table.isEnabled())
             ((MaskObject) parent).throwHelpAction(helpLink);
         } else if (SwingUtilities.isLeftMouseButton(e)) {
@@ -1374,6 +1379,8 @@ public class TableObject extends DisplayObject {
       // If nothing is selected, cell (0,0) is selected first so the cell lookup below has valid
       // indices. This needs at least one row and one column.
       public void keyPressed(KeyEvent e) {
+        if (table.getRowCount() == 0 || table.getColumnCount() == 0)
+          return;
         if (table.getSelectedRow() == -1)
           table.setRowSelectionInterval(0, 0);
         if (table.getSelectedColumn() == -1)
@@ -1399,7 +1406,8 @@ public class TableObject extends DisplayObject {
           }
         }
         if (key == KeyEvent.VK_TAB) {
-          table.scrollRectToVisible(table.getCellRect(10, 3, true));
+          table.scrollRectToVisible(table.getCellRect(selectedRow,
+              selectedColumn, true));
         }
         // Outside editing, only F2, the arrow keys and Space on a checkbox reach JTable's own key
         // bindings. Every other key is consumed here and left to the type-ahead in keyReleased.
@@ -1570,6 +1578,8 @@ public class TableObject extends DisplayObject {
       }
     };
     JTableHeader th = table.getTableHeader();
+    th.removeMouseListener(headerMouseListener);
+    headerMouseListener = listMouseListener;
     th.addMouseListener(listMouseListener);
   }
 
