@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 import javax.swing.DefaultCellEditor;
@@ -241,7 +242,23 @@ public class TableObjectCellEditor implements TableCellEditor {
 
 
   public boolean isCellEditable( EventObject anEvent ) {
-    return cellEditors[flg].isCellEditable( anEvent );
+    int idx = flg;
+    if( anEvent instanceof MouseEvent && anEvent.getSource() instanceof JTable ){
+      JTable t = (JTable)anEvent.getSource();
+      int r = t.rowAtPoint( ((MouseEvent)anEvent).getPoint() );
+      int c = t.columnAtPoint( ((MouseEvent)anEvent).getPoint() );
+      if( r >= 0 && c >= 0 && t.getValueAt(r, c) instanceof TableObjectCellData ){
+        String type = ((TableObjectCellData)t.getValueAt(r, c)).cellType;
+        if( "edit".equals( type ) ){
+          idx = TEXTFIELD;
+        } else if( "combobox".equals( type ) ){
+          idx = COMBOBOX;
+        } else if( "checkbox".equals( type ) ){
+          idx = CHECKBOX;
+        }
+      }
+    }
+    return cellEditors[idx].isCellEditable( anEvent );
   }
 
 
