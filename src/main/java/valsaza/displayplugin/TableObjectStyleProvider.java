@@ -154,6 +154,7 @@ public class TableObjectStyleProvider implements TableObjectStyleProviderInterfa
     public Color getColumnHeaderColor(int col)
     {
         TableObjectColumnStyleInfo style = getColumnStyleInfo(col, false);
+        if (style == null) return headerColor;
         return style.getColumnHeaderColor();
     }
 
@@ -165,12 +166,14 @@ public class TableObjectStyleProvider implements TableObjectStyleProviderInterfa
     public Color getColumnHeaderFontColor(int col)
     {
         TableObjectColumnStyleInfo style = getColumnStyleInfo(col, false);
+        if (style == null) return headerFontColor;
         return style.getColumnHeaderFontColor();
     }
 
     public Font getColumnHeaderFont(int col)
     {
         TableObjectColumnStyleInfo style = getColumnStyleInfo(col, false);
+        if (style == null) return headerFont;
         return style.getColumnHeaderFont();
     }
 
@@ -387,6 +390,7 @@ public class TableObjectStyleProvider implements TableObjectStyleProviderInterfa
     {        
         Color result;
         TableObjectColumnStyleInfo style = getColumnStyleInfo(col, false);
+        if (style == null) return (hasAlternatingBodyStyle && (row%2) != 0) ? bodyColor2 : bodyColor1;
 
         // Even rows, row 0 included, take style 1 and odd rows take style 2. Without alternation
         // every row uses style 1.
@@ -413,6 +417,7 @@ public class TableObjectStyleProvider implements TableObjectStyleProviderInterfa
     {
         Font result;
         TableObjectColumnStyleInfo style = getColumnStyleInfo(col, false);
+        if (style == null) return (hasAlternatingBodyStyle && (row%2) != 0) ? bodyFont2 : bodyFont1;
 
         // Same row parity rule as getCellBodyColor.
         if (hasAlternatingBodyStyle)
@@ -438,6 +443,7 @@ public class TableObjectStyleProvider implements TableObjectStyleProviderInterfa
     {
         Color result;
         TableObjectColumnStyleInfo style = getColumnStyleInfo(col, false);
+        if (style == null) return (hasAlternatingBodyStyle && (row%2) != 0) ? bodyFontColor2 : bodyFontColor1;
 
         // Same row parity rule as getCellBodyColor.
         if (hasAlternatingBodyStyle)
