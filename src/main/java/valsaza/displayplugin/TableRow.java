@@ -19,7 +19,7 @@ import valsaza.basic.BasicObject;
 
 class TableRow  {
     /**
-     * Cells in parse order, td cells before any th; header holds the flag left by createTableRow.
+     * Cells in the order they appear in the row; header holds the flag left by createTableRow.
      */
     Vector<HTMLTableCell> cellsVector;
     boolean header = false;
@@ -48,22 +48,24 @@ class TableRow  {
         while (intern.length() > 0) {
             int pos_td = intern.indexOf("<td");
             String tag = "td";
-            // A th is looked for only when no td remains, so in a mixed row all td cells come
-            // first.
-            if (pos_td == -1) {
-                pos_td = intern.indexOf("<th");
+            // Whichever of td and th comes first is taken, so cells keep their order in the row.
+            int pos_th = intern.indexOf("<th");
+            if (pos_th != -1 && (pos_td == -1 || pos_th < pos_td)) {
+                pos_td = pos_th;
                 tag = "th";
-                // Set whenever no td is left in the unread text, even if no th follows; every
-                // later cell of this row is then marked as a header cell.
+                // Set once a th cell is found in this row.
                 headerflag = true;
             }
             if (pos_td != -1) {
                 HTMLTableCell cell = new HTMLTableCell();
-                cell.setHeaderCell(headerflag);
+                cell.setHeaderCell("th".equals(tag));
                 int pos_tde = intern.indexOf(">", pos_td + 1);
                 // Content runs from the end of the opening tag up to the first matching closing
-                // tag.
+                // tag, or to the end of the text when there is none.
                 int pos_endtd = intern.indexOf("</" + tag + ">");
+                if (pos_endtd == -1) {
+                    pos_endtd = intern.length();
+                }
                 value = html.substring(pos_tde + 1, pos_endtd);
                 String tagAttributes = html.substring(pos_td + 1, pos_tde);
                 map = HTMLUtil.extractAttributes(tagAttributes, new String[]{"width", "height", "nowrap", "bgcolor", "colspan", "rowspan", "align", "valign", "row_border", "col_border", "style"});
@@ -179,9 +181,10 @@ class TableRow  {
                         temp = tok.substring(tok.indexOf(">") + 1);
                         tok = tok.substring(0, tok.indexOf(">") + 1);
                     }
+                    String tagText = tok.trim();
                     tok = tok.toLowerCase().trim();
 
-                    if ((tok.startsWith("font ")) || (tok.equals("font>"))) {
+                    if (posBreak != -1 && ((tok.startsWith("font ")) || (tok.equals("font>")))) {
                         map = HTMLUtil.extractAttributes(tok.substring(0, tok.indexOf(">")), new String[]{"size", "face", "color"});
                         if (map.get("size") != null) {
                             // The size attribute is relative to 10, e.g. size="2" gives font size
@@ -203,9 +206,11 @@ class TableRow  {
                                 cell.setForegroundColor(new Color(r, g, b));
                             }
                         }
+                        value += temp;
                     } else if ((tok.indexOf("a href")) != -1) {
                         value += temp;
                     } else if ("/a>".equals(tok) || "/b>".equals(tok) || "/i>".equals(tok)) {
+                        value += temp;
                     } else if ("i>".equals(tok)) {
                         // Set only if missing, so repeated tags do not add the flag twice.
                         if (Font.ITALIC != (cell.getStyle() & Font.ITALIC)) {
@@ -225,6 +230,7 @@ class TableRow  {
                         }
                         value += temp;
                     } else if ("/strong>".equals(tok)) {
+                        value += temp;
                     } else if (tok.startsWith("span")) {
                         // Any span makes the whole cell bold, whatever its attributes.
                         if (Font.BOLD != (cell.getStyle() & Font.BOLD)) {
@@ -232,30 +238,33 @@ class TableRow  {
                         }
                         value += temp;
                     } else if ("/span>".equals(tok)) {
+                        value += temp;
                     } else if ("p>".equals(tok)) {
                         // Paragraphs, line breaks and list items become CRLF line breaks; their
-                        // closing tags add nothing.
-                        value += "\r\n";
+                        // closing tags add no break.
+                        value += "\r\n" + temp;
                     } else if ("/p>".equals(tok)) {
+                        value += temp;
                     } else if ("br>".equals(tok)) {
-                        value += "\r\n";
+                        value += "\r\n" + temp;
                     } else if ("br/>".equals(tok)) {
-                        value += "\r\n";
+                        value += "\r\n" + temp;
                     } else if ("/br>".equals(tok)) {
 
                     } else if ("/li>".equals(tok)) {
                     } else if ("li>".equals(tok)) {
-                        value += "\r\n";
+                        value += "\r\n" + temp;
                     } else if ("/ul>".equals(tok)) {
-                    } else if (tok.startsWith("ul")) {
+                    } else if (posBreak != -1 && tok.startsWith("ul")) {
                     } else if ("/ol>".equals(tok)) {
-                    } else if (tok.startsWith("ol")) {
+                    } else if (posBreak != -1 && tok.startsWith("ol")) {
                     } else if ("/font>".equals(tok)) {
+                        value += temp;
                     } else {
-                        if (tok.startsWith("img ")) {
+                        if (posBreak != -1 && tok.startsWith("img ")) {
                             // The img tag text without '>' is kept so getImageIcon can read its
                             // src, width and height.
-                            value += tok.substring(0, tok.indexOf(">"));
+                            value += tagText.substring(0, tagText.indexOf(">"));
 
                         }
                         value += temp;
@@ -274,8 +283,8 @@ class TableRow  {
 
                 // 5 is the length of "</td>" or "</th>"; the next pass starts right after the
                 // closing tag.
-                intern = intern.substring(pos_endtd + 5);
-                html = html.substring(pos_endtd + 5);
+                intern = intern.substring(Math.min(pos_endtd + 5, intern.length()));
+                html = html.substring(Math.min(pos_endtd + 5, html.length()));
                 cellsVector.add(cell);
             } else {
                 // No further cell, so leftover text such as a closing tr is dropped.
@@ -344,11 +353,13 @@ class TableRow  {
             } else if (arr[i].toLowerCase().startsWith("width")) {
                 String[] w = BasicObject.getStringArray(arr[i], "=");
 
-                width = BasicObject.getInt(w[1]);
+                if (w.length > 1)
+                    width = BasicObject.getInt(w[1]);
             } else if (arr[i].toLowerCase().startsWith("height")) {
                 String[] h = BasicObject.getStringArray(arr[i], "=");
 
-                height = BasicObject.getInt(h[1]);
+                if (h.length > 1)
+                    height = BasicObject.getInt(h[1]);
             }
         }
         // Archive and file URLs are loaded through URL and scaled only when both width and height
