@@ -246,6 +246,8 @@ public class TreeObject extends DisplayObject {
                     
                     selectednode = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
 
+                    if (selectednode == null) return;
+
                     // Enter toggles a branch open or closed and selects a leaf. The event is
                     // consumed in both cases.
                     if(selectednode.getAllowsChildren()){
@@ -280,7 +282,7 @@ public class TreeObject extends DisplayObject {
                     selectednode = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
 
 		    // Space throws onSelectBranch for the selected node whether it is a leaf or a branch.
-		    if(onSelectBranch != null){
+		    if(onSelectBranch != null && selectednode != null){
                         
                         if(parent instanceof MaskObject){
                             
@@ -621,7 +623,7 @@ public class TreeObject extends DisplayObject {
         
                         } catch ( Exception e ) {
                             
-                            topFrame.getXmlPlugin().log("TreeObject","processValues",-20153 ,new StringBuilder().append("Could not insert TreeNode in the TreeModel: ").append(((TreeItem)(selectednode.getUserObject())).text).toString());
+                            topFrame.getXmlPlugin().log("TreeObject","processValues",-20153 ,new StringBuilder().append("Could not insert TreeNode in the TreeModel: ").append(nodetext).toString());
                         }
 		}
 	    } 
@@ -662,7 +664,7 @@ public class TreeObject extends DisplayObject {
               if (getInt(nodeItem.key) == getInt(t.key)) {
                  return true;
              }
-             return isNodeExist(child, node);
+             if (isNodeExist(child, node)) return true;
            }
 
            return false;

@@ -47,6 +47,9 @@ class TreeControlsTest {
 		waitFor("Space", () -> "tree_select_branch(tree=11)".equals(echo("tree_demo")));
 		onEdt(() -> { tree.collapseRow(4); return null; });
 		waitFor("ONCOLLAPSE", () -> "tree_collapse(tree=2)".equals(echo("tree_demo")));
+		onEdt(() -> { tree.clearSelection(); return null; });
+		key(tree, KeyEvent.VK_ENTER, '\n'); // nothing selected: no action, no exception
+		key(tree, KeyEvent.VK_SPACE, ' ');
 	}
 
 	@Test
