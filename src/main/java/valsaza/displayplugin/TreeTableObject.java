@@ -297,7 +297,7 @@ public class TreeTableObject extends DisplayObject
 				public void keyReleased(KeyEvent e)
 				{
 					// Key combinations with Ctrl leave the tracked selection unchanged.
-					if(!e.isControlDown())
+					if(!e.isControlDown() && treetable.getTree().getLastSelectedPathComponent()!=null)
 					{
 						selectednode = ((NodeItem)treetable.getTree().getLastSelectedPathComponent()).nodeid;
 						
@@ -327,6 +327,8 @@ public class TreeTableObject extends DisplayObject
 					if(e.getKeyChar()=='\n')
 					{
 						NodeItem node=(NodeItem)treetable.getTree().getLastSelectedPathComponent();
+						if(node==null)
+							return;
 						
 						
 						if("yes".equals(node.children))
@@ -359,6 +361,8 @@ public class TreeTableObject extends DisplayObject
 					{
 						// Key code 39 is KeyEvent.VK_RIGHT; it only expands, never collapses.
 						NodeItem node=(NodeItem)treetable.getTree().getLastSelectedPathComponent();
+						if(node==null)
+							return;
 						
 						if("yes".equals(node.children))
 						{
@@ -375,6 +379,8 @@ public class TreeTableObject extends DisplayObject
 					{
 						// Key code 37 is KeyEvent.VK_LEFT; it only collapses.
 						NodeItem node=(NodeItem)treetable.getTree().getLastSelectedPathComponent();
+						if(node==null)
+							return;
 						
 						if("yes".equals(node.children))
 						{
@@ -393,6 +399,8 @@ public class TreeTableObject extends DisplayObject
 						if(onSelectBranch!=null && parent instanceof MaskObject)
 						{
 							NodeItem node=(NodeItem)treetable.getTree().getLastSelectedPathComponent();
+							if(node==null)
+								return;
 							WOWGroupLogger.logEventUI(LogLevel.User, ModuleEnum.BasicSystem,getClass(),"keyPressed", "instance=" + instanceName + " id=" + node.nodeid + " caption=" + treetable.getTree().getLastSelectedPathComponent());
 							((MaskObject)parent).throwAction(onSelectBranch);
 						}
@@ -1123,11 +1131,11 @@ public class TreeTableObject extends DisplayObject
 				}
 				else
 				{
-					String columnNames[]= new String[columnsHash.size()];
+					String columnNames[]= new String[columnsHash.containsKey(new Integer(0))?columnsHash.size()-1:columnsHash.size()];
 
 					// Captions are read from keys 1..n, so COLUMN index attributes are expected to
 					// run from 1 without gaps.
-					for(int i=0;i<columnsHash.size();i++) 
+					for(int i=0;i<columnNames.length;i++) 
 						columnNames[i]=((TreeTableColumnItem)columnsHash.get(new Integer(i+1))).columncaption;	
 
 					// The expand listener is detached while the model is replaced and attached
@@ -1333,7 +1341,7 @@ public class TreeTableObject extends DisplayObject
 
 				// Starts at 1 because column 0 is drawn by the tree renderer. Table column i takes
 				// its width from column key i+1.
-				for(int i=1; i<columnsHash.size(); i++)
+				for(int i=1; i<(columnsHash.containsKey(new Integer(0))?columnsHash.size()-1:columnsHash.size()); i++)
 				{
 				    tablecolumn=treetable.getColumnModel().getColumn(i);
 				    tablecolumn.setCellRenderer(cellRenderer);

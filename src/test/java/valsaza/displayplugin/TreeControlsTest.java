@@ -73,6 +73,8 @@ class TreeControlsTest {
 				&& "Front pads".equals(table.getTree().getPathForRow(5).getLastPathComponent().toString()));
 		press(table, table.getCellRect(4, 1, true));
 		waitFor("ONSELECTBRANCH", () -> "treetable_select_branch(treetable=2)".equals(echo("treetable_demo")));
+		onEdt(() -> { table.getTree().clearSelection(); return null; });
+		key(table, KeyEvent.VK_ENTER, '\n'); // nothing selected: no action, no exception
 	}
 
 	static String rows(JTree tree) {
