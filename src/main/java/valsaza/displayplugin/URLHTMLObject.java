@@ -394,7 +394,7 @@ public class URLHTMLObject extends DisplayObject {
             }
           } else if ("enabled".equals(status)) {
             html.setVisible(true);
-            html.setEditable(true);
+            html.setEditable(false);
             if (onShow != null) {
               ((MaskObject) parent).throwAction(onShow);
             }
