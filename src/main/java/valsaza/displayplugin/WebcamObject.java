@@ -157,24 +157,35 @@ public class WebcamObject extends DisplayObject {
           if ("disabled".equals(status)) {
             scrollpane.setEnabled(false);
             if (onHide != null) {
-              ((MaskObject) parent).throwAction(onHide);
+              getMask().throwAction(onHide);
             }
           } else if ("enabled".equals(status)) {
             scrollpane.setVisible(true);
             scrollpane.setEnabled(true);
             if (onShow != null) {
-              ((MaskObject) parent).throwAction(onShow);
+              getMask().throwAction(onShow);
             }
           } else if ("hidden".equals(status)) {
             scrollpane.setVisible(false);
             if (onHide != null) {
-              ((MaskObject) parent).throwAction(onHide);
+              getMask().throwAction(onHide);
             }
           }
         }
 
       }
     }
+  }
+
+  /**
+   * @return the nearest MaskObject ancestor of this object
+   */
+  private MaskObject getMask() {
+    DisplayObject p = parent;
+    while (!(p instanceof MaskObject)) {
+      p = p.parent;
+    }
+    return (MaskObject) p;
   }
 
   /**
