@@ -526,11 +526,14 @@ implements MainContainerInterface
         frameContainers.clear();
         frameContainers = null;
 
-    	// The next selection prefers the previously selected window. If the table holds just one
-    	// window, nothing is selected. If the previous selection is this window, any other window
+    	// When this window is the current selection, the next selection prefers the previously
+    	// selected window if that one is still open. If the table holds just one window, nothing is
+    	// selected. If the previous selection is this window or already removed, any other window
     	// in the table is taken.
-    	selectedWindow = lastSelectedWindow;
-		if(windows.size()==1)
+    	boolean wasSelected = selectedWindow == (Object)this;
+    	if(wasSelected)
+    		selectedWindow = (lastSelectedWindow != null && lastSelectedWindow.window == null) ? this : lastSelectedWindow;
+		if(wasSelected && windows.size()==1)
 			selectedWindow = null;
     	else if(selectedWindow == (Object)this && windows.size() > 1)
     	{
@@ -547,7 +550,7 @@ implements MainContainerInterface
     	}
     	// The new selection gets its menus, toolbars and tabs registered again, since this
     	// window's were withdrawn above.
-    	if(selectedWindow != null)
+    	if(wasSelected && selectedWindow != null)
     		selectedWindow.select();
 
         serversideRemove=false;
