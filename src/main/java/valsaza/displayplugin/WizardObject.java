@@ -130,8 +130,8 @@ public class WizardObject extends DisplayObject {
 	    html.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	  }
 
-	  description = e.getDescription();
 	  if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+	    description = e.getDescription();
 	    html.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 	    if (!description.startsWith("#") || !description.endsWith("#")) {
 	      loadPage(wizard_package,description);
@@ -331,7 +331,7 @@ public class WizardObject extends DisplayObject {
             } else if ("enabled".equals(status)) {
               panel.setVisible(true);
               html.setVisible(true);
-              html.setEditable(true);
+              html.setEditable(false);
               if (onShow!=null) ((MaskObject)parent).throwAction(onShow);
             } else if ("hidden".equals(status)) {
       	      panel.setVisible(false);
@@ -421,11 +421,12 @@ public class WizardObject extends DisplayObject {
         if (act_button == 4) return;
         String a_tag = document.substring(pos_open_a,pos_close_a);
         // Find the href-tag
-        int pos_href = a_tag.indexOf("href");
+        int pos_href = a_tag.toLowerCase().indexOf("href");
         // Find the opening quote
-        int pos_href_open = a_tag.indexOf("\"",pos_href);
+        int pos_href_open = Math.max(pos_href, 0);
+        while (a_tag.charAt(pos_href_open) != '"' && a_tag.charAt(pos_href_open) != '\'') pos_href_open++;
         // Find the closing quote
-        int pos_href_close = a_tag.indexOf("\"",pos_href_open+1);
+        int pos_href_close = a_tag.indexOf(a_tag.charAt(pos_href_open),pos_href_open+1);
         String a_href = a_tag.substring(pos_href_open+1,pos_href_close);
         String a_text = a_tag.substring(a_tag.indexOf(">")+1);	    
         button[act_button].setVisible(true);
