@@ -137,6 +137,7 @@ public class ValsaZaXMLCommunicationInterfacePlugin extends ValsaZaXMLPlugin	{
         }
         catch(Exception ex)	{
             ex.printStackTrace();
+            getRootPane().hideWaitDialog(requestNr);
         }
     }
     
