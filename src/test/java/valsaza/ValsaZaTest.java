@@ -8,6 +8,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,6 +24,8 @@ import javax.swing.text.Document;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import valsaza.displayplugin.DisplayObject;
 import valsaza.displayplugin.WindowObject;
@@ -78,6 +81,29 @@ class ValsaZaTest {
 			waitFor("the frame's wait released", () -> !ValsaZa.jFrame.getGlassPane().isVisible());
 			onEdt(() -> { box.dispose(); return null; });
 		} finally {
+			startServer();
+		}
+	}
+
+	@Test
+	void answerWithoutTheEndMarkerShowsTheErrorAndReleasesTheFrame() throws Exception {
+		stopServer();
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		cut.createContext("/", exchange -> {
+			byte[] answer = "<APPLICATION/>".getBytes();
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		cut.start();
+		try {
+			Thread.sleep(300); // the button ignores a click within 250 ms of its last one
+			click(component("start", "btn_send", JButton.class));
+			waitFor("the error box", () -> errorBox() != null);
+			waitFor("the frame's wait released", () -> !ValsaZa.jFrame.getGlassPane().isVisible());
+			onEdt(() -> { errorBox().dispose(); return null; });
+		} finally {
+			cut.stop(0);
 			startServer();
 		}
 	}

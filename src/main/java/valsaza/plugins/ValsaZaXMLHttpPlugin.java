@@ -1,5 +1,7 @@
 package valsaza.plugins;
 
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -55,22 +57,31 @@ public class ValsaZaXMLHttpPlugin extends ValsaZaXMLPlugin	{
 			os.write(("xml="+convertParameterString(xml)).getBytes());
 			os.close();
 			InputStream is = connection.getInputStream();
-			byte[] ib;
-			byte_count = 0;
-			String inString = "";
-			// read until the response ends with the end marker
-			while(true)	{
-				byte_count = is.available();
-				ib = new byte[byte_count];
-				is.read(ib);
-				inString += new String(ib);
-				if ( ( byte_count == 0 ) && ( inString.length() > 10 ) )	{
-					String endString = inString.substring(inString.length() - 10);
-					if ("<!--END-->".equals(endString))	{
-						writeToRedirector(inString);
-						return;
+			try	{
+				byte[] ib;
+				byte_count = 0;
+				ByteArrayOutputStream inBytes = new ByteArrayOutputStream();
+				// read until the response ends with the end marker
+				while(true)	{
+					ib = new byte[1024];
+					byte_count = is.read(ib);
+					if (byte_count < 0)	{
+						throw new EOFException("Server response ended without end marker.");
+					}
+					inBytes.write(ib, 0, byte_count);
+					// decoded whole, so no character is split between two reads
+					String inString = ( is.available() == 0 ) ? inBytes.toString() : "";
+					if ( inString.length() > 10 )	{
+						String endString = inString.substring(inString.length() - 10);
+						if ("<!--END-->".equals(endString))	{
+							writeToRedirector(inString);
+							return;
+						}
 					}
 				}
+			}
+			finally	{
+				is.close();
 			}
 		}
 		catch(Exception ex)	{
