@@ -106,6 +106,7 @@ public class QuickCheckOnlineUpdate {
 			proxyUser = proxy_user;
 			
 			serverURL = service_url;
+			session = null;
 			
 			// calc newSession
 			Hashtable myRequest = null;
@@ -345,13 +346,13 @@ public class QuickCheckOnlineUpdate {
 			// The backup file is loaded first so that versions.dat, loaded second, overrides any
 			// key present in both. Keys found only in the backup are kept. A missing file is
 			// ignored.
-			versions.load(new FileInputStream(root_dir + "/versions_backup.dat"));
+			try (FileInputStream in = new FileInputStream(root_dir + "/versions_backup.dat")) { versions.load(in); }
 		} catch (Exception ex) {
 		};
 
 		// load versions (normal versionsfile)
 		try {
-			versions.load(new FileInputStream(root_dir + "/versions.dat"));
+			try (FileInputStream in = new FileInputStream(root_dir + "/versions.dat")) { versions.load(in); }
 		} catch (Exception ex) {
 		};
 
