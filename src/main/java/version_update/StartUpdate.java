@@ -437,9 +437,9 @@ public class StartUpdate extends JPanel {
 	public void resize(double xFactor, double yFactor) {
 		((ResizableXYLayout) getLayout()).resize(xFactor, yFactor);
 		progressBar.setFont(new Font(font_p.getName(), font_p.getStyle(),
-				xFactor < yFactor ? (int) (font_p.getSize() * (xFactor)) : (int) (font_p.getSize() * xFactor)));
+				xFactor < yFactor ? (int) (font_p.getSize() * (xFactor)) : (int) (font_p.getSize() * yFactor)));
 		status_label.setFont(new Font(font.getName(), font.getStyle(),
-				xFactor < yFactor ? (int) (font.getSize() * xFactor) : (int) (font.getSize() * xFactor)));
+				xFactor < yFactor ? (int) (font.getSize() * xFactor) : (int) (font.getSize() * yFactor)));
 	}
 	///////////////////////// implement thread /////////////////////////
 	Thread t;
@@ -555,6 +555,9 @@ public class StartUpdate extends JPanel {
 			WinInet.internetAutodial(0, 0);
 			this.state = WinInet.internetConnectedState(0);
 			logToFileOnlyLogOn("Log:... [CREATE CONNECTION] online_update");
+			conMa = new ConnectionManager(proxyHost, proxyPort, proxyUsername, proxyPassword);
+			conMa.setURL(url);
+			con = conMa.getConnection();
 			// now check active the server connection
 			checkServerConnection();
 
@@ -1434,8 +1437,8 @@ public class StartUpdate extends JPanel {
 						String key_ = elements_.nextElement().toString();
 						String filename = (String) moduleFileNames.get(key_);
 
+						FileOutputStream fos = null;
 						try {
-							FileOutputStream fos = null;
 
 							if ("basic_system".equals(key_)) {
 								fos = new FileOutputStream(root_dir + "/tmp_basics/" + key_ + ".no_extract");
@@ -1473,6 +1476,12 @@ public class StartUpdate extends JPanel {
 							}
 
 						} catch (Exception ex) {
+							if (fos != null) {
+								try {
+									fos.close();
+								} catch (IOException e) {
+								}
+							}
 							// if an error ocurs by creating the filestream, catch up the exception and set UpdateInfoObject boolean to false
 							// to prevent next update execution.
 							if (key.equals(key_)) {
@@ -1593,7 +1602,7 @@ public class StartUpdate extends JPanel {
 		for (int i = 0; i < inString.length(); i++) {
 			char ch = inString.charAt(i);
 
-			if (ch == '&' && i < inString.length() - 2 && inString.charAt(i + 1) == '#') {
+			if (ch == '&' && i < inString.length() - 2 && inString.charAt(i + 1) == '#' && inString.indexOf(';', i + 2) != -1) {
 				outString.append("&#");
 				int o = 2;
 				char ch2;
@@ -1639,28 +1648,35 @@ public class StartUpdate extends JPanel {
 			if (list.length == 0)
 				return true;
 			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(filepath + "/" + path.getName()));
-			zos.setMethod(ZipOutputStream.DEFLATED);
+			try {
+				zos.setMethod(ZipOutputStream.DEFLATED);
 
-			for (int i = 0; i < list.length; i++) {
-				if (!list[i].isDirectory() && !list[i].getName().equals(path.getName())) {
-					String filename = list[i].getName();
-					File _file = new File(filepath + "/" + filename);
-					ZipEntry zEntry = new ZipEntry(filename);
-					zos.putNextEntry(new ZipEntry(zEntry));
-					FileInputStream fis = new FileInputStream(_file);
-					byte[] bytes = new byte[10000];
-					while (true) {
-						int count = fis.read(bytes, 0, bytes.length);
-						if (count == -1) {
+				for (int i = 0; i < list.length; i++) {
+					if (!list[i].isDirectory() && !list[i].getName().equals(path.getName())) {
+						String filename = list[i].getName();
+						File _file = new File(filepath + "/" + filename);
+						ZipEntry zEntry = new ZipEntry(filename);
+						zos.putNextEntry(new ZipEntry(zEntry));
+						FileInputStream fis = new FileInputStream(_file);
+						try {
+							byte[] bytes = new byte[10000];
+							while (true) {
+								int count = fis.read(bytes, 0, bytes.length);
+								if (count == -1) {
+									fis.close();
+									zos.flush();
+									break;
+								}
+								zos.write(bytes, 0, count);
+							}
+						} finally {
 							fis.close();
-							zos.flush();
-							break;
 						}
-						zos.write(bytes, 0, count);
 					}
 				}
+			} finally {
+				zos.close();
 			}
-			zos.close();
 			logToFileOnlyLogOn(".ok");
 			return true;
 
@@ -2275,8 +2291,9 @@ public class StartUpdate extends JPanel {
 
 		for (int i = 0; i < bas_arr.length; i++) {
 			if (bas_arr[i].getName().indexOf(infoObj.getModuleName()) != -1) {
+				ZipFile zf = null;
 				try {
-					ZipFile zf = new ZipFile(bas_arr[i]);
+					zf = new ZipFile(bas_arr[i]);
 					ZipEntry entry = zf.getEntry("update_install/update_info.txt");
 					if (entry == null) {
 						return true;
@@ -2305,6 +2322,13 @@ public class StartUpdate extends JPanel {
 					}
 				} catch (Exception ex) {
 					return true;
+				} finally {
+					if (zf != null) {
+						try {
+							zf.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		}
@@ -2312,8 +2336,9 @@ public class StartUpdate extends JPanel {
 		for (int i = 0; i < mod_arr.length; i++) {
 
 			if (mod_arr[i].getName().indexOf(infoObj.getModuleName()) != -1) {
+				ZipFile zf = null;
 				try {
-					ZipFile zf = new ZipFile(mod_arr[i]);
+					zf = new ZipFile(mod_arr[i]);
 					ZipEntry entry = zf.getEntry("update_install/update_info.txt");
 					if (entry == null)
 						return true;
@@ -2338,6 +2363,13 @@ public class StartUpdate extends JPanel {
 
 				} catch (Exception ex) {
 					return true;
+				} finally {
+					if (zf != null) {
+						try {
+							zf.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		}
@@ -2395,28 +2427,32 @@ public class StartUpdate extends JPanel {
 	private void writeToFunctionLog() {
 		try {
 			DecimalFormat df = new DecimalFormat("0000");
-			File file = new File("function.log");
+			File file = new File(root_dir + "/function.log");
 
 			if (file.exists()) {
 
 				BufferedReader br = new BufferedReader(new FileReader(file));
-				while (br.ready()) {
-					String line = br.readLine();
-					if (line == null) {
-						break;
-					}
-				
-					if (line.startsWith("9992")) {
-						return;
-					}
+				try {
+					while (br.ready()) {
+						String line = br.readLine();
+						if (line == null) {
+							break;
+						}
+					
+						if (line.startsWith("9992")) {
+							return;
+						}
 
-					if (line.startsWith("9993")) {
-						return;
-					}
+						if (line.startsWith("9993")) {
+							return;
+						}
 
-					if (line.startsWith("9994")) {
-						return;
+						if (line.startsWith("9994")) {
+							return;
+						}
 					}
+				} finally {
+					br.close();
 				}
 
 				FileOutputStream os = new FileOutputStream(file.getAbsolutePath(), true);

@@ -137,6 +137,24 @@ class StartUpdateTest {
 	}
 
 	@Test
+	void retryReachesTheServerThatWasDownWhenThePanelShowed() throws Exception {
+		int port = server.getAddress().getPort();
+		server.stop(0);
+		StartUpdate update = update("ONLINE_UPDATE");
+		update.show();
+		update.startUpdate();
+		await("onUpdateErrorOccurred");
+		assertTrue(log().contains("error 30000"), log());
+
+		update.t.join(10000);
+		server = UpdateServer.start(port, serverDir, uploads);
+		events.clear();
+		update.tryAgainUpdate();
+		await("onUpdateErrorOccurred");
+		assertTrue(log().contains(EXPIRED), log());
+	}
+
+	@Test
 	void logsUploadIsRefusedAndSendsNothing() throws Exception {
 		update("LOGS_UPLOAD").show();
 		await("onUpdateErrorOccurred");
