@@ -74,6 +74,7 @@ public class Request_CheckUpdates {
 		buffer.append("\" />");
 		buffer.append("</INSTALLED_PROGRAM>");
 
+		updater_buffer.setLength(0);
 		updater_buffer.append("<MODULE name=\"updater\" version=\"");
 		updater_buffer.append(versions.getProperty("updater"));
 		updater_buffer.append("\" >");
@@ -237,7 +238,7 @@ public class Request_CheckUpdates {
 
 		// listFiles gives null when folder is not a readable directory.
 		if (files == null)
-			return null;
+			return "";
 
 		for (int i = 0; (i < files.length) && !update.isUpdateCancelled(); i++) {
 			File file = files[i];
@@ -315,10 +316,11 @@ public class Request_CheckUpdates {
 	}
 
 	private String getOldZipFileNameFromChecker() {
+		BufferedReader reader = null;
 		try {
 			// Reads checker.config from beside this class; the first line of the form oldFile=name
 			// wins.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					this.getClass().getResourceAsStream("checker.config")));
 			
 			while (reader.ready()) {
@@ -332,6 +334,13 @@ public class Request_CheckUpdates {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		// This default is also returned when the resource is missing or the oldFile line has no
 		// value.
