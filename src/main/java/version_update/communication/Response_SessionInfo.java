@@ -4,6 +4,7 @@ import AppServer.basic.PDAppServerListRow;
 import AppServer.basic.PDBasicObject;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -13,6 +14,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import version_update.SessionObject;
 import version_update.StartUpdate;
@@ -61,7 +63,7 @@ public class Response_SessionInfo {
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(new ByteArrayInputStream(xmlString.getBytes()));
+			Document doc = builder.parse(new InputSource(new StringReader(xmlString)));
 			Node node = doc.getDocumentElement();
 			NodeList nodes = node.getChildNodes();
 			
