@@ -60,6 +60,7 @@ class Response_SessionList {
 			this.session_ok = session_id.equals(session.getID());
 		}catch(Exception ex){
 			System.out.println("error parse "+listTag+"-document");
+			update.logToFile("error parse "+listTag+"-document : "+ex);
 		}
 	}
 }
