@@ -194,7 +194,7 @@ public class ZalleRexPanel extends JPanel implements
 			if (max == min) {
 				return;
 			}
-			Graphics2D g2 = (Graphics2D) g;
+			Graphics2D g2 = (Graphics2D) g.create();
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f));
 			g2.setColor(Color.LIGHT_GRAY);
@@ -292,10 +292,10 @@ public class ZalleRexPanel extends JPanel implements
 		}
 
 		public void mousePressed(MouseEvent e) {
-			// Maps the pointer height to a value: y=0 gives max and y=sliderHeight gives min. For
-			// example, with 0..100, y=175 gives 100 - 50 = 50. The result is then clamped because
+			// Maps the pointer height to a value: y=diff gives max and y=diff+sliderHeight gives min. For
+			// example, with 0..100, y=185 gives 100 - 50 = 50. The result is then clamped because
 			// the pointer can be outside the panel.
-			value = max - (int)(1D * e.getY() / sliderHeight * (max - min));
+			value = max - (int)(1D * (e.getY() - diff) / sliderHeight * (max - min));
 			if (value < min) {
 				value = min;
 			}
@@ -313,7 +313,7 @@ public class ZalleRexPanel extends JPanel implements
 		}
 
 		public void mouseDragged(MouseEvent e) {
-			value = max - (int)(1D * e.getY() / sliderHeight * (max - min));
+			value = max - (int)(1D * (e.getY() - diff) / sliderHeight * (max - min));
 			if (value < min) {
 				value = min;
 			} else
