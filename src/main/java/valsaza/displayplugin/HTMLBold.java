@@ -49,7 +49,7 @@ class HTMLBold extends HTMLElement {
 			      pos2 = getPositionOfCloseTag(subStr, newTag)),newTag));
 	    } else if("br".equals(tag)) {
 		elements.add(new HTMLBreak(null,newTag));
-		pos2 = -1;
+		pos2 = newTag.length - newTag.closeTag.length();
 	    } else if("font".equals(tag)){
 		elements.add(new HTMLFont(subStr.substring(newTag.length,
 			      pos2 = getPositionOfCloseTag(subStr, newTag)),newTag));
