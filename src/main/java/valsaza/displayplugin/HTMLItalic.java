@@ -51,7 +51,7 @@ class HTMLItalic extends HTMLElement
                 else if ("br".equals(tag))
                 {
                     this.elements.add(new HTMLBreak(null, newTagClass));
-                    pos = -1;
+                    pos = newTagClass.length - newTagClass.closeTag.length();
                 }
                 else if ("font".equals(tag))
                 {
