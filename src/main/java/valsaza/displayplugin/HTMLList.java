@@ -75,7 +75,7 @@ class HTMLList extends HTMLElement
             else if ("br".equals(tag))
             {
                 this.elements.add(new HTMLBreak(null, newTagClass));
-                pos = -1;
+                pos = newTagClass.length - newTagClass.closeTag.length();
             }
             else if ("font".equals(tag))
             {
