@@ -329,7 +329,7 @@ public class MenuPanel2 extends JPanel {
 		final MenuItem menuItem = new MenuItem(child.getIcon(), child.getName(), 
 											   getFont(), 
 											   menuBackgroundColor, menuForegroundColor, 
-											   border, subMenuSymbol, child.getId(), cb, child.getStatus() == 2, child.isAutomaticPopup());
+											   border, subMenuSymbol, child.getId(), cb, child.getStatus() == MenuPunkt.STATUS_ENABLED, child.isAutomaticPopup());
 		menuItems.put(child.getId(), menuItem);
 		
 		if(parent == null) {
@@ -351,9 +351,9 @@ public class MenuPanel2 extends JPanel {
 		final MenuItem menuItem = new MenuItem(child.getIcon(), child.getName(), 
 											   getFont(), 
 											   menuBackgroundColor, menuForegroundColor, 
-											   border, subMenuSymbol, child.getId(), cb, child.getStatus() == 2, child.isAutomaticPopup());
+											   border, subMenuSymbol, child.getId(), cb, child.getStatus() == MenuPunkt.STATUS_ENABLED, child.isAutomaticPopup());
 		// Status 0 hides the item; only status 2 makes it enabled.
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 		menuItems.put(child.getId(), menuItem);
 		
 		if(parent == null) {
@@ -375,8 +375,8 @@ public class MenuPanel2 extends JPanel {
 		final MenuItem menuItem = new MenuItem(child.getIcon(), child.getName(), 
 											   getFont(), 
 											   menuBackgroundColor, menuForegroundColor, 
-											   border, subMenuSymbol, child.getId(), cb, child.getStatus() == 2, child.isAutomaticPopup());
-		menuItem.setVisible(child.getStatus() != 0);
+											   border, subMenuSymbol, child.getId(), cb, child.getStatus() == MenuPunkt.STATUS_ENABLED, child.isAutomaticPopup());
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 		menuItems.put(child.getId(), menuItem);
 		
 		if(parent == null) {
@@ -397,8 +397,8 @@ public class MenuPanel2 extends JPanel {
 		final MenuItem menuItem = new MenuItem(child.getIcon(), child.getName(), 
 											   getFont(), 
 											   menuBackgroundColor, menuForegroundColor, 
-											   border, subMenuSymbol, child.getId(), cb, child.getStatus() == 2, child.isAutomaticPopup());
-		menuItem.setVisible(child.getStatus() != 0);
+											   border, subMenuSymbol, child.getId(), cb, child.getStatus() == MenuPunkt.STATUS_ENABLED, child.isAutomaticPopup());
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 		menuItems.put(child.getId(), menuItem);
 		
 		if(parent == null) {
@@ -443,9 +443,9 @@ public class MenuPanel2 extends JPanel {
 	public void updateMenuItem(final MenuPunkt child) {
 		MenuItem menuItem = menuItems.get(child.getId());
 		if(menuItem == null) return;
-		menuItem.setEnabled(child.getStatus() == 2);
+		menuItem.setEnabled(child.getStatus() == MenuPunkt.STATUS_ENABLED);
 		menuItem.setCaption(child.getName());
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 	}
 	
 	public void popupUntil(MenuPunkt child, final boolean openChild) {

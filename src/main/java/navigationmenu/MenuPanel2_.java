@@ -566,14 +566,14 @@ public class MenuPanel2_ extends JPanel {
 				subMenuSymbol,
 				child.getId(),
 				buttonHeight, buttonWidth, cb,
-				(child.getStatus() == 2),
+				(child.getStatus() == MenuPunkt.STATUS_ENABLED),
 				child.isAutomaticPopup(),
 				child.getClientAction(),
 				buttonBorder,
 				menuBackgroundColor
 		);
 
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 
 		menuItem.setButtonUpText(this.buttonUpText);
 		menuItem.setButtonDownText(this.buttonDownText);
@@ -618,7 +618,7 @@ public class MenuPanel2_ extends JPanel {
 				this.buttonHeight,
 				this.buttonWidth,
 				cb,			// callback
-				(child.getStatus() == 2),
+				(child.getStatus() == MenuPunkt.STATUS_ENABLED),
 				child.isAutomaticPopup(),
 				child.getClientAction(),
 				buttonBorder,
@@ -626,7 +626,7 @@ public class MenuPanel2_ extends JPanel {
 		);
 
 		// Status 0 hides the item and only status 2 enables it, so status 1 shows a disabled item.
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 
 		menuItem.setButtonUpText(this.buttonUpText);
 		menuItem.setButtonDownText(this.buttonDownText);
@@ -672,14 +672,14 @@ public class MenuPanel2_ extends JPanel {
 				this.buttonHeight,
 				this.buttonWidth,
 				cb,			// callback
-				(child.getStatus() == 2),
+				(child.getStatus() == MenuPunkt.STATUS_ENABLED),
 				child.isAutomaticPopup(),
 				child.getClientAction(),
 				buttonBorder,
 				menuBackgroundColor
 		);
 
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 
 		menuItem.setButtonUpText(this.buttonUpText);
 		menuItem.setButtonDownText(this.buttonDownText);
@@ -719,14 +719,14 @@ public class MenuPanel2_ extends JPanel {
 				this.buttonHeight,
 				this.buttonWidth,
 				cb,			// callback
-				(child.getStatus() == 2),
+				(child.getStatus() == MenuPunkt.STATUS_ENABLED),
 				child.isAutomaticPopup(),
 				child.getClientAction(),
 				buttonBorder,
 				menuBackgroundColor
 		);
 
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 
 		menuItem.setButtonUpText(this.buttonUpText);
 		menuItem.setButtonDownText(this.buttonDownText);
@@ -800,9 +800,9 @@ public class MenuPanel2_ extends JPanel {
 			return;
 		}
 
-		menuItem.setEnabled(child.getStatus() == 2);
+		menuItem.setEnabled(child.getStatus() == MenuPunkt.STATUS_ENABLED);
 		menuItem.setCaption(child.getName());
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 		menuItem.setClientAction(child.getClientAction());
 	}
 

@@ -271,10 +271,10 @@ public class MenuPanel3 extends JPanel {
 				this.subMenuSymbol,
 				child.getId(),
 				this.cb,
-				child.getStatus() == 2,
+				child.getStatus() == MenuPunkt.STATUS_ENABLED,
 				child.isAutomaticPopup());
 		
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 		
 		menuItems.put(child.getId(), menuItem );
 		
@@ -322,9 +322,9 @@ public class MenuPanel3 extends JPanel {
 		MenuItem menuItem = menuItems.get(child.getId());
 		if(menuItem == null) return;
 		
-		menuItem.setEnabled(child.getStatus() == 2);
+		menuItem.setEnabled(child.getStatus() == MenuPunkt.STATUS_ENABLED);
 		menuItem.setCaption(child.getName());
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 		menuItem.setIcon(child.getIcon());
 		menuItem.setBackground(child.getBackgroundColor(this.menuBackgroundColor));
 		menuItem.setForeground(child.getForegroundColor(this.menuForegroundColor));

@@ -350,10 +350,10 @@ public class MenuPanel3_ extends JPanel {
 				(menu_border != null) ? menu_border : border,
 						subMenuSymbol, 
 				child.getId(), buttonHeight, buttonWidth, cb,
-				child.getStatus() == 2,
+				child.getStatus() == MenuPunkt.STATUS_ENABLED,
 				child.isAutomaticPopup(), child.getClientAction(), buttonBorder, menuBackgroundColor);
 		// Status 0 hides the item. Only status 2 enables it.
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 		menuItems.put(child.getId(), menuItem);
 		// Items without a parent become icon-only buttons in the bar and take the panel-level
 		// colours.
@@ -403,9 +403,9 @@ public class MenuPanel3_ extends JPanel {
 	public void updateMenuItem(MenuPunkt child) {
 		MenuItem3 menuItem = menuItems.get(child.getId());
 		if (menuItem == null) { return; }
-		menuItem.setEnabled(child.getStatus() == 2);
+		menuItem.setEnabled(child.getStatus() == MenuPunkt.STATUS_ENABLED);
 		menuItem.setCaption(child.getName());
-		menuItem.setVisible(child.getStatus() != 0);
+		menuItem.setVisible(child.getStatus() != MenuPunkt.STATUS_HIDDEN);
 		menuItem.setIcon(child.getIcon());
 		menuItem.setClientAction(child.getClientAction());
 	}
