@@ -56,19 +56,19 @@ public class ScreenshotCanvas extends JPanel implements Printable {
 
         // drawing modes: 1 = normal, 2 = selected, 3 = mouse over
         for (int i=0;i<drawings.size();i++) {
-          ((ScreenshotDrawing)drawings.elementAt(i)).mode=1;
+          ((ScreenshotDrawing)drawings.elementAt(i)).mode=ScreenshotDrawing.MODE_NORMAL;
         }
         for (int i=0;i<drawings.size();i++) {
           ScreenshotDrawing drawing=(ScreenshotDrawing)drawings.elementAt(i);
 
           // The first hit in list order wins; all others are in mode 1 from the loop above.
           if (drawing.isMouseOverDrawing(x_pos,y_pos)) {
-            drawing.mode=2;
+            drawing.mode=ScreenshotDrawing.MODE_EDIT;
             selected_drawing=drawing;
             panel.drawingSelected(drawing);
             break;
           } else {
-            drawing.mode=1;
+            drawing.mode=ScreenshotDrawing.MODE_NORMAL;
             panel.drawingSelected(null);
           }
         }
@@ -108,11 +108,11 @@ public class ScreenshotCanvas extends JPanel implements Printable {
           int old_mode=drawing.mode;
           // A selected drawing stays in mode 2 while hovered. Only the other drawings switch
           // between 1 and 3.
-          if (drawing.mode!=2) {
+          if (drawing.mode!=ScreenshotDrawing.MODE_EDIT) {
             if (drawing.isMouseOverDrawing(x_pos,y_pos)) {
-              drawing.mode=3;
+              drawing.mode=ScreenshotDrawing.MODE_OVER;
             } else {
-              drawing.mode=1;
+              drawing.mode=ScreenshotDrawing.MODE_NORMAL;
             }
             // Repaints only on a mode change, not on every mouse move.
             if (old_mode!=drawing.mode) {
@@ -144,7 +144,7 @@ public class ScreenshotCanvas extends JPanel implements Printable {
       }
     }
     drawings.add(drawing);
-    drawing.mode=2;
+    drawing.mode=ScreenshotDrawing.MODE_EDIT;
     repaint(drawing.x-5,
             drawing.y-5,
             drawing.width+10,

@@ -62,13 +62,13 @@ public class ScreenshotCanvasMantis extends JPanel implements Printable {
         
         // drawing modes: 1 = normal, 2 = selected, 3 = mouse over
         for (int i=0;i<drawings.size();i++) {
-          ((ScreenshotDrawing)drawings.elementAt(i)).mode=1;
+          ((ScreenshotDrawing)drawings.elementAt(i)).mode=ScreenshotDrawing.MODE_NORMAL;
         }
         for (int i=0;i<drawings.size();i++) {
           ScreenshotDrawing drawing=(ScreenshotDrawing)drawings.elementAt(i);
 
           if (drawing.isMouseOverDrawing(x_pos,y_pos)) {
-            drawing.mode=2;
+            drawing.mode=ScreenshotDrawing.MODE_EDIT;
             selected_drawing=drawing;
             panel.drawingSelected(drawing);
             
@@ -104,7 +104,7 @@ public class ScreenshotCanvasMantis extends JPanel implements Printable {
             panel.getPopup().show();
             break;
           } else {
-            drawing.mode=1;
+            drawing.mode=ScreenshotDrawing.MODE_NORMAL;
             panel.drawingSelected(null);
           }
         }
@@ -161,11 +161,11 @@ public class ScreenshotCanvasMantis extends JPanel implements Printable {
           int old_mode=drawing.mode;
           // A selected drawing stays in mode 2. Only the others switch between normal and
           // mouse-over.
-          if (drawing.mode!=2) {
+          if (drawing.mode!=ScreenshotDrawing.MODE_EDIT) {
             if (drawing.isMouseOverDrawing(x_pos,y_pos)) {
-              drawing.mode=3;
+              drawing.mode=ScreenshotDrawing.MODE_OVER;
             } else {
-              drawing.mode=1;
+              drawing.mode=ScreenshotDrawing.MODE_NORMAL;
             }
             if (old_mode!=drawing.mode) {
               repaint(drawing.x-5,
@@ -195,7 +195,7 @@ public class ScreenshotCanvasMantis extends JPanel implements Printable {
       }
     }
     drawings.add(drawing);
-    drawing.mode=2;
+    drawing.mode=ScreenshotDrawing.MODE_EDIT;
     repaint(drawing.x-5,
             drawing.y-5,
             drawing.width+10,
