@@ -74,7 +74,7 @@ public class LineParser implements FzgDataConsts, Serializable {
 
 		if ( result.items.size() >= 1 ) {
 			ResultPart first = result.items.elementAt( 0 );
-			if ( first.type == 200 ) {
+			if ( first.type == TYPE_Model ) {
 				LineParserResult synResult = parseLine( suggestion, first.text, session, params, xmlContainer );
 				result.items.insertElementAt( synResult.items.elementAt( 0 ), 0 );
 			}
@@ -103,7 +103,7 @@ public class LineParser implements FzgDataConsts, Serializable {
 
 		// Parse recognized suggestion into result
 		if ( suggestion != null ) {
-			if ( suggestion.category == 100 ) {
+			if ( suggestion.category == CATEGORY_Manufacturer ) {
 				// itemIdent has the form "manufacturer_fuel". "12" alone gives manufacturerID 12
 				// and an empty fuel type.
 				String[] itemIdent = suggestion.itemIdent.split( "_" );
@@ -117,8 +117,8 @@ public class LineParser implements FzgDataConsts, Serializable {
 					result.items.add( new ResultPart( item.replace, item.id, item.category, item.type, item.matchTo, false ) );
 				}
 				// A fuel part is always added, even when its text is empty.
-				result.items.add( new ResultPart( fuelType, 0, 600, 605, fuelType, false ) );
-			} else if ( suggestion.category == 200 ) {
+				result.items.add( new ResultPart( fuelType, 0, CATEGORY_Property, TYPE_Property_FuelType, fuelType, false ) );
+			} else if ( suggestion.category == CATEGORY_Model ) {
 				// itemIdent needs at least "manufacturer_model", and an optional third field is
 				// the fuel type. Fewer fields throw ArrayIndexOutOfBoundsException.
 				String[] itemIdent = suggestion.itemIdent.split( "_" );
@@ -138,8 +138,8 @@ public class LineParser implements FzgDataConsts, Serializable {
 					NameListItem item = (NameListItem) iter.next();
 					result.items.add( new ResultPart( item.replace, item.id, item.category, item.type, item.matchTo, false ) );
 				}
-				result.items.add( new ResultPart( fuelType, 0, 600, 605, fuelType, false ) );
-			} else if ( suggestion.category == 250 ) {
+				result.items.add( new ResultPart( fuelType, 0, CATEGORY_Property, TYPE_Property_FuelType, fuelType, false ) );
+			} else if ( suggestion.category == CATEGORY_Identification ) {
 				String[] itemIdent = suggestion.itemIdent.split( "_" );
 				manufacturerID = PDBasicObject.getInt( itemIdent[0] );
 				modelID = PDBasicObject.getInt( itemIdent[1] );
@@ -170,9 +170,9 @@ public class LineParser implements FzgDataConsts, Serializable {
 					result.items.add( new ResultPart( item.replace, item.id, item.category, item.type, item.matchTo, false ) );
 				}
 
-				result.items.add( new ResultPart( fuelType, 0, 600, 605, fuelType, false ) );
+				result.items.add( new ResultPart( fuelType, 0, CATEGORY_Property, TYPE_Property_FuelType, fuelType, false ) );
 				result.items.add( new ResultPart( suggestion.value, 0, 250, suggestion.type, suggestion.value, false ) );
-			} else if ( suggestion.category == 300 ) {
+			} else if ( suggestion.category == CATEGORY_System ) {
 				// itemIdent needs four fields: manufacturer, model, fuel type and system.
 				String[] itemIdent = suggestion.itemIdent.split( "_" );
 				manufacturerID = PDBasicObject.getInt( itemIdent[0] );
@@ -196,9 +196,9 @@ public class LineParser implements FzgDataConsts, Serializable {
 					result.items.add( new ResultPart( item.replace, item.id, item.category, item.type, item.matchTo, false ) );
 				}
 
-				result.items.add( new ResultPart( fuelType, 0, 600, 605, fuelType, false ) );
+				result.items.add( new ResultPart( fuelType, 0, CATEGORY_Property, TYPE_Property_FuelType, fuelType, false ) );
 				result.items.add( new ResultPart( suggestion.show, systemID, 300, suggestion.type, suggestion.show, false ) );
-			} else if ( suggestion.category == 600 ) {
+			} else if ( suggestion.category == CATEGORY_Property ) {
 				// itemIdent needs three fields: manufacturer, model and fuel type.
 				String[] itemIdent = suggestion.itemIdent.split( "_" );
 				manufacturerID = PDBasicObject.getInt( itemIdent[0] );
@@ -220,8 +220,8 @@ public class LineParser implements FzgDataConsts, Serializable {
 					result.items.add( new ResultPart( item.replace, item.id, item.category, item.type, item.matchTo, false ) );
 				}
 
-				result.items.add( new ResultPart( fuelType, 0, 600, 605, fuelType, false ) );
-				result.items.add( new ResultPart( suggestion.show, 0, 600, suggestion.type, suggestion.show, false ) );
+				result.items.add( new ResultPart( fuelType, 0, CATEGORY_Property, TYPE_Property_FuelType, fuelType, false ) );
+				result.items.add( new ResultPart( suggestion.show, 0, CATEGORY_Property, suggestion.type, suggestion.show, false ) );
 
 			}
 		}
@@ -252,7 +252,7 @@ public class LineParser implements FzgDataConsts, Serializable {
 			String fuelType = ( itemIdent.length == 2 ? itemIdent[1] : "" );
 
 			// List fuel type (petrol or diesel)
-			result.items.add( new ResultPart( fuelType, 0, 600, 605, fuelType, false ) );
+			result.items.add( new ResultPart( fuelType, 0, CATEGORY_Property, TYPE_Property_FuelType, fuelType, false ) );
 		}
 
 		// Nothing left to parse and no trailing space typed yet
@@ -296,7 +296,7 @@ public class LineParser implements FzgDataConsts, Serializable {
 				String fuelType = ( itemIdent.length == 3 ? itemIdent[2] : "" );
 
 				// List fuel type (petrol or diesel)
-				result.items.add( new ResultPart( fuelType, 0, 600, 605, fuelType, false ) );
+				result.items.add( new ResultPart( fuelType, 0, CATEGORY_Property, TYPE_Property_FuelType, fuelType, false ) );
 			}
 		} else {
 			model = models.findExactMatchBackwards( line );
@@ -320,7 +320,7 @@ public class LineParser implements FzgDataConsts, Serializable {
 				String fuelType = ( itemIdent.length == 3 ? itemIdent[2] : "" );
 
 				// List fuel type (petrol or diesel)
-				result.items.add( new ResultPart( fuelType, 0, 600, 605, fuelType, false ) );
+				result.items.add( new ResultPart( fuelType, 0, CATEGORY_Property, TYPE_Property_FuelType, fuelType, false ) );
 			}
 		}
 
@@ -350,7 +350,7 @@ public class LineParser implements FzgDataConsts, Serializable {
 					// providers contribute every match.
 					if ( providerID == Application.PROVIDER.AC_CAR ) {
 						for ( Suggestion sug: suggestions_identification ) {
-							if ( sug.type == 255 ) {
+							if ( sug.type == TYPE_Identification_Autocom ) {
 								result.suggestions.add( sug );
 							}
 						}

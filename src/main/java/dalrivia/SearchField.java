@@ -86,12 +86,12 @@ public class SearchField extends JPanel {
 		});
 		// Icons are loaded once here and shared by every rendered cell. An unknown type or a
 		// failed load gives a cell without an icon.
-		Icon man_icon = getTypeIcon(100);
-		Icon mod_icon = getTypeIcon(200);
-		Icon sys_icon = getTypeIcon(300);
-		Icon syt_icon = getTypeIcon(301);
-		Icon eng_icon = getTypeIcon(252);
-		Icon kba_icon = getTypeIcon(251);
+		Icon man_icon = getTypeIcon(FzgDataConsts.TYPE_Manufacturer);
+		Icon mod_icon = getTypeIcon(FzgDataConsts.TYPE_Model);
+		Icon sys_icon = getTypeIcon(FzgDataConsts.TYPE_System);
+		Icon syt_icon = getTypeIcon(FzgDataConsts.TYPE_SystemType);
+		Icon eng_icon = getTypeIcon(FzgDataConsts.TYPE_Identification_Engine);
+		Icon kba_icon = getTypeIcon(FzgDataConsts.TYPE_Identification_Kba);
 		Color colorBackground = UIManager.getColor("List.selectionBackground");
 		Color colorForeground = UIManager.getColor("List.selectionForeground");
 		list.setCellRenderer(new ListCellRenderer() {
@@ -99,12 +99,12 @@ public class SearchField extends JPanel {
 				Suggestion sug = (Suggestion) value;
 				JLabel label = new JLabel(
 						" "+sug.show,
-						sug.type == 100 ? man_icon :
-							 sug.type == 200 ? mod_icon :
-							 sug.type == 300 ? sys_icon :
-							 sug.type == 301 ? syt_icon :
-							 sug.type == 252 ? eng_icon :		 
-							 sug.type == 251 ? kba_icon : 		 
+						sug.type == FzgDataConsts.TYPE_Manufacturer ? man_icon :
+							 sug.type == FzgDataConsts.TYPE_Model ? mod_icon :
+							 sug.type == FzgDataConsts.TYPE_System ? sys_icon :
+							 sug.type == FzgDataConsts.TYPE_SystemType ? syt_icon :
+							 sug.type == FzgDataConsts.TYPE_Identification_Engine ? eng_icon :		 
+							 sug.type == FzgDataConsts.TYPE_Identification_Kba ? kba_icon : 		 
 							 null,
 						SwingConstants.LEFT);
 				label.setFont(list.getFont());
@@ -376,28 +376,28 @@ public class SearchField extends JPanel {
 			String style = System.getProperty("basic_system.button_style", "");
 			if (! "".equals(style)) icon = prepareURL(System.getProperty("valsaza.image_base") + "/buttons_"+style+"/");
 			switch (type) {
-				case 100 :
+				case FzgDataConsts.TYPE_Manufacturer :
 					ImageIcon manIcon = new ImageIcon(ImageIO.read(new URL(icon + "SUGGESTION_MANUFACTURER.png")));
 					return manIcon;
-				case 200 :
+				case FzgDataConsts.TYPE_Model :
 					ImageIcon modIcon = new ImageIcon(ImageIO.read(new URL(icon + "SUGGESTION_MODEL.png")));
 					return modIcon;
-				case 252 :
+				case FzgDataConsts.TYPE_Identification_Engine :
 					ImageIcon engIcon = new ImageIcon(ImageIO.read(new URL(icon + "SUGGESTION_ENGINE.png")));
 					return engIcon;
-				case 300 :
+				case FzgDataConsts.TYPE_System :
 					ImageIcon sysIcon = new ImageIcon(ImageIO.read(new URL(icon + "SUGGESTION_SYSTEM.png")));
 					return sysIcon;
-				case 301 :
+				case FzgDataConsts.TYPE_SystemType :
 					ImageIcon sytIcon = new ImageIcon(ImageIO.read(new URL(icon + "SUGGESTION_SYSTEMTYPE.png")));
 					return sytIcon;
-				case 251 :
+				case FzgDataConsts.TYPE_Identification_Kba :
 					ImageIcon kbaIcon = new ImageIcon(ImageIO.read(new URL(icon + "SUGGESTION_KBA.png")));
 					return kbaIcon;
-				case 302 :
+				case FzgDataConsts.TYPE_DocumentType :
 					ImageIcon manualIcon = new ImageIcon(ImageIO.read(new URL(icon + "SUGGESTION_MANUAL.png")));
 					return manualIcon;
-				case 400 :
+				case FzgDataConsts.TYPE_Function :
 					ImageIcon functionIcon = new ImageIcon(ImageIO.read(new URL(icon + "SUGGESTION_FUNCTION.png")));
 					return functionIcon;
 				default :
