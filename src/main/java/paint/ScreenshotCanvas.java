@@ -175,7 +175,7 @@ public class ScreenshotCanvas extends JPanel implements Printable {
     if (page > 0) return(NO_SUCH_PAGE);
     // Doubled because the graphics is halved below. An imageable width of 468 and an image 936
     // wide give scaling 1.0, and the image prints 468 wide.
-    double scaling=(pf.getImageableWidth()/(double)image.getWidth())*(double)2.0;
+    double scaling=(pf.getImageableWidth()/(double)image.getWidth())*2.0;
     Graphics2D g2d=(Graphics2D)g;
     g2d.translate(pf.getImageableX(),pf.getImageableY());
     g2d.scale(0.5d,0.5d);

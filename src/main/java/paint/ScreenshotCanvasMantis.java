@@ -221,7 +221,7 @@ public class ScreenshotCanvasMantis extends JPanel implements Printable {
 
   public int print(Graphics g,PageFormat pf,int page) throws PrinterException {
     if (page > 0) return(NO_SUCH_PAGE);
-    double scaling=(pf.getImageableWidth()/(double)image.getWidth())*(double)2.0;
+    double scaling=(pf.getImageableWidth()/(double)image.getWidth())*2.0;
     Graphics2D g2d=(Graphics2D)g;
     g2d.translate(pf.getImageableX(),pf.getImageableY());
     g2d.scale(0.5d,0.5d);

@@ -313,11 +313,11 @@ public abstract class DisplayObject extends BasicObject implements
 		//
 		// ensure the bounds are on the screen
 		if (newX + width > screenSize.width) {
-			newX = (int) screenSize.width - width;
+			newX = screenSize.width - width;
 		}
 		if (newY + height > screenSize.height) {
 			// The bottom edge keeps an extra 27 pixels clear.
-			newY = (int) screenSize.height - height - 27;
+			newY = screenSize.height - height - 27;
 		}
 
 		return new Rectangle(newX, newY, width, height);

@@ -112,7 +112,7 @@ public void addChild(org.w3c.dom.Node xmlElement, org.w3c.dom.Node values)
     // PROPERTIES and EVENTS are read first because every step after the loop configures the field
     // from the values they set.
     if (xmlElement.getNodeType()!=Node.ELEMENT_NODE) return;
-    org.w3c.dom.NodeList nodes = ((Node)xmlElement).getChildNodes();
+    org.w3c.dom.NodeList nodes = xmlElement.getChildNodes();
     for(int i=0; i<nodes.getLength();i++)
     {
       Node childNode = (Node)nodes.item(i);

@@ -1330,7 +1330,7 @@ public class GridObject extends DisplayObject {
 				setHorizontalAlignment(rend.getHorizontalAlignment());
 				if (value instanceof CellValueModel) {
 					CellValueModel item = (CellValueModel) value;
-					setText((String) item.value.toString());
+					setText(item.value.toString());
 				}
 			}
 		};
@@ -1378,7 +1378,7 @@ public class GridObject extends DisplayObject {
 						}
 					}
 					if (selectedItem != null) {
-						((JComboBox) comboBox).setSelectedItem(selectedItem);
+						comboBox.setSelectedItem(selectedItem);
 					}
 					if (isItemSelected(cellItem)) {
 						comboBox.setBackground(selectedrowcolor);

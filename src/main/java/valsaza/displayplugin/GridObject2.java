@@ -1399,7 +1399,7 @@ public class GridObject2 extends DisplayObject
         // Erstellen des Arrays das anschliessend eingefuegt wird
         for (int i =0;i < columns.size();i++)
         {
-        	columnnames[i] = (String)columns.get(sort_columns[i]).columncaption;
+        	columnnames[i] = columns.get(sort_columns[i]).columncaption;
 
             if (" ".equals(columnnames[i])) {
             	headerStatus          = "yes";
@@ -2158,7 +2158,7 @@ public class GridObject2 extends DisplayObject
         if (dataModel != null) dataModel.removeTableModelListener(table);
         scrollpane.getViewport().remove(table);
 
-        JViewport v = (JViewport)scrollpane.getColumnHeader();
+        JViewport v = scrollpane.getColumnHeader();
 
         if (v != null)
         {

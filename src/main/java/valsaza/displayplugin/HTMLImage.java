@@ -22,7 +22,7 @@ class HTMLImage extends HTMLElement
     {
     	super();
         this.elementType = HTMLElement.HTML_IMAGE;
-        Hashtable map = ((Tag)tagClass).attributes;
+        Hashtable map = tagClass.attributes;
         if (map.containsKey("src"))
         {
             this.imagePath = parseText(map.get("src").toString());

@@ -306,8 +306,8 @@ public class MaskControlObject extends MaskObject
                       }
                       
                       if (icon != null) {
-                        int iconheight = (int)icon.getIconHeight();
-                        int iconwidth = (int)icon.getIconWidth();
+                        int iconheight = icon.getIconHeight();
+                        int iconwidth = icon.getIconWidth();
                         
                         if (iconheight < height)
                           heightfaktor = height / iconheight;

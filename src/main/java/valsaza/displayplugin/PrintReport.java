@@ -1381,7 +1381,7 @@ public class PrintReport
 
   public static int getBorderType(String resString)
   {
-    if (resString == null) { return ((int) 0); }
+    if (resString == null) { return 0; }
     int pos = resString.indexOf("px");
     int sizeInt = 0;
     if (pos != -1)
@@ -1398,8 +1398,8 @@ public class PrintReport
     if ("thick".equals(resString.toLowerCase()) || sizeInt >= 3)
     { return 4099; }
     if ("0".equals(resString.toLowerCase()) || sizeInt == 0)
-    { return ((int) 0); }
-    return ((int) 0);
+    { return 0; }
+    return 0;
   }
 
   private int getBorderBottom(Properties p)

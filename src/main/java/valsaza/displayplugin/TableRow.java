@@ -323,7 +323,7 @@ class TableRow  {
             return 0;
         }
         if ("100%".equals(width) || "100 %".equals(width)) {
-            return (int) ((100));
+            return 100;
         } else if (width.endsWith("%")) {
             int wp = BasicObject.getInt(width.substring(0, width.length() - 1).trim());
             return 100 * wp / 100;

@@ -124,7 +124,7 @@ public class Toolbar extends JToolBar {
                 for (int k = 0; k < 3; k++) {
                     if (containers[i][j][k] != null) {
                         java.awt.Dimension dim = containers[i][j][k].getPreferredSize();
-                        int real_y = (int) dim.height;
+                        int real_y = dim.height;
                         if (real_y > y_max)
                         {
                             y_max = real_y;
@@ -143,7 +143,7 @@ public class Toolbar extends JToolBar {
             boolean line = false;
             for (int j = 0; j < 20; j++) {
                 if (containers[i][j][0] != null) {
-                    int w = (int) containers[i][j][0].getPreferredSize().width;
+                    int w = containers[i][j][0].getPreferredSize().width;
                     containers[i][j][0].setMaximumSize(new java.awt.Dimension(w, y_max));
 
                     if (extraMenu) {
@@ -161,7 +161,7 @@ public class Toolbar extends JToolBar {
 			{
 		    		this.add(javax.swing.Box.createGlue());
 			}
-                        int b_w = (int) mButton.getPreferredSize().width;
+                        int b_w = mButton.getPreferredSize().width;
                         mButton.setMaximumSize(new java.awt.Dimension(b_w, y_max));
 
                         this.add(mButton);

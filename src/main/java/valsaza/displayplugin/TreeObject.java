@@ -112,8 +112,8 @@ public class TreeObject extends DisplayObject {
         // The tree and scroll pane are fetched once and handed back through returnJTree and
         // returnJScrollPane in remove.
         if (tree == null) {
-            tree = (JTree)getJTree();
-            scrollpane = (JScrollPane)getJScrollPane();
+            tree = getJTree();
+            scrollpane = getJScrollPane();
         }
                
         NodeList nodes = xmlElement.getChildNodes();

@@ -1311,7 +1311,7 @@ public class TreeTableObject extends DisplayObject
 				{
 					try
 					{
-						renderer = (JLabel) ((JLabel) header.getTable().getTableHeader().getDefaultRenderer());
+						renderer = (JLabel) header.getTable().getTableHeader().getDefaultRenderer();
 					}
 					catch(Exception e)
 					{

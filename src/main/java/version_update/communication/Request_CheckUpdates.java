@@ -82,7 +82,7 @@ public class Request_CheckUpdates {
 		// 70000 is only the starting capacity; the buffer grows as needed.
 		StringBuffer basic_buffer = new StringBuffer(70000);
 		basic_buffer.append("<MODULE name=\"basic_system\" version=\"");
-		basic_buffer.append((String) versions.getProperty("basic_system"));
+		basic_buffer.append(versions.getProperty("basic_system"));
 		basic_buffer.append("\" >");
 
 		try {
@@ -119,7 +119,7 @@ public class Request_CheckUpdates {
 						buffer.append("<MODULE name=\"");
 						buffer.append(StartUpdate.convertToXMLString(file_name));
 						buffer.append("\" version=\"");
-						buffer.append((String) versions.getProperty(file_name));
+						buffer.append(versions.getProperty(file_name));
 						buffer.append("\" >");
 
 						if (file.isDirectory()) {
