@@ -79,9 +79,6 @@ public class MenuPanel2 extends JPanel {
 	
 	private HookEventListener mouseLLListener;
 	private HookEventListener mouseListener;
-	// Panels on screen; the hooks are shared, so only the last one to go uninstalls them.
-	private static int shownPanels;
-	private boolean shown;
 	
 	public MenuPanel2(MenuCallback _cb) {
 		this.cb = _cb;
@@ -114,13 +111,7 @@ public class MenuPanel2 extends JPanel {
 		});
 
 		// plain mouse hook on a 32-bit system, low-level hook otherwise
-		if(!"amd64".equals(  System.getProperty( "os.arch" ) ) && System.getenv("PROCESSOR_ARCHITEW6432") == null) {
-			if(!Hook.MOUSE.isInstalled())
-				Hook.MOUSE.install();
-		} else {
-			if(!Hook.MOUSE_LL.isInstalled())
-				Hook.MOUSE_LL.install();
-		}
+		MenuHooks.install();
 		
 		try {
 			setLayout(new BorderLayout());
@@ -232,10 +223,7 @@ public class MenuPanel2 extends JPanel {
 					Hook.MOUSE.removeListener(mouseListener);
 					Hook.MOUSE_LL.addListener(mouseLLListener);
 					Hook.MOUSE.addListener(mouseListener);
-					if(!shown) { shown = true; shownPanels++; }
-					if(!"amd64".equals(  System.getProperty( "os.arch" ) ) && System.getenv("PROCESSOR_ARCHITEW6432") == null) {
-						if(!Hook.MOUSE.isInstalled()) Hook.MOUSE.install();
-					} else if(!Hook.MOUSE_LL.isInstalled()) Hook.MOUSE_LL.install();
+					MenuHooks.panelShown(MenuPanel2.this);
 				}
 				@Override
 				public void ancestorMoved(AncestorEvent event) {
@@ -244,9 +232,7 @@ public class MenuPanel2 extends JPanel {
 				}
 				@Override
 				public void ancestorRemoved(AncestorEvent event) {
-					if(shown) { shown = false; shownPanels--; }
-					if(shownPanels == 0 && Hook.MOUSE.isInstalled()) Hook.MOUSE.uninstall();
-					if(shownPanels == 0 && Hook.MOUSE_LL.isInstalled()) Hook.MOUSE_LL.uninstall();
+					MenuHooks.panelHidden(MenuPanel2.this);
 					Hook.MOUSE_LL.removeListener(mouseLLListener);
 					Hook.MOUSE.removeListener(mouseListener);
 				}

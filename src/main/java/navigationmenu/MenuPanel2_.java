@@ -94,13 +94,6 @@ public class MenuPanel2_ extends JPanel {
 
 	private HookEventListener mouseListener;
 
-	private boolean hookListenersAdded = true;
-
-	/** Panels on screen; the hooks are shared, so only the last one to go uninstalls them. */
-	private static int shownPanels;
-
-	private boolean shown;
-
 	/**
 	 * Sets the layout only. mainMenu, root and scrollPane stay null, so the other methods need the
 	 * callback constructor.
@@ -192,19 +185,10 @@ public class MenuPanel2_ extends JPanel {
 		});
 
 		// 64-bit systems use the low-level mouse hook
-		String arch = System.getProperty("os.arch");
 		// PROCESSOR_ARCHITEW6432 is set only for a 32-bit process on 64-bit Windows, so that case
 		// also takes the low-level hook. Both listeners are registered, but only one hook is
 		// installed here.
-		if ("amd64".equals(arch) || System.getenv("PROCESSOR_ARCHITEW6432") != null) {
-			if (!Hook.MOUSE_LL.isInstalled()) {
-				Hook.MOUSE_LL.install();
-			}
-		} else {
-			if (!Hook.MOUSE.isInstalled()) {
-				Hook.MOUSE.install();
-			}
-		}
+		MenuHooks.install();
 
 		try
 		{
@@ -352,45 +336,18 @@ public class MenuPanel2_ extends JPanel {
 				}
 
 				public void ancestorAdded(AncestorEvent event) {
-					if (!hookListenersAdded) {
-						Hook.MOUSE_LL.addListener(mouseLLListener);
-						Hook.MOUSE.addListener(mouseListener);
-						hookListenersAdded = true;
-					}
-					if (!shown) {
-						shown = true;
-						shownPanels++;
-					}
-					if ("amd64".equals(System.getProperty("os.arch")) || System.getenv("PROCESSOR_ARCHITEW6432") != null) {
-						if (!Hook.MOUSE_LL.isInstalled()) {
-							Hook.MOUSE_LL.install();
-						}
-					} else {
-						if (!Hook.MOUSE.isInstalled()) {
-							Hook.MOUSE.install();
-						}
-					}
+					Hook.MOUSE_LL.removeListener(mouseLLListener);
+					Hook.MOUSE.removeListener(mouseListener);
+					Hook.MOUSE_LL.addListener(mouseLLListener);
+					Hook.MOUSE.addListener(mouseListener);
+					MenuHooks.panelShown(MenuPanel2_.this);
 				}
 
 				// When the last shown panel goes, both mouse hooks are uninstalled.
 				public void ancestorRemoved(AncestorEvent event) {
-					if (hookListenersAdded) {
-						Hook.MOUSE_LL.removeListener(mouseLLListener);
-						Hook.MOUSE.removeListener(mouseListener);
-						hookListenersAdded = false;
-					}
-					if (shown) {
-						shown = false;
-						shownPanels--;
-					}
-
-					if (shownPanels == 0 && Hook.MOUSE.isInstalled()) {
-						Hook.MOUSE.uninstall();
-					}
-
-					if (shownPanels == 0 && Hook.MOUSE_LL.isInstalled()) {
-						Hook.MOUSE_LL.uninstall();
-					}
+					Hook.MOUSE_LL.removeListener(mouseLLListener);
+					Hook.MOUSE.removeListener(mouseListener);
+					MenuHooks.panelHidden(MenuPanel2_.this);
 				}
 
 			});

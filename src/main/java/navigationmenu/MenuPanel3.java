@@ -33,9 +33,6 @@ public class MenuPanel3 extends JPanel {
 	private java.util.Hashtable<Integer,MenuItem> menuItems = new java.util.Hashtable<Integer,MenuItem>();
 	private JPanel mainMenu;
 	private MenuItem root;
-	// panels on screen; the hooks are shared, so only the last one to go uninstalls them
-	private static int shownPanels;
-	private boolean shown;
 
 	
 	public void setSubMenuSymbol(String subMenuSymbol) {
@@ -71,11 +68,7 @@ public class MenuPanel3 extends JPanel {
 		
 		// The MOUSE hook is used only when the JVM is not amd64 and PROCESSOR_ARCHITEW6432 is
 		// unset; otherwise MOUSE_LL is used.
-		if (!"amd64".equals(System.getProperty("os.arch")) && (System.getenv("PROCESSOR_ARCHITEW6432") == null)) {
-			if (!(com.jniwrapper.win32.hook.Hook.MOUSE.isInstalled())) com.jniwrapper.win32.hook.Hook.MOUSE.install();
-		} else {
-			if (!(com.jniwrapper.win32.hook.Hook.MOUSE_LL.isInstalled())) com.jniwrapper.win32.hook.Hook.MOUSE_LL.install();
-		}
+		MenuHooks.install();
 		
 		
 		try {
@@ -134,9 +127,7 @@ public class MenuPanel3 extends JPanel {
 				
 				@Override
 				public void ancestorRemoved(AncestorEvent event) {
-					if (shown) { shown = false; shownPanels--; }
-					if (shownPanels == 0 && com.jniwrapper.win32.hook.Hook.MOUSE.isInstalled()) com.jniwrapper.win32.hook.Hook.MOUSE.uninstall();
-					if (shownPanels == 0 && com.jniwrapper.win32.hook.Hook.MOUSE_LL.isInstalled()) com.jniwrapper.win32.hook.Hook.MOUSE_LL.uninstall();
+					MenuHooks.panelHidden(MenuPanel3.this);
 				}
 				
 				@Override
@@ -147,12 +138,7 @@ public class MenuPanel3 extends JPanel {
 				
 				@Override
 				public void ancestorAdded(AncestorEvent event) {
-					if (!shown) { shown = true; shownPanels++; }
-					if (!"amd64".equals(System.getProperty("os.arch")) && (System.getenv("PROCESSOR_ARCHITEW6432") == null)) {
-						if (!(com.jniwrapper.win32.hook.Hook.MOUSE.isInstalled())) com.jniwrapper.win32.hook.Hook.MOUSE.install();
-					} else {
-						if (!(com.jniwrapper.win32.hook.Hook.MOUSE_LL.isInstalled())) com.jniwrapper.win32.hook.Hook.MOUSE_LL.install();
-					}
+					MenuHooks.panelShown(MenuPanel3.this);
 				}
 			});
 			

@@ -62,11 +62,6 @@ public class MenuPanel3_ extends JPanel {
 	private HookEventListener mouseLLListener;
 
 	private HookEventListener mouseListener;
-
-	/** Panels on screen; the hooks are shared, so only the last one to go uninstalls them. */
-	private static int shownPanels;
-
-	private boolean shown;
 	
 	public void setSubMenuSymbol(String subMenuSymbol) {
 		this.subMenuSymbol = subMenuSymbol;
@@ -135,16 +130,7 @@ public class MenuPanel3_ extends JPanel {
 			}
 		});
 		// 64-bit processes (or 32-bit ones on a 64-bit system) use the low-level hook
-		if ("amd64".equals(System.getProperty("os.arch")) 
-				|| System.getenv("PROCESSOR_ARCHITEW6432") != null) {
-			if (!Hook.MOUSE_LL.isInstalled()) {
-				Hook.MOUSE_LL.install();
-			}
-		} else {
-			if (!Hook.MOUSE.isInstalled()) {
-				Hook.MOUSE.install();
-			}
-		}
+		MenuHooks.install();
 		try {
 			setLayout( new BorderLayout());
 			setOpaque(false);
@@ -196,20 +182,7 @@ public class MenuPanel3_ extends JPanel {
 					Hook.MOUSE_LL.addListener(mouseLLListener);
 					Hook.MOUSE.removeListener(mouseListener);
 					Hook.MOUSE.addListener(mouseListener);
-					if (!shown) {
-						shown = true;
-						shownPanels++;
-					}
-					if ("amd64".equals(System.getProperty("os.arch")) 
-							|| System.getenv("PROCESSOR_ARCHITEW6432") != null) {
-						if (!Hook.MOUSE_LL.isInstalled()) {
-							Hook.MOUSE_LL.install();
-						}
-					} else {
-						if (!Hook.MOUSE.isInstalled()) {
-							Hook.MOUSE.install();
-						}
-					}
+					MenuHooks.panelShown(MenuPanel3_.this);
 				}
 
 				public void ancestorMoved(AncestorEvent event) {
@@ -221,16 +194,7 @@ public class MenuPanel3_ extends JPanel {
 				public void ancestorRemoved(AncestorEvent event) {
 					Hook.MOUSE_LL.removeListener(mouseLLListener);
 					Hook.MOUSE.removeListener(mouseListener);
-					if (shown) {
-						shown = false;
-						shownPanels--;
-					}
-					if (shownPanels == 0 && Hook.MOUSE.isInstalled()) {
-						Hook.MOUSE.uninstall();
-					}
-					if (shownPanels == 0 && Hook.MOUSE_LL.isInstalled()) {
-						Hook.MOUSE_LL.uninstall();
-					}
+					MenuHooks.panelHidden(MenuPanel3_.this);
 				}
 			});
 		} catch (Exception e) {

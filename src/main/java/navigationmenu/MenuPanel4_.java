@@ -72,10 +72,6 @@ public class MenuPanel4_ extends JPanel {
 
 	private HookEventListener mouseLLListener;
 	private HookEventListener mouseListener;
-
-	/** Panels on screen; the hooks are shared, so only the last one to go uninstalls them. */
-	private static int shownPanels;
-	private boolean shown;
 	
 	
 	public void setSubMenuSymbol(String subMenuSymbol) {
@@ -161,15 +157,7 @@ public class MenuPanel4_ extends JPanel {
 			}
 		});
 		// 64-bit environments use the low-level mouse hook
-		if ("amd64".equals(System.getProperty("os.arch")) || (System.getenv("PROCESSOR_ARCHITEW6432") != null)) {
-			if (!Hook.MOUSE_LL.isInstalled()) {
-				Hook.MOUSE_LL.install();
-			}
-		} else {
-			if (!Hook.MOUSE.isInstalled()) {
-				Hook.MOUSE.install();
-			}
-		}
+		MenuHooks.install();
 
 		try {
 			this.setLayout(new BorderLayout());
@@ -243,19 +231,7 @@ public class MenuPanel4_ extends JPanel {
 					Hook.MOUSE.removeListener(mouseListener);
 					Hook.MOUSE_LL.addListener(mouseLLListener);
 					Hook.MOUSE.addListener(mouseListener);
-					if (!shown) {
-						shown = true;
-						shownPanels++;
-					}
-					if ("amd64".equals(System.getProperty("os.arch")) || (System.getenv("PROCESSOR_ARCHITEW6432") != null)) {
-						if (!Hook.MOUSE_LL.isInstalled()) {
-							Hook.MOUSE_LL.install();
-						}
-					} else {
-						if (!Hook.MOUSE.isInstalled()) {
-							Hook.MOUSE.install();
-						}
-					}
+					MenuHooks.panelShown(MenuPanel4_.this);
 				}
 
 				@Override
@@ -268,16 +244,7 @@ public class MenuPanel4_ extends JPanel {
 				public void ancestorRemoved(AncestorEvent event) {
 					Hook.MOUSE_LL.removeListener(mouseLLListener);
 					Hook.MOUSE.removeListener(mouseListener);
-					if (shown) {
-						shown = false;
-						shownPanels--;
-					}
-					if (shownPanels == 0 && Hook.MOUSE.isInstalled()) {
-						Hook.MOUSE.uninstall();
-					}
-					if (shownPanels == 0 && Hook.MOUSE_LL.isInstalled()) {
-						Hook.MOUSE_LL.uninstall();
-					}
+					MenuHooks.panelHidden(MenuPanel4_.this);
 				}
 			});
 
