@@ -324,24 +324,7 @@ public class FileSearchPanel extends JPanel
 		// new search.
 		if (isRunning)
 		{
-			terminate = true;
-			while (isRunning)
-			{
-				try
-				{
-					Thread.sleep(100);
-				}
-				catch (Exception e1)
-				{}
-			}
-			try
-			{
-				if (searchthread != null)
-					searchthread.join();
-			}
-			catch (InterruptedException e1)
-			{}
-			terminate = false;
+			killSearchThread();
 			return;
 		}
 		// The button shows the cancel text until the worker finishes and restores the search text.
