@@ -195,18 +195,18 @@ public class ImageObject extends DisplayObject {
                         if ("disabled".equals(status)) {
                             this.scrollpane.setEnabled(false);
                             if (this.onHide != null) {
-                                this.throwMaskAction(this.onHide);
+                                ((MaskObject) tempparent).throwAction(this.onHide);
                             }
                         } else if ("enabled".equals(status)) {
                             this.scrollpane.setVisible(true);
                             this.scrollpane.setEnabled(true);
                             if (this.onShow != null) {
-                                this.throwMaskAction(this.onShow);
+                                ((MaskObject) tempparent).throwAction(this.onShow);
                             }
                         } else if ("hidden".equals(status)) {
                             this.scrollpane.setVisible(false);
                             if (this.onHide != null) {
-                                this.throwMaskAction(this.onHide);
+                                ((MaskObject) tempparent).throwAction(this.onHide);
                             }
                         }
                     } else if ("BACKGROUND".equals(((Element) childNode).getNodeName())) {
@@ -578,16 +578,6 @@ public class ImageObject extends DisplayObject {
 
     private void resizeImage(double f1, double f2) {
         this.resizeImage(f1, f2, Image.SCALE_SMOOTH);
-    }
-
-    private void throwMaskAction(String action) {
-        DisplayObject p = this.parent;
-        while (p != null && !(p instanceof MaskObject)) {
-            p = p.parent;
-        }
-        if (p != null) {
-            ((MaskObject) p).throwAction(action);
-        }
     }
 
     /**
