@@ -218,7 +218,7 @@ public class PDFObject extends DisplayObject
                                 try
                                 {
                                     if ( pdfProcess != null ) pdfProcess.destroy();
-                                    pdfProcess = java.lang.Runtime.getRuntime().exec(reader+" "+data);
+                                    pdfProcess = java.lang.Runtime.getRuntime().exec(new String[] { reader, data });
                                 }
                                 catch(Exception ex)
                                 {

@@ -95,6 +95,19 @@ class ViewControlsTest {
 		openScreen("pdf_demo");
 		String file = new File("stubs/demo/root/manual.pdf").getAbsolutePath();
 		waitFor("the reader", () -> log.isFile() && read(log).equals(file + "\n"));
+
+		// a reader whose path has a space (as in "Program Files") starts all the same
+		File reader = new File("target/pdf reader/pdf_reader.sh").getAbsoluteFile();
+		reader.getParentFile().mkdirs();
+		Files.copy(new File("stubs/demo/pdf_reader.sh").toPath(), reader.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		reader.setExecutable(true);
+		log.delete();
+		String xml = "<VALUES><VALUE mask_instance=\"pdf_demo\" control=\"manual\"><DATA location=\"uri\" url=\"%root_dir%/manual.pdf\" reader=\""
+				+ reader + "\"/></VALUE></VALUES>";
+		org.w3c.dom.Element values = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
+		onEdt(() -> { control("pdf_demo", "manual").updateValue(values); return null; });
+		waitFor("the reader in the folder with a space", () -> log.isFile() && read(log).equals(file + "\n"));
 	}
 
 	@Test
