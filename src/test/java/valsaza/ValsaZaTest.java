@@ -34,6 +34,7 @@ class ValsaZaTest {
 
 	@BeforeAll
 	static void client() throws Exception {
+		System.setProperty("http.proxyUsername", "proxyuser"); // a proxy that asks for a login
 		ClientFixture.start();
 	}
 
@@ -89,7 +90,9 @@ class ValsaZaTest {
 	void answerWithoutTheEndMarkerShowsTheErrorAndReleasesTheFrame() throws Exception {
 		stopServer();
 		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		java.util.Vector<String> authorization = new java.util.Vector<String>();
 		cut.createContext("/", exchange -> {
+			authorization.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
 			byte[] answer = "<APPLICATION/>".getBytes();
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
@@ -102,6 +105,7 @@ class ValsaZaTest {
 			waitFor("the error box", () -> errorBox() != null);
 			waitFor("the frame's wait released", () -> !ValsaZa.jFrame.getGlassPane().isVisible());
 			onEdt(() -> { errorBox().dispose(); return null; });
+			assertEquals("[null]", authorization.toString(), "the proxy login went to the server");
 		} finally {
 			cut.stop(0);
 			startServer();

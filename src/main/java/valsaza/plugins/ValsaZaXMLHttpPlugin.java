@@ -48,7 +48,6 @@ public class ValsaZaXMLHttpPlugin extends ValsaZaXMLPlugin	{
 			URLConnection connection = url.openConnection();
 			if(proxyAuth)	{
 			    connection.setRequestProperty("Proxy-Authorization","Basic "+encodeBase64(proxyUser,proxyPwd));
-			    connection.setRequestProperty("Authorization","Basic "+encodeBase64(proxyUser,proxyPwd));
 			}
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
