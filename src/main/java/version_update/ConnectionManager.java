@@ -52,9 +52,7 @@ public class ConnectionManager {
 				URL url = new URL(url_str[i]);
 				URLConnection connection = url.openConnection();
 				if (proxyAuth) {
-					// Both headers carry the same encoded credentials.
 					connection.setRequestProperty("Proxy-Authorization","Basic " + encode(proxyUsername, proxyPassword));
-					connection.setRequestProperty("Authorization","Basic " + encode(proxyUsername, proxyPassword));
 				}
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -92,7 +90,6 @@ public class ConnectionManager {
 
 				if (proxyAuth) {
 					connection.setRequestProperty("Proxy-Authorization","Basic " + encode(proxyUsername, proxyPassword));
-					connection.setRequestProperty("Authorization","Basic " + encode(proxyUsername, proxyPassword));
 				}
 
 				connection.setDoInput(true);

@@ -225,6 +225,21 @@ class StartUpdateTest {
 		Properties allowed = new Properties();
 		allowed.setProperty("test_module", "");
 		assertFalse(new QuickCheckOnlineUpdate(allowed).startQuickCheck(new Session(), url, "", "", "", ""));
+
+		// with a proxy login: it is not sent on to the update server
+		server.stop(0);
+		UpdateServer handler = new UpdateServer(serverDir, uploads);
+		List<String> authorization = new Vector<String>();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			authorization.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+			handler.handle(exchange);
+		});
+		server.start();
+		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update";
+		assertFalse(new QuickCheckOnlineUpdate(allowed).startQuickCheck(new Session(), url, "", "", "proxyuser", "secret"));
+		assertFalse(authorization.isEmpty());
+		assertTrue(authorization.stream().allMatch("null"::equals), authorization.toString());
 	}
 
 	/** The size question of a download over 5 MB. */
