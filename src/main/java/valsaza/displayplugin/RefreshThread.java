@@ -7,6 +7,7 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
   /**
    * Shows an image from a URL in the scroll pane and reloads it every refreshInterval milliseconds
@@ -14,8 +15,8 @@ import javax.swing.JScrollPane;
    */
   class RefreshThread extends Thread{
 
-    boolean terminate = false;
-    boolean terminated = false;
+    volatile boolean terminate = false;
+    volatile boolean terminated = false;
     JScrollPane scrollpane;
     String url_str;
     int refreshInterval;
@@ -27,13 +28,13 @@ import javax.swing.JScrollPane;
     }
 
     public void run(){
-        scrollpane.getViewport().setOpaque(false);
+        SwingUtilities.invokeLater(() -> scrollpane.getViewport().setOpaque(false));
         try{
             URL url = new URL(url_str);
             ImageIcon imageIcon = new ImageIcon(url);
             Image image = imageIcon.getImage();
             JLabel label = new JLabel(imageIcon);
-            scrollpane.getViewport().add(label);
+            SwingUtilities.invokeLater(() -> scrollpane.getViewport().add(label));
             while(!terminate){
               // Flushing drops the cached pixels so the image is fetched again. The tracker waits
               // for the reload before repainting.
