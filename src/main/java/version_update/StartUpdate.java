@@ -678,10 +678,9 @@ public class StartUpdate extends JPanel {
 				// check for new modules 
 				if (modules.size() > 0 && this.getupdate) {
 					// if yes then load it
-					if (!sendGetUpdate(modules, updateSize)) {
-						// log the error
-						logToFile("error 30004 : " + this.error_receive_update);
-						setText("error 30004 : " + this.error_receive_update);
+					// a cancelled download ends below as aborted, not as this error
+					if (!sendGetUpdate(modules, updateSize) && !t.isInterrupted()) {
+						throw new Exception("error 30004 : " + this.error_receive_update);
 					}
 				} else {
 					FileOutputStream fos = new FileOutputStream(root_dir + "/modules.size");
@@ -1518,6 +1517,7 @@ public class StartUpdate extends JPanel {
 
 			logToFile("error 30012 : " + ex.toString());
 			logToFile("error sendInformationsToServer_GetUpdate");
+			throw ex;
 		}
 	}
 
