@@ -108,7 +108,9 @@ public class MemoObject extends DisplayObject implements ExternalTextChangeListe
 
 
         // onChange is read when the event fires, not when the listener is built. It fires on every
-        // key release, including keys that leave the text unchanged.
+        // key release, including keys that leave the text unchanged. A repeated addChild first
+        // takes off the listeners of the previous one.
+        textArea.removeKeyListener(keyAdapter);
         keyAdapter = new KeyAdapter() {
 
             public void keyReleased(KeyEvent e) {
@@ -119,6 +121,7 @@ public class MemoObject extends DisplayObject implements ExternalTextChangeListe
         };
         textArea.addKeyListener(keyAdapter);
 
+        textArea.removeMouseListener(mouseAdapter);
         mouseAdapter = new MouseAdapter() {
 
             public void mousePressed(MouseEvent e) {
@@ -147,6 +150,7 @@ public class MemoObject extends DisplayObject implements ExternalTextChangeListe
         };
         textArea.addMouseListener(mouseAdapter);
 
+        textArea.removeFocusListener(focusAdapter);
         focusAdapter = new FocusAdapter() {
 
             // Focus is shown as a 3 pixel black border. Losing focus restores borderObj, which is
