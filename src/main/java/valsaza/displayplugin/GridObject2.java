@@ -2343,7 +2343,7 @@ public class GridObject2 extends DisplayObject
 
                 	} else if (cellItem.cellType.equals(CONST_CELLTYPE_CHECKBOX)) {
                 		flg = BOOLEAN;
-                        JCheckBox checkBox = (JCheckBox) cellEditors[flg].getTableCellEditorComponent(table, value, isSelected, row, column);
+                        JCheckBox checkBox = (JCheckBox) cellEditors[flg].getTableCellEditorComponent(table, cellItem.value, isSelected, row, column);
                         checkBox.setBackground(GridObject2.this.selectedrowcolor);
                         checkBox.setForeground(GridObject2.this.selectedrowfont_color);
                         checkBox.setFont(GridObject2.this.selectedrowfont);
@@ -2406,6 +2406,7 @@ public class GridObject2 extends DisplayObject
 	                }
 		        	return selectedObj;
 				case BOOLEAN:
+					selectedObj.value = cellEditors[flg].getCellEditorValue().toString();
 					return selectedObj; 
 				case STRING:
 					((GridTextFieldObject) selectedObj.cellDataObject).text = (String) cellEditors[STRING].getCellEditorValue();
